@@ -1,0 +1,51 @@
+package com.garrano;
+
+import com.garrano.gui.JavaOptionPane;
+import com.garrano.helpauthor.OpenOrCreateFrame;
+import com.garrano.util.AppConstants;
+
+import java.awt.Component;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+public class JavaHelpAuthor {
+
+    /**
+     * @param args the command line arguments
+     */
+    public static void main(String[] args) {
+        AppConstants.productName="JavaHelpAuthor";
+        AppConstants.buildVersion="2.1";
+        AppConstants.ensureHomeDirectory((Component) null);
+        final OpenOrCreateFrame frame = new OpenOrCreateFrame();
+        // The update check runs on a minimum-priority background thread, so it does not delay the
+        // frame. Any network failure is silently ignored.
+        Thread checker = new Thread() {
+            private final OpenOrCreateFrame owner;
+            {
+                owner = frame;
+            }
+            public void run() {
+                try {
+                    URL remote = new URL("http://www.productsite.example/" + AppConstants.productName.toLowerCase() + "/newversion.txt");
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(remote.openStream()));
+                    String version = reader.readLine();
+                    // Versions are compared as strings, not numbers. "2.10" counts as newer than
+                    // "2.1", but "10.0" does not, because '1' sorts before '2'.
+                    if (version != null && version.compareTo(AppConstants.buildVersion) > 0) {
+                        if (version.compareTo(AppConstants.buildVersion) > 0) {
+                            JavaOptionPane.showMessageDialog(owner, AppConstants.productName + " has new version " + version + ", may down it from http://www.productsite.example now.");
+                        }
+                    }
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        };
+        checker.setPriority(Thread.MIN_PRIORITY);
+        checker.start();        
+    }
+    
+}
