@@ -405,7 +405,7 @@ public class HelpAuthorFrame extends JFrame
 				public void actionPerformed(ActionEvent ev) {
 					HelpSet2 helpSet = HelpSet2.getInstance();
 					// The target dialog browses from the folder that holds the helpset file.
-					File basedir = helpSet.getHelpSetFile().getParentFile();
+					File basedir = helpSet.getFile().getParentFile();
 
 					TargetSelectionDialog dlg = TargetSelectionDialog.show(
 						HelpAuthorFrame.instance,
@@ -629,7 +629,7 @@ public class HelpAuthorFrame extends JFrame
 
 		HelpSet2 helpset = HelpSet2.getInstance();
 		// Reopening the helpset that is already loaded does nothing and asks no question.
-		if (helpset.getHelpSetFile().equals(helpFile)) return;
+		if (helpset.getFile().equals(helpFile)) return;
 
 		val = JavaOptionPane.showConfirmDialog(
 			this, "Would you like to save current helpset file?",
@@ -687,7 +687,7 @@ public class HelpAuthorFrame extends JFrame
 		HelpSet2 helpset = HelpSet2.getInstance();
 
 		// String concatenation makes a null helpset file show as "null" instead of throwing.
-		String title = ("" + helpset.getHelpSetFile() + " - Acmesoft " + AppConstants.productName);
+		String title = ("" + helpset.getFile() + " - Acmesoft " + AppConstants.productName);
 		if (!AppConstants.debugMode) {
 			title += "(Unregistered only save your work 80 times)";
 		}
@@ -736,9 +736,9 @@ public class HelpAuthorFrame extends JFrame
 		cmd.add("com.garrano.helpauthor.view.Previewer");
 
 		HelpSet2 helpset = HelpSet2.getInstance();
-		cmd.add(helpset.getHelpSetFile().toString());
+		cmd.add(helpset.getFile().toString());
 
-		String targetPart = helpset.resolvePath(helpset.getDefaultPresentation().getPath());
+		String targetPart = helpset.resolvePath(helpset.getDefaultPresentation().getImage());
 		// The target argument is optional and is added only when the default presentation path
 		// resolves.
 		if (targetPart != null) cmd.add(targetPart);

@@ -326,7 +326,7 @@ public class HelpButtonPanel extends JPanel {
             HelpAction action = (HelpAction)
                ((SelectedButtonsModel)selectedButtonsList.getModel())
                .getElementAt (index);
-            if (action.getAction().equals (separatorAction)) {
+            if (action.getText().equals (separatorAction)) {
                buttonEditor.fillFromAction (action);
             }
             else {
@@ -363,7 +363,7 @@ public class HelpButtonPanel extends JPanel {
       super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
       if (value instanceof HelpAction) {
          HelpAction helpAction = (HelpAction)value;
-         String action = helpAction.getAction();
+         String action = helpAction.getText();
          if (action.equals (backAction))
             setText ("BackButton");
          else if (action.equals (forwardAction))
@@ -400,7 +400,7 @@ public class HelpButtonPanel extends JPanel {
       super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
       if (value instanceof HelpAction) {
          HelpAction helpAction = (HelpAction)value;
-         String action = helpAction.getAction();
+         String action = helpAction.getText();
          if (action.equals (backAction))
             setText ("BackButton");
          else if (action.equals (forwardAction))
@@ -440,7 +440,7 @@ public class HelpButtonPanel extends JPanel {
          removeButton.setEnabled (true);
          SelectedButtonsModel model =
             (SelectedButtonsModel)selectedButtonsList.getModel();
-         if (((HelpAction)model.getElementAt(index)).getAction().
+         if (((HelpAction)model.getElementAt(index)).getText().
                equals (separatorAction)) {
             buttonEditor.setEnabled (false);
          }
@@ -502,7 +502,7 @@ public class HelpButtonPanel extends JPanel {
    private class ButtonEditor extends ImageChooserPanel {
       public ButtonEditor () {
          super();
-         addApplyListener (applyListener);
+         setActionListener (applyListener);
       }
 
       protected void layoutComponents () {
@@ -559,7 +559,7 @@ public class HelpButtonPanel extends JPanel {
        * null when none has been set.
        */
       public void fillFromAction (HelpAction action) {
-         String actionStr = action.getAction();
+         String actionStr = action.getText();
          String image = action.getImage();
          setIcon(getActionIcon (actionStr));
          loadImage (image);

@@ -191,7 +191,7 @@ public class ItemEditDialog extends JDialog {
         iconPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "ImageIcon"));
         iconField = new ImageChooserPanel(object);
         iconPanel.add(iconField,BorderLayout.CENTER);
-        iconField.addChangeListener(iconChangeListener);
+        iconField.setActionListener(iconChangeListener);
         
         fieldsPanel.add(Box.createVerticalStrut(4));
         JPanel presentationPanel = new JPanel();
@@ -443,7 +443,7 @@ public class ItemEditDialog extends JDialog {
             expandCombo.setSelectedItem(items[0].getExpand());     
             if (items[0] instanceof TocItem){
                 TocItem tocItem = (TocItem)items[0];
-                iconField.setIcon(tocItem.getImage());
+                iconField.loadImage(tocItem.getImage());
             }
             // A null type or name keeps the current default. A type not in presentationNames
             // leaves the combo unchanged.

@@ -161,7 +161,7 @@ public class WindowListPanel extends JPanel {
 
         windowPanel = new TabAttributesPanel();
         add(windowPanel, BorderLayout.CENTER);
-        windowPanel.addRepaintListener(repaintListener);
+        windowPanel.setActionListener(repaintListener);
         windowPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Window (Presentation)"));
         if(!editable) {
             windowPanel.setEditable(false);

@@ -64,10 +64,10 @@ public class MarkerBar extends JComponent {
 					if (event.getY() == y || event.getY() == y + 1) {
 						// Within 1 pixel of a hit
 						if (event.getClickCount() >= 2) {
-							owner.editTextEntry(textEntry);
+							owner.editProblem(textEntry);
 						}
 						else {
-							owner.selectTextEntry(textEntry);
+							owner.selectProblemNode(textEntry);
 						}
 						return;
 					}

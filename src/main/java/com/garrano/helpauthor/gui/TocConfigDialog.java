@@ -165,9 +165,9 @@ public class TocConfigDialog extends JDialog {
         });
 
         // The pickers are filled from the TOC only after all components exist.
-        closeImagePicker.setIcon(toc.getCategoryClosedImage());
-        openImagePicker.setIcon(toc.getCategoryOpenImage());
-        topicImagePicker.setIcon(toc.getTopicImage());
+        closeImagePicker.loadImage(toc.getCategoryClosedImage());
+        openImagePicker.loadImage(toc.getCategoryOpenImage());
+        topicImagePicker.loadImage(toc.getTopicImage());
 
         // Pressing Enter triggers OK, which also saves the selections.
         getRootPane().setDefaultButton(okButton);

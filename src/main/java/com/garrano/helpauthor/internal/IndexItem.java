@@ -293,7 +293,7 @@ public class IndexItem
 			return;
 		MapFile mf = hs.getMapFile();
 		String url = mf.lookupUrl(target);
-		String path = hs.getDirectory();
+		File path = hs.getDirectory();
 		if(url == null || url.length() <= 0)
 			throw new ValidationException("Error: The corresponding URL cannot be null.");
 			

@@ -131,7 +131,7 @@ public class AttributesPanel extends CollapsiblePanel {
             GeneralUtils.deleteRecursively(newFile);
 
           // Renames the map file to the new name
-          TreeFile mf = getSettings().getMapFile();
+          TreeFile mf = getSettings().getController();
           File oldFile = mf.getFile();
           // When the old map file does not exist, only the stored reference and the data are
           // updated, and no file is created.
@@ -159,7 +159,7 @@ public class AttributesPanel extends CollapsiblePanel {
     // getSettings().
     this.settings = settings;
 
-    nameField.setText(settings.getName2());
+    nameField.setText(settings.getName());
     labelField.setText(settings.getLabel());
 
     iconChooser.setIcon(settings.getIcon());

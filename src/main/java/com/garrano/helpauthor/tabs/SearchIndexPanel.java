@@ -62,7 +62,7 @@ public class SearchIndexPanel extends RefreshableTab {
     super(helpView, helpTabsPanel);
     setLayout(new BorderLayout());
 
-    add(createTopPanel(), BorderLayout.NORTH);
+    add(getAttributes(), BorderLayout.NORTH);
     JPanel contentPanel = new JPanel();
     add(contentPanel, BorderLayout.CENTER);
     contentPanel.setLayout(new BorderLayout());

@@ -47,7 +47,7 @@ import com.garrano.comparer.ItemComparer;
 import com.garrano.comparer.ReversibleComparer;
 
 public class 
-o
+GeneralUtils
 {
     static DocumentBuilderFactory documentBuilderFactory = null;
     public static char xorKey = 'i';
@@ -75,7 +75,7 @@ o
         // The factory is created once, under a lock on this class's Class object, so concurrent
         // first calls don't each build one. Builders are made per call below, because only the
         // factory is shared.
-        synchronized (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.o")))
+        synchronized (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.GeneralUtils")))
             {
             if (documentBuilderFactory == null)
                 documentBuilderFactory = DocumentBuilderFactory.newInstance ();
@@ -115,6 +115,14 @@ o
         // "&" must be replaced first. Otherwise the "&" of "&lt;" and "&gt;" would be escaped
         // again into "&amp;lt;".
         return replaceAll (replaceAll (replaceAll (input, "&", "&amp;"), "<", "&lt;"), ">", "&gt;");
+        }
+
+    public static String
+        escapeXml (String input)
+        {
+        if (input == null)
+            return "";
+        return replaceAll (addEntities (input), "\"", "&quot;");
         }
 
     public static String
@@ -466,9 +474,9 @@ o
         if (file.exists ())
             result = new FileInputStream (path);
         if (result == null)
-            result = (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.o"))).getResourceAsStream (path);
+            result = (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.GeneralUtils"))).getResourceAsStream (path);
         if (result == null)
-            result = (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.o"))).getResourceAsStream ("/" + file.getName ());
+            result = (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.GeneralUtils"))).getResourceAsStream ("/" + file.getName ());
         return result;
         }
 
@@ -565,7 +573,7 @@ o
         // its class. Resource names resolve relative to that class.
         Class contextClass;
         if (context == null)
-            contextClass = (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.o")));
+            contextClass = (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.GeneralUtils")));
         else
         if (context instanceof Class)
             contextClass = (Class) context;
