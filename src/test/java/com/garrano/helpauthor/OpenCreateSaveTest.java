@@ -1,0 +1,116 @@
+package com.garrano.helpauthor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+
+import javax.help.HelpSet;
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.garrano.JavaHelpAuthor;
+import com.garrano.helpauthor.internal.HelpSet2;
+import com.garrano.util.AppConstants;
+import com.garrano.util.GeneralUtils;
+
+/** Start, New, Open and Save, as a user runs them. */
+public class OpenCreateSaveTest {
+    private File home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = Files.createTempDirectory("home").toFile();
+        AppConstants.homePath = home.getPath();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Frame f : Frame.getFrames()) {
+                f.dispose();
+            }
+        });
+    }
+
+    static AbstractButton button(Container root, String text) {
+        for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof Container) {
+                AbstractButton b = button((Container) c, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    static JFrame showing(Class<?> type) {
+        for (Frame f : Frame.getFrames()) {
+            if (type.isInstance(f) && f.isShowing()) {
+                return (JFrame) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startShowsTheFirstWindow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> JavaHelpAuthor.main(new String[0]));
+        assertNotNull(showing(OpenOrCreateFrame.class));
+    }
+
+    @Test
+    public void newCreatesTheHelpSetFromTheTemplateAndOpensIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            OpenOrCreateFrame frame = new OpenOrCreateFrame();
+            button(frame.getContentPane(), "Create New *.hs File").doClick();
+            button(frame.getContentPane(), "Launch").doClick();
+        });
+        File created = new File(home, "javahelp" + File.separator + "NewJavaHelp.hs");
+        assertTrue(created.isFile());
+        assertEquals(created, HelpSet2.getInstance().getFile());
+        assertNotNull(showing(HelpAuthorFrame.class));
+    }
+
+    @Test
+    public void openAndSaveWritesFilesThatJavaHelpLoads() throws Exception {
+        File folder = new File(home, "hello");
+        GeneralUtils.copyFileOrDirectory(new File("samples/HelloJavaHelp"), folder);
+        File hs = new File(folder, "hello.hs");
+        String[] written = {"hello.hs", "Map.jhm", "TOC.xml", "Index.xml"};
+        for (String name : written) {
+            new File(folder, name).setLastModified(0);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            EnvSettings.getInstance().addRecentPath(hs.getPath());
+            OpenOrCreateFrame frame = new OpenOrCreateFrame();
+            button(frame.getContentPane(), "Launch").doClick();
+            HelpAuthorFrame editor = (HelpAuthorFrame) showing(HelpAuthorFrame.class);
+            button((JMenu) button(editor.getContentPane(), "File"), "Save").doClick();
+        });
+        assertEquals(hs, HelpSet2.getInstance().getFile());
+        for (String name : written) {
+            assertTrue(name, new File(folder, name).lastModified() > 0);
+        }
+        HelpSet loaded = new HelpSet(new URLClassLoader(new URL[0]), hs.toURI().toURL());
+        assertEquals("Hello JavaHelp", loaded.getTitle());
+        assertNotNull(loaded.getNavigatorView("TOC"));
+    }
+}
