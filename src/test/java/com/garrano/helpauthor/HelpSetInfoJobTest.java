@@ -1,0 +1,48 @@
+package com.garrano.helpauthor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garrano.helpauthor.gui.FileTree;
+import com.garrano.helpauthor.gui.RenameDialog;
+import com.garrano.helpauthor.gui.TargetSelectionDialog;
+import com.garrano.helpauthor.internal.HelpSet2;
+
+import java.io.File;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class HelpSetInfoJobTest {
+    @Test
+    public void titleHomeIdAndMapRenameAreSavedAndLoadedAgain() throws Exception {
+        JobFixture f = new JobFixture();
+        JTextField title = JobFixture.find(f.frame, JTextField.class, 0);
+        title.setText("Hello Again");
+
+        final File topic = new File(f.dir, "dir/file.html");
+        JobFixture.onShown(TargetSelectionDialog.class, d -> {
+            FileTree tree = JobFixture.find(d.getContentPane(), FileTree.class, 0);
+            tree.revealFile(topic);
+            JobFixture.click(d.getContentPane(), "OK");
+        });
+        JobFixture.click(f.frame, "Select");
+
+        JobFixture.onShown(RenameDialog.class, d -> {
+            JobFixture.find(d.getContentPane(), JTextField.class, 0).setText("HelloMap.jhm");
+            JobFixture.click(d.getContentPane(), "OK");
+        });
+        JobFixture.click(f.frame, "Rename");
+
+        HelpSet2 again = f.saveAndReopen();
+        assertEquals("Hello Again", again.getTitle());
+        assertEquals("dir.file", again.getHomeId());
+        assertEquals("HelloMap.jhm", again.getMapLocation());
+        assertFalse(new File(f.dir, "Map.jhm").exists());
+        assertEquals("dir/file.html", again.getMapFile().lookupUrl("dir.file"));
+        assertEquals("hello.html", again.getMapFile().lookupUrl("hello"));
+        assertEquals("Hello Again", JobFixture.find(f.frame, JTextField.class, 0).getText());
+    }
+}

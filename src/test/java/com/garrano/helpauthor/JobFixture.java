@@ -1,0 +1,96 @@
+package com.garrano.helpauthor;
+
+import com.garrano.helpauthor.internal.HelpSet2;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import javax.help.HelpSet;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Opens a copy of the sample help set in the editor window, as a user would, and answers the
+ * modal dialogs that the editor opens.
+ */
+class JobFixture {
+    File dir;
+    File hs;
+    HelpAuthorFrame frame;
+
+    JobFixture() throws Exception {
+        dir = Files.createTempDirectory(new File("target").toPath(), "job").toFile();
+        File[] sample = new File("samples/HelloJavaHelp").listFiles();
+        for (int i = 0; i < sample.length; i++) {
+            Files.copy(sample[i].toPath(), new File(dir, sample[i].getName()).toPath());
+        }
+        new File(dir, "dir").mkdir();
+        Files.copy(new File(dir, "hello.html").toPath(), new File(dir, "dir/file.html").toPath());
+        Files.copy(new File("src/main/resources/com/garrano/helpauthor/images/blank.gif").toPath(),
+                new File(dir, "dir/icon.gif").toPath());
+        hs = new File(dir, "hello.hs");
+        HelpSet2.setInstance(HelpSet2.load(hs));
+        frame = new HelpAuthorFrame();
+    }
+
+    /** File > Save, then the saved help set read back by the editor and by JavaHelp. */
+    HelpSet2 saveAndReopen() throws Exception {
+        frame.saveHelpSet();
+        frame.dispose();
+        new HelpSet(null, hs.toURI().toURL());
+        HelpSet2.setInstance(HelpSet2.load(hs));
+        frame = new HelpAuthorFrame();
+        return HelpSet2.getInstance();
+    }
+
+    /** Runs the action on the next shown window of the type, once it is up. */
+    static <T extends Window> void onShown(final Class<T> type, final Consumer<T> action) {
+        Thread t = new Thread() {
+            public void run() {
+                for (int i = 0; i < 400; i++) {
+                    Window[] all = Window.getWindows();
+                    for (int j = all.length - 1; j >= 0; j--) {
+                        if (type.isInstance(all[j]) && all[j].isShowing()) {
+                            final T w = type.cast(all[j]);
+                            SwingUtilities.invokeLater(() -> action.accept(w));
+                            return;
+                        }
+                    }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The first component of the type in the container, or the n-th one. */
+    static <T extends Component> T find(Container c, Class<T> type, int n) {
+        int[] left = { n };
+        return type.cast(search(c, type, null, left));
+    }
+
+    /** Clicks the button with the text (trimmed) or tool tip in the container. */
+    static void click(Container c, String text) {
+        ((AbstractButton) search(c, AbstractButton.class, text, new int[] { 0 })).doClick();
+    }
+
+    private static Component search(Container c, Class<?> type, String text, int[] left) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText().trim())
+                    || text.equals(((AbstractButton) k).getToolTipText()))
+                    && left[0]-- == 0) {
+                return k;
+            }
+            if (k instanceof Container) {
+                Component f = search((Container) k, type, text, left);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}

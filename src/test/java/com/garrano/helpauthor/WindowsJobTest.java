@@ -1,0 +1,51 @@
+package com.garrano.helpauthor;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garrano.helpauthor.gui.FileTree;
+import com.garrano.helpauthor.gui.TargetSelectionDialog;
+import com.garrano.helpauthor.internal.HelpSet2;
+import com.garrano.helpauthor.internal.Presentation;
+
+import java.io.File;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class WindowsJobTest {
+    @Test
+    public void mainAndOtherWindowsAreSavedAndLoadedAgain() throws Exception {
+        JobFixture f = new JobFixture();
+        TabAttributesPanel main = JobFixture.find(f.frame, TabAttributesPanel.class, 0);
+        String[] values = { "main", "Main Help", "10", "20", "640", "480" };
+        for (int i = 0; i < values.length; i++) {
+            JobFixture.find(main, JTextField.class, i).setText(values[i]);
+        }
+        JobFixture.find(main, JComboBox.class, 0).setSelectedItem("de");
+        final File icon = new File(f.dir, "dir/icon.gif");
+        JobFixture.onShown(TargetSelectionDialog.class, d -> {
+            JobFixture.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
+            JobFixture.click(d.getContentPane(), "OK");
+        });
+        JobFixture.click(main, "Select Image");
+
+        WindowListPanel others = JobFixture.find(f.frame, WindowListPanel.class, 0);
+        JobFixture.click(others, "Add Window (Presentation)");
+        JobFixture.click(others, "Add Window (Presentation)");
+        JobFixture.click(others, "Remove Window (Presentation)");
+        JobFixture.find(others, JTextField.class, 0).setText("second");
+        JobFixture.find(others, JTextField.class, 4).setText("300");
+
+        HelpSet2 again = f.saveAndReopen();
+        Presentation p = again.getDefaultPresentation();
+        assertEquals("main/Main Help/10/20/640/480/de/dir.icon.gif", p.getName() + "/" + p.getTitle() + "/"
+                + p.getLocationX() + "/" + p.getLocationY() + "/" + p.getWidth() + "/" + p.getHeight()
+                + "/" + p.getLanguage() + "/" + p.getImage());
+        assertEquals(1, again.getPresentations().size());
+        Presentation other = (Presentation) again.getPresentations().get(0);
+        assertEquals("second 300", other.getName() + " " + other.getWidth());
+        assertEquals("dir/icon.gif", again.getMapFile().lookupUrl("dir.icon.gif"));
+    }
+}
