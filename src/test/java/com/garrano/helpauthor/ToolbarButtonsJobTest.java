@@ -1,0 +1,46 @@
+package com.garrano.helpauthor;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garrano.helpauthor.gui.FileTree;
+import com.garrano.helpauthor.gui.TargetSelectionDialog;
+import com.garrano.helpauthor.internal.HelpAction;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.JList;
+
+import org.junit.Test;
+
+public class ToolbarButtonsJobTest {
+    @Test
+    public void buttonsAreAddedOrderedRemovedAndGivenAnImage() throws Exception {
+        JobFixture f = new JobFixture();
+        JobFixture.click(f.frame, "Toolbar");
+        HelpButtonPanel panel = JobFixture.find(f.frame, HelpButtonPanel.class, 0);
+        JList all = JobFixture.find(panel, JList.class, 0);
+        JList selected = JobFixture.find(panel, JList.class, 1);
+        int[] picks = { 2, 0, 3 };
+        for (int i = 0; i < picks.length; i++) {
+            all.setSelectedIndex(picks[i]);
+            JobFixture.click(panel, "Add toolbar button.");
+        }
+        JobFixture.click(panel, "Move Up");
+        final File icon = new File(f.dir, "dir/icon.gif");
+        JobFixture.onShown(TargetSelectionDialog.class, d -> {
+            JobFixture.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
+            JobFixture.click(d.getContentPane(), "OK");
+        });
+        JobFixture.click(panel, "Select Image");
+        selected.setSelectedIndex(0);
+        JobFixture.click(panel, "Remove toolbar button.");
+
+        Vector actions = f.saveAndReopen().getDefaultPresentation().getToolbarActions();
+        assertEquals(2, actions.size());
+        HelpAction reload = (HelpAction) actions.get(0);
+        assertEquals(HelpButtonPanel.reloadAction + " dir.icon.gif", reload.getText() + " " + reload.getImage());
+        HelpAction back = (HelpAction) actions.get(1);
+        assertEquals(HelpButtonPanel.backAction + " null", back.getText() + " " + back.getImage());
+    }
+}
