@@ -56,6 +56,8 @@ class JobFixture {
                     for (int j = all.length - 1; j >= 0; j--) {
                         if (type.isInstance(all[j]) && all[j].isShowing()) {
                             final T w = type.cast(all[j]);
+                            // lets the window's own shown events run first
+                            try { Thread.sleep(300); } catch (InterruptedException e) { return; }
                             SwingUtilities.invokeLater(() -> action.accept(w));
                             return;
                         }
