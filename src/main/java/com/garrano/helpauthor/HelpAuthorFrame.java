@@ -747,9 +747,8 @@ public class HelpAuthorFrame extends JFrame
 		cmd.copyInto(pargs);
 
 		try {
-			// The child process uses the helpset directory as its working directory, so relative
-			// paths resolve against it.
-			Runtime.getRuntime().exec(pargs, null, helpset.getDirectory());
+			// The child process keeps this working directory, so a relative class path resolves.
+			Runtime.getRuntime().exec(pargs);
 		} catch (Exception e) {
 			JavaOptionPane.showMessageDialog(this, e.getMessage());
 		}

@@ -93,6 +93,7 @@ public class Previewer extends JFrame {
 
         setForeground(Color.black);
         setBackground(Color.lightGray);
+        pack();
         setVisible(true);
     }
 
