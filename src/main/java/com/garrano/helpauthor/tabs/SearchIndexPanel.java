@@ -441,6 +441,7 @@ public class SearchIndexPanel extends RefreshableTab {
             progressDialog.setVisible(false);
             viewLog();
             createButton.setEnabled(true);
+            HelpAuthorFrame.instance.getContentPane().setEnabled(true);
             indexProcess.destroy();
           }
         } catch (Exception e) {
@@ -456,7 +457,7 @@ public class SearchIndexPanel extends RefreshableTab {
     }
     progressDialog.setTargetPath(databaseField.getText());
     progressDialog.setVisible(true);
-    // stopIndexing re-enables the content pane.
+    // stopIndexing, or the worker when the run ends, re-enables the content pane.
     HelpAuthorFrame.instance.getContentPane().setEnabled(false);    
   }
 
