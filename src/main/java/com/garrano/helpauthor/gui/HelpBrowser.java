@@ -72,6 +72,7 @@ public class HelpBrowser extends JComponent {
             }
         });
 
+        browser.addMouseListener(new HelpBrowserMouseListener(this));
         setLayout(new BorderLayout(0, 0));
         add(browser, BorderLayout.CENTER);
     }
@@ -133,10 +134,10 @@ public class HelpBrowser extends JComponent {
     }
 
     /**
-     * Back is offered whenever the current entry is not the first.
+     * Back is offered whenever there is an entry before the current one.
      */
     public boolean canGoBack() {
-        if (historyIndex == 0) {
+        if (historyIndex <= 0) {
             return false;
         } else {
             return true;
