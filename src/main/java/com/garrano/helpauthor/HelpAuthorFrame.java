@@ -175,6 +175,16 @@ public class HelpAuthorFrame extends JFrame
 			registerItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e)
 				{
+					JTextField userField = new JTextField(EnvProperties.getStringOrDefault("user", ""));
+					JTextField keyField = new JTextField();
+					int val = JavaOptionPane.showConfirmDialog(
+						HelpAuthorFrame.this, new Object[] { "User:", userField, "Code:", keyField },
+						"Enter Registration Code", JOptionPane.OK_CANCEL_OPTION);
+					if (val == JOptionPane.OK_OPTION) {
+						EnvProperties.setString("user", userField.getText().trim());
+						EnvProperties.setString("key", keyField.getText().trim());
+						HelpResources.checkLicense();
+					}
 				}
 			});
 
