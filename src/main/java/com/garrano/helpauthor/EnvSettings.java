@@ -98,7 +98,7 @@ public class EnvSettings extends XmlFileDocument {
             Node node2 = list2.item(j);
             if(node2 instanceof Element){
               Element element2 = (Element)node2;
-              if(element2.getTagName().equals("Point")){
+              if(element2.getTagName().equals("point")){
                 setFileChooserLocation(readPoint(element2));
               }
             }
@@ -115,6 +115,7 @@ public class EnvSettings extends XmlFileDocument {
             if(node2 instanceof Element){
               Element element2 = (Element)node2;
               if(element2.getTagName().equals("rectangle")){
+                setFrameBounds(parseRectangle(GeneralUtils.getAttributeValue(element2, "bounds")));
               }
             }
           }
@@ -139,6 +140,7 @@ public class EnvSettings extends XmlFileDocument {
     pw.println(new StringBuffer().append("<MainEditFrame")
     .append(" isTabAttributeMaxmize=\"").append(isTabAttributeMaximized()).append("\"")
     .append(">").toString());
+    pw.println("<rectangle bounds=\"" + formatRectangle(getFrameBounds()) + "\" />");
     pw.println("</MainEditFrame>");
     pw.println("</Env>");
     }
