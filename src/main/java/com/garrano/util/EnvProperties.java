@@ -21,16 +21,20 @@ public class EnvProperties {
     private static synchronized Properties getProperties() {
         if (properties == null) {
             properties = new Properties();
-            File file = getFile();
-            if (file.isFile()) {
-                try (InputStream in = new FileInputStream(file)) {
-                    properties.load(in);
-                } catch (IOException e) {
-                    ErrorReporter.printError(e);
-                }
-            }
+            load(properties);
         }
         return properties;
+    }
+
+    private static void load(Properties target) {
+        File file = getFile();
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                target.load(in);
+            } catch (IOException e) {
+                ErrorReporter.printError(e);
+            }
+        }
     }
 
     public static String getString(String key) {
@@ -53,10 +57,14 @@ public class EnvProperties {
         getProperties().setProperty(key, value);
     }
 
+    /** Keys that another process (the previewer) stored meanwhile are kept. */
     public static synchronized void saveProperties() {
         AppConstants.ensureHomeDirectory(null);
+        Properties merged = new Properties();
+        load(merged);
+        merged.putAll(getProperties());
         try (OutputStream out = new FileOutputStream(getFile())) {
-            getProperties().store(out, AppConstants.productName);
+            merged.store(out, AppConstants.productName);
         } catch (IOException e) {
             ErrorReporter.printError(e);
         }
