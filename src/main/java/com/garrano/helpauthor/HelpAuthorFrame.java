@@ -616,6 +616,8 @@ public class HelpAuthorFrame extends JFrame
 				JavaOptionPane.showMessageDialog(this, e.getMessage());
 				return;
 			} // try
+			// Stores the save counter again, so this save is counted too.
+			EnvProperties.saveProperties();
 			System.exit(0);
 		} else if (val == JOptionPane.NO_OPTION) {
 			// Just exit
