@@ -1,0 +1,87 @@
+package com.garrano.helpauthor;
+
+import com.garrano.helpauthor.internal.HelpSet2;
+import com.garrano.util.AppConstants;
+import com.garrano.util.GeneralUtils;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+/** Small helpers for the job tests: a sample help set, the editor on it, and finding windows. */
+final class JobGui {
+    static {
+        // Each test run starts as a new user: the test home holds no settings yet.
+        GeneralUtils.deleteRecursively(new File(AppConstants.getConfigPath()));
+        AppConstants.ensureHomeDirectory(null);
+    }
+
+    /** Copies samples/HelloJavaHelp into dir and opens the editor on its hello.hs. */
+    static HelpAuthorFrame openSample(File dir) throws Exception {
+        for (File f : new File("samples/HelloJavaHelp").listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return open(new File(dir, "hello.hs"));
+    }
+
+    static HelpAuthorFrame open(File helpSetFile) throws Exception {
+        HelpSet2.setInstance(HelpSet2.load(helpSetFile));
+        SwingUtilities.invokeAndWait(() -> new HelpAuthorFrame());
+        return HelpAuthorFrame.instance;
+    }
+
+    /** The first showing component of the type (and with the text, if given) below root. */
+    static <T extends Component> T find(Container root, Class<T> type, String text) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (text == null || c instanceof AbstractButton
+                    && text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 20 s for a showing dialog with the title. */
+    static Dialog waitDialog(String title) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                    return (Dialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    /** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
+    static void click(AbstractButton button) {
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    static void click(Container root, String text) {
+        click(find(root, AbstractButton.class, text));
+    }
+
+    /** The item of a menu in the editor's menu bar. */
+    static AbstractButton menuItem(Container root, String menu, String item) {
+        for (Component c : find(root, JMenu.class, menu).getMenuComponents()) {
+            if (c instanceof AbstractButton && ((AbstractButton) c).getText().startsWith(item)) {
+                return (AbstractButton) c;
+            }
+        }
+        return null;
+    }
+}
