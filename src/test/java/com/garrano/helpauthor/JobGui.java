@@ -26,10 +26,14 @@ final class JobGui {
 
     /** Copies samples/HelloJavaHelp into dir and opens the editor on its hello.hs. */
     static HelpAuthorFrame openSample(File dir) throws Exception {
+        return open(copySample(dir));
+    }
+
+    static File copySample(File dir) throws Exception {
         for (File f : new File("samples/HelloJavaHelp").listFiles()) {
             Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        return open(new File(dir, "hello.hs"));
+        return new File(dir, "hello.hs");
     }
 
     static HelpAuthorFrame open(File helpSetFile) throws Exception {
