@@ -175,6 +175,16 @@ public class HelpAuthorFrame extends JFrame
 			registerItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e)
 				{
+					JTextField userField = new JTextField(EnvProperties.getStringOrDefault("user", ""));
+					JTextField keyField = new JTextField();
+					int val = JavaOptionPane.showConfirmDialog(
+						HelpAuthorFrame.this, new Object[] { "User:", userField, "Code:", keyField },
+						"Enter Registration Code", JOptionPane.OK_CANCEL_OPTION);
+					if (val == JOptionPane.OK_OPTION) {
+						EnvProperties.setString("user", userField.getText().trim());
+						EnvProperties.setString("key", keyField.getText().trim());
+						HelpResources.checkLicense();
+					}
 				}
 			});
 
@@ -606,6 +616,8 @@ public class HelpAuthorFrame extends JFrame
 				JavaOptionPane.showMessageDialog(this, e.getMessage());
 				return;
 			} // try
+			// Stores the save counter again, so this save is counted too.
+			EnvProperties.saveProperties();
 			System.exit(0);
 		} else if (val == JOptionPane.NO_OPTION) {
 			// Just exit
@@ -747,9 +759,8 @@ public class HelpAuthorFrame extends JFrame
 		cmd.copyInto(pargs);
 
 		try {
-			// The child process uses the helpset directory as its working directory, so relative
-			// paths resolve against it.
-			Runtime.getRuntime().exec(pargs, null, helpset.getDirectory());
+			// The child process keeps this working directory, so a relative class path resolves.
+			Runtime.getRuntime().exec(pargs);
 		} catch (Exception e) {
 			JavaOptionPane.showMessageDialog(this, e.getMessage());
 		}
