@@ -86,7 +86,6 @@ public class JavaDOCHelper {
 		shell.setLayout(outerLayout);
 
 		SearchConstants.validateCredentials();
-		AppConstants.debugMode=true;
 		if (!AppConstants.debugMode) {
 			shell.setText("ToolVendor JavaDOCHelper(Unregistered)");
 		} else {

@@ -1,9 +1,9 @@
 package com.garrano.helper;
 
-import com.garrano.comparer.FileComparator;
+import com.garrano.comparer.FileNameComparer;
 import com.garrano.helper.util.HelpUtils;
 import com.garrano.util.ExtensionFileFilter;
-import com.garrano.util.SortUtils;
+import com.garrano.util.GeneralUtils;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.TreeItem;
  * Shows each configured path as a root item and loads folder contents lazily, listing only .html
  * and .htm entries.
  */
-public class FileTreePanel extends BasePanel {
+public class FileTreePanel extends CompositeWrapper {
 
 	private static final Image openFolderIcon = HelpUtils.loadImage(
 			"/com/garrano/helper/images/documentFolderOpen.gif");
@@ -70,7 +70,7 @@ public class FileTreePanel extends BasePanel {
 					}
 					File file = getPath(item);
 					if (file != null && file.exists() && file.isFile()) {
-						HelpUtils.openFile(file.getAbsolutePath());
+						HelpUtils.openLink(file.getAbsolutePath());
 					}
 				}
 			}
@@ -100,7 +100,7 @@ public class FileTreePanel extends BasePanel {
 	public void dispose() {
 		// Existing items are removed first, so each call rebuilds the roots from the settings
 		// instead of adding duplicates.
-		String[] pathes = HelperSettings.getInstance().getPaths();
+		String[] pathes = HelperSettings.getInstance().getVisibleApiNames();
 		tree.removeAll();
 		for (int i = 0; i < pathes.length; i++) {
 			File file = new File(pathes[i]);
@@ -171,8 +171,8 @@ public class FileTreePanel extends BasePanel {
 					new ExtensionFileFilter(new String[] {
 						".html",
 						".htm" }));
-			// The list is sorted before items are created, so child order follows FileComparator.
-			SortUtils.sort(files, true, new FileComparator());
+			// The list is sorted before items are created, so child order follows FileNameComparer.
+			GeneralUtils.sortArray(files, true, new FileNameComparer());
 			if (files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
 					TreeItem item;

@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
-public class MethodSearchPanel extends BasePanel
+public class MethodSearchPanel extends CompositeWrapper
 {
 	private Combo nameCombo;
 	private Combo classCombo;
@@ -50,7 +50,7 @@ public class MethodSearchPanel extends BasePanel
 	private Vector results;
 
 	/**
-	 * Whenever either column is resized, both current widths are written to Settings so the next
+	 * Whenever either column is resized, both current widths are written to HelperSettings so the next
 	 * panel starts with the same layout.
 	 */
 	ControlListener columnResizeListener = new ControlListener()
@@ -61,7 +61,7 @@ public class MethodSearchPanel extends BasePanel
 
 		public void controlResized(ControlEvent e)
 		{
-			Settings settings = Settings.getInstance();
+			HelperSettings settings = HelperSettings.getInstance();
 			settings.setSearchMethodColumnWidth(nameColumn.getWidth());
 			settings.setSearchClassColumnWidth(classColumn.getWidth());
 		}
@@ -74,10 +74,10 @@ public class MethodSearchPanel extends BasePanel
 
 	public Composite createComposite()
 	{
-		setInitialized(true);
-		Settings settings = Settings.getInstance();
+		setActive(true);
+		HelperSettings settings = HelperSettings.getInstance();
 		Image clearImage = HelpUtils.loadImage("/com/garrano/helper/images/clear.gif");
-		Composite composite = new Composite(getParentComposite(), SWT.NONE);
+		Composite composite = new Composite(getComposite(), SWT.NONE);
 		{
 			GridLayout layout = new GridLayout();
 			layout.marginWidth = 5;
@@ -355,7 +355,7 @@ public class MethodSearchPanel extends BasePanel
 			classColumn.setText("Class Name");
 
 			// The stored widths are applied before the resize listener is attached at the next
-			// lines, so setting them here does not trigger a write back to Settings.
+			// lines, so setting them here does not trigger a write back to HelperSettings.
 			nameColumn.setWidth(settings.getSearchMethodColumnWidth());
 			classColumn.setWidth(settings.getSearchClassColumnWidth());
 			nameColumn.addControlListener(columnResizeListener);
@@ -379,12 +379,12 @@ public class MethodSearchPanel extends BasePanel
 	}
 
 	/**
-	 * Stores the current texts and the drop-down lists of both combos in Settings. runSearch calls
+	 * Stores the current texts and the drop-down lists of both combos in HelperSettings. runSearch calls
 	 * it only after the input checks pass.
 	 */
 	private void saveSelections()
 	{
-		Settings settings = Settings.getInstance();
+		HelperSettings settings = HelperSettings.getInstance();
 
 		settings.setCurrentMethodName(HelpUtils.getComboText(nameCombo));
 		settings.setCurrentClassName(HelpUtils.getComboText(classCombo));
@@ -427,7 +427,7 @@ public class MethodSearchPanel extends BasePanel
 	{
 		String member = nameCombo.getText().trim();
 		String aClass = classCombo.getText().trim();
-		String[] indexFiles = Settings.getInstance().getVisibleApiNames();
+		String[] indexFiles = HelperSettings.getInstance().getVisibleApiNames();
 
 		if (indexFiles == null || indexFiles.length <= 0)
 		{
@@ -443,7 +443,7 @@ public class MethodSearchPanel extends BasePanel
 		{
 			if (aClass == null || aClass.length() <= 0)
 			{
-				MessageBox warnBox = new MessageBox(BrowserPanel.mainShell, SWT.ICON_INFORMATION);
+				MessageBox warnBox = new MessageBox(BrowserPanel.shell, SWT.ICON_INFORMATION);
 				warnBox.setMessage("Need to type in Method/Field name to find first.");
 				warnBox.setText("Method/Field Name");
 				warnBox.open();
@@ -464,7 +464,7 @@ public class MethodSearchPanel extends BasePanel
 
 		ApiQuery query = new ApiQuery(member, aClass);
 		// The wait cursor is reset to null further down, after the table is refilled.
-		getParentComposite().setCursor(new Cursor(getParentComposite().getDisplay(), SWT.CURSOR_WAIT));
+		getComposite().setCursor(new Cursor(getComposite().getDisplay(), SWT.CURSOR_WAIT));
 		results = apiFinder.searchIndex(query, indexFiles);
 		// Clear the old results and display the new search results
 		resultTable.removeAll();
@@ -493,7 +493,7 @@ public class MethodSearchPanel extends BasePanel
 		}
 		HelpUtils.rememberComboText(nameCombo);
 		HelpUtils.rememberComboText(classCombo);
-		getParentComposite().setCursor(null);
+		getComposite().setCursor(null);
 		updateResultState();
 
 		// The counter is read before it is written back. On the 20th search tryTimes is 19, so the
@@ -505,7 +505,7 @@ public class MethodSearchPanel extends BasePanel
 			EnvProperties.setString("SearchTimes", "" + (tryTimes + 1));
 			if (tryTimes > 18)
 			{
-				MessageBox warnBox = new MessageBox(BrowserPanel.mainShell, SWT.ICON_WARNING);
+				MessageBox warnBox = new MessageBox(BrowserPanel.shell, SWT.ICON_WARNING);
 				warnBox.setMessage("This is an unlicensed copy.\n[Search functionality can only be tried for 30 times]."
 						+ "\n\nLeave " + Math.max(0, 30 - tryTimes) + " times!\n");
 				warnBox.setText("Search Functionality");
@@ -570,7 +570,7 @@ public class MethodSearchPanel extends BasePanel
 			int tryTimes = EnvProperties.getIntegerOrDefault("SearchTimes", new Integer(0));
 			if (tryTimes > 30)
 			{
-				MessageBox warnBox = new MessageBox(BrowserPanel.mainShell, SWT.ICON_WARNING);
+				MessageBox warnBox = new MessageBox(BrowserPanel.shell, SWT.ICON_WARNING);
 				warnBox.setMessage("This is an unlicensed copy.\n[Search functionality can only be tried for 30 times]."
 						+ "\n\nLeave " + Math.max(0, 30 - tryTimes) + " times!\n");
 				warnBox.setText("Search Functionality");

@@ -43,7 +43,7 @@ import com.garrano.util.GeneralUtils;
  * Title/Level table. Clicking a column header sorts the table, and double-click, Enter or Display
  * opens the selected hit.
  */
-public class TopicSearchPanel extends BasePanel {
+public class TopicSearchPanel extends CompositeWrapper {
 	private Combo keywordCombo;
 
 	/**

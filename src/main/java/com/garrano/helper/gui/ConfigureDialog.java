@@ -143,7 +143,7 @@ public class ConfigureDialog {
 		button_2.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Copies the page the browser shows now. The setting itself changes only on OK.
-				addressText.setText(BrowserPanel.explorer.getCurrentUrl());
+				addressText.setText(BrowserPanel.explorer.getLocationUrl());
 			}
 		});
 
