@@ -385,12 +385,15 @@ public class FavoritesPanel extends CompositeWrapper {
 		// if we can get title from the url, we will use it
 		if (nameFromUrl != null) {
 			currentTitle = nameFromUrl;
-			titleText.setText(nameFromUrl);
 		} else {
 			currentTitle = currentPageTitle;
-			titleText.setText(currentPageTitle);
 		}
 		currentUrl = currentPageUrl;
+		// Until the tab is first shown there are no widgets; createComposite seeds them from
+		// currentTitle.
+		if (titleText == null)
+			return;
+		titleText.setText(currentTitle);
 		// Add becomes enabled for every accepted page, even one with an empty title.
 		addButton.setEnabled(true);
 	}
