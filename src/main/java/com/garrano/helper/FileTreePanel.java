@@ -13,6 +13,7 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.events.TreeListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -63,8 +64,7 @@ public class FileTreePanel extends CompositeWrapper {
 				if (source instanceof Tree) {
 					Tree clickedTree = (Tree) source;
 					// Locate the item under the cursor
-					TreeItem item = clickedTree.getItem(clickedTree.computeSize(
-							event.x, event.y - clickedTree.getItemHeight()));
+					TreeItem item = clickedTree.getItem(new Point(event.x, event.y));
 					if (item == null) {
 						return;
 					}

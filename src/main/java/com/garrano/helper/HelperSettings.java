@@ -714,9 +714,9 @@ public class HelperSettings extends XmlFileDocument
 	}
 
 	/**
-	 * Returns the path of the API whose name equals currentApi. For entries A at p1 and B at p2,
-	 * "B" gives {p2}, while null, "(All API Items)" or a name not in the list gives {p1, p2}. An
-	 * empty list gives an empty array.
+	 * Returns the path of the API whose name or path equals currentApi. For entries A at p1 and B
+	 * at p2, "B" or "p2" gives {p2}, while null, "(All API Items)" or a name not in the list gives
+	 * {p1, p2}. An empty list gives an empty array.
 	 */
 	public String[] getVisibleApiNames()
 	{
@@ -728,7 +728,7 @@ public class HelperSettings extends XmlFileDocument
 			for(int i = 0;i< apiDirectories.size();i++)
 			{
 				ApiNamePath path = (ApiNamePath)apiDirectories.get(i);
-				if(path.getName().equals(getCurrentApi()))
+				if(path.getName().equals(getCurrentApi()) || path.getPath().equals(getCurrentApi()))
 				{
 					return new String[]{path.getPath()};
 				}

@@ -65,9 +65,10 @@ public class ConfigureDialog {
 	private List apiItems = new ArrayList();
 
 	/**
-	 * 0 means OK and 1 means Cancel. It is set just before the shell is closed.
+	 * 0 means OK and 1 means Cancel. OK sets it just before the shell is closed; any other close,
+	 * such as Escape, keeps 1.
 	 */
-	private int result = 0;
+	private int result = 1;
 
 	/**
 	 * Saves both column widths into the settings on every resize, so the next dialog opens with
@@ -383,6 +384,10 @@ public class ConfigureDialog {
 				}
 				if (search2Button.getSelection() != settings.isShowSearch2()) {
 					settings.setShowSearch2(search2Button.getSelection());
+					viewEdited = true;
+				}
+				if (examplesButton.getSelection() != settings.isShowExamples()) {
+					settings.setShowExamples(examplesButton.getSelection());
 					viewEdited = true;
 				}
 				if (favoriteButton.getSelection() != settings.isShowFavorite()) {
