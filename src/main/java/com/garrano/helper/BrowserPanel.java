@@ -644,6 +644,10 @@ public class BrowserPanel {
       if (selectedItem != null) {
            tabFolder.setSelection(new TabItem[] {selectedItem});
       }
+      // On GTK the new items keep a 1 by 1 client area until the folder is resized, so it is
+      // resized once here to give the selected tab's control its full size.
+      tabFolder.pack(false);
+      tabFolder.getParent().layout(true);
       tabFolder.redraw();
     }
 
