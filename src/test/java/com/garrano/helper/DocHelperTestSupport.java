@@ -1,0 +1,85 @@
+package com.garrano.helper;
+
+import com.garrano.helper.internal.ApiNamePath;
+import com.garrano.util.AppConstants;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+
+/** Builds the main window as JavaDOCHelper.main does, on the test thread, and finds its widgets. */
+public class DocHelperTestSupport {
+	public static final String DEMO = new File("src/test/resources/javadoc/demo").getAbsolutePath();
+
+	public static List apis(String name, String path) {
+		List list = new ArrayList();
+		list.add(new ApiNamePath(name, path));
+		return list;
+	}
+
+	public static Shell openMainWindow(List apiItems) {
+		AppConstants.productName = "JavaDOCHelper";
+		AppConstants.ensureHomeDirectory((java.awt.Component) null);
+		HelperSettings.getInstance().setApiDirectories(apiItems);
+		Shell shell = new Shell(new Display());
+		shell.setLayout(new FillLayout());
+		BrowserPanel.create(shell).buildLayout(shell);
+		shell.setSize(800, 600);
+		shell.open();
+		// a page shown before the Favorite tab is built fails in FavoritesPanel.setPage (issue 5,
+		// job 9), so it is built first
+		showTab(shell, "Favorite");
+		return shell;
+	}
+
+	/** Selects the tab with this text and builds its control, as a click on the tab does. */
+	public static Composite showTab(Shell shell, String text) {
+		TabFolder folder = (TabFolder) find(shell, TabFolder.class, 0);
+		for (TabItem item : folder.getItems()) {
+			if (item.getText().equals(text)) {
+				folder.setSelection(item);
+				BrowserPanel.getInstance().loadTabContent(item);
+				return (Composite) item.getControl();
+			}
+		}
+		return null;
+	}
+
+	/** The index-th control of this type, depth first. */
+	public static Control find(Composite root, Class type, int index) {
+		List found = new ArrayList();
+		collect(root, type, found);
+		return found.size() > index ? (Control) found.get(index) : null;
+	}
+
+	public static Button button(Composite root, String text) {
+		List found = new ArrayList();
+		collect(root, Button.class, found);
+		for (Object b : found) {
+			if (((Button) b).getText().trim().equals(text)) {
+				return (Button) b;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(Control control, Class type, List found) {
+		if (type.isInstance(control)) {
+			found.add(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				collect(child, type, found);
+			}
+		}
+	}
+}
