@@ -365,8 +365,9 @@ public class FavoritesPanel extends CompositeWrapper {
 			return;
 		if (currentPageUrl.equals("about:blank"))
 			return;
+		// "file:///C:/a.html" keeps "C:/a.html", "file:///tmp/a.html" keeps "/tmp/a.html".
 		if (currentPageUrl.startsWith("file:///"))
-			currentPageUrl = currentPageUrl.substring(8);
+			currentPageUrl = currentPageUrl.substring(File.separatorChar == '\\' ? 8 : 7);
 		// A title starting with "___" loses that prefix, every "___" is removed from the URL, and
 		// "%20" becomes a space in both.
 		if (currentPageTitle.startsWith("___")) {
@@ -385,13 +386,15 @@ public class FavoritesPanel extends CompositeWrapper {
 		// if we can get title from the url, we will use it
 		if (nameFromUrl != null) {
 			currentTitle = nameFromUrl;
-			titleText.setText(nameFromUrl);
 		} else {
 			currentTitle = currentPageTitle;
-			titleText.setText(currentPageTitle);
 		}
 		currentUrl = currentPageUrl;
-		// Add becomes enabled for every accepted page, even one with an empty title.
-		addButton.setEnabled(true);
+		// The widgets exist only while the tab is built; createComposite fills them from the
+		// fields above. Add becomes enabled for every accepted page, even one with an empty title.
+		if (isActive()) {
+			titleText.setText(currentTitle);
+			addButton.setEnabled(true);
+		}
 	}
 }
