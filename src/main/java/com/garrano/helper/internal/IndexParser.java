@@ -58,6 +58,9 @@ public class IndexParser extends HTMLEditorKit.ParserCallback {
 			this.inDefinitionList = true;
 		} else if (tag.equals(HTML.Tag.DT)) {
 			this.inTerm = true;
+			// A term whose label has no link, such as "- package java.applet", ends unfinished
+			// here, so it does not swallow the next term.
+			this.readingText = false;
 		} else if (tag.equals(HTML.Tag.DD)) {
 			this.inTerm = false;
 		} else if (tag.equals(HTML.Tag.A)) {
