@@ -1,0 +1,50 @@
+package com.garrano.helper;
+
+import static com.garrano.helper.DocHelperTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.Test;
+
+import com.garrano.helper.util.HelpUtils;
+import com.garrano.util.GeneralUtils;
+
+/** Search2 tab: the API's missing index is built in the background, then searched with AND and OR. */
+public class TopicSearchJobTest {
+    @Test
+    public void buildsTheIndexThenFindsTopicsWithAndOrAndOpensOne() throws Exception {
+        Shell shell = openWindow();
+        File index = new File(SearchConstants.indexDirectory, HelpUtils.sanitizeFileName(DEMO));
+        GeneralUtils.deleteRecursively(index);
+        HelpUtils.startIndexing(HelperSettings.getInstance().getApiDirectories());
+        for (int i = 0; i < 300 && !index.isDirectory(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(index.isDirectory());
+
+        Composite tab = tab(shell, "Search2");
+        Combo keywords = (Combo) all(tab, Combo.class).get(0);
+        Table table = (Table) all(tab, Table.class).get(0);
+        keywords.setText("radius AND padding");
+        key(keywords, '\r');
+        assertEquals(1, table.getItemCount());
+        assertEquals("Index", table.getItem(0).getText(0));
+
+        keywords.setText("radius or padding");
+        key(keywords, '\r');
+        assertEquals(3, table.getItemCount());
+        for (int i = 0; i < table.getItemCount(); i++) {
+            if (table.getItem(i).getText(0).equals("Circle")) {
+                table.setSelection(i);
+            }
+        }
+        key(table, '\r');
+        assertEquals(DEMO + "/com/example/shapes/Circle.html", shown());
+    }
+}
