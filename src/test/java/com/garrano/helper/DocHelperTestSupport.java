@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -71,6 +72,12 @@ final class DocHelperTestSupport {
         e.character = ch;
         e.keyCode = ch;
         c.notifyListeners(SWT.KeyDown, e);
+    }
+
+    /** Types this text into the combo and presses Enter. */
+    static void enter(Combo combo, String text) {
+        combo.setText(text);
+        key(combo, '\r');
     }
 
     /** The address the browser shows. */

@@ -29,8 +29,7 @@ public class MethodSearchJobTest {
         Combo type = (Combo) all(tab, Combo.class).get(1);
         Table table = (Table) all(tab, Table.class).get(0);
 
-        name.setText("p");
-        key(name, '\r');
+        enter(name, "p");
         assertEquals(2, table.getItemCount());
         assertEquals("pad(String, int)", table.getItem(0).getText(0));
         assertEquals("com.example.util.Strings", table.getItem(0).getText(1));
@@ -42,8 +41,7 @@ public class MethodSearchJobTest {
         assertTrue(shown(), shown().endsWith("/com/example/shapes/Circle.html#PI"));
 
         name.setText("area");
-        type.setText("Shape");
-        key(type, '\r');
+        enter(type, "Shape");
         assertEquals(1, table.getItemCount());
         assertEquals("com.example.shapes.Shape", table.getItem(0).getText(1));
     }

@@ -31,13 +31,11 @@ public class TopicSearchJobTest {
         Composite tab = tab(shell, "Search2");
         Combo keywords = (Combo) all(tab, Combo.class).get(0);
         Table table = (Table) all(tab, Table.class).get(0);
-        keywords.setText("radius AND padding");
-        key(keywords, '\r');
+        enter(keywords, "radius AND padding");
         assertEquals(1, table.getItemCount());
         assertEquals("Index", table.getItem(0).getText(0));
 
-        keywords.setText("radius or padding");
-        key(keywords, '\r');
+        enter(keywords, "radius or padding");
         assertEquals(3, table.getItemCount());
         for (int i = 0; i < table.getItemCount(); i++) {
             if (table.getItem(i).getText(0).equals("Circle")) {

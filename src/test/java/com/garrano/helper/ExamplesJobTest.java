@@ -1,0 +1,36 @@
+package com.garrano.helper;
+
+import static com.garrano.helper.DocHelperTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.junit.Test;
+
+import com.garrano.util.AppConstants;
+
+/** Examples tab: each package row opens its shipped page; the keyword search hands its address to the browser. */
+public class ExamplesJobTest {
+    @Test
+    public void everyPackageRowOpensItsPageAndTheSearchHandsOnItsAddress() {
+        Composite tab = tab(openWindow(), "Examples");
+        Table table = (Table) all(tab, Table.class).get(0);
+        assertEquals(65, table.getItemCount());
+        for (int i = 0; i < table.getItemCount(); i++) {
+            table.setSelection(i);
+            table.notifyListeners(SWT.Selection, new Event());
+            String page = AppConstants.homePath + "/examples/" + table.getItem(i).getText() + ".html";
+            assertEquals(page, shown());
+            assertTrue(page, new File(page).isFile());
+        }
+
+        enter((Combo) all(tab, Combo.class).get(0), "zip");
+        assertTrue(shown(), shown().endsWith("?words=zip"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.garrano.helper;
+
+import static com.garrano.helper.DocHelperTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+import com.garrano.helper.util.HelpUtils;
+
+/** Favorite tab: the page shown is the current topic; Add, Rename, Display, Remove; kept in the settings. */
+public class FavoritesJobTest {
+    static void click(Composite root, String text) {
+        for (Object b : all(root, Button.class)) {
+            if (((Button) b).getText().trim().equals(text)) {
+                ((Button) b).notifyListeners(SWT.Selection, null);
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void pagesShownBecomeFavoritesThatAreRenamedDisplayedRemovedAndSaved() {
+        Shell shell = openWindow();
+        String circle = DEMO + "/com/example/shapes/Circle.html";
+        HelpUtils.openLink("file://" + circle);
+        Composite tab = tab(shell, "Favorite");
+        List topics = (List) all(tab, List.class).get(0);
+        assertEquals("Circle", ((Text) all(tab, Text.class).get(0)).getText());
+        click(tab, "Add");
+        HelpUtils.openLink(DEMO + "/com/example/util/Strings.html");
+        click(tab, "Add");
+        assertArrayEquals(new String[] { "Circle", "Strings" }, topics.getItems());
+
+        topics.setSelection(0);
+        topics.getMenu().getItem(3).notifyListeners(SWT.Selection, null);
+        for (Shell dialog : Display.getDefault().getShells()) {
+            if (dialog.getText().equals("Rename")) {
+                ((Text) all(dialog, Text.class).get(0)).setText("Round");
+                click(dialog, "OK");
+            }
+        }
+        click(tab, "Display");
+        assertEquals(circle, shown());
+
+        topics.setSelection(1);
+        click(tab, "Remove");
+        assertArrayEquals(new String[] { "Round" }, topics.getItems());
+        assertEquals(0, topics.getSelectionIndex());
+
+        HelperSettings.getInstance().save();
+        Favorite kept = (Favorite) new HelperSettings().getFavorites().get(0);
+        assertEquals("Round", kept.getTitle());
+        assertEquals(circle, kept.getUrl());
+    }
+}
