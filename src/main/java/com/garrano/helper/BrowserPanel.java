@@ -313,6 +313,13 @@ public class BrowserPanel {
              HelpUtils.openHelpPage(null);
            }
       });
+      // A pop-up menu's accelerators are not active, so F1 is caught for the whole display.
+      shell.getDisplay().addFilter(SWT.KeyDown, new Listener()  {
+           public void handleEvent(Event evt)  {
+             if( evt.keyCode == SWT.F1 )
+               HelpUtils.openHelpPage(null);
+           }
+      });
       new MenuItem(optionsMenu, SWT.SEPARATOR);
       // The registration and purchase entries, and their trailing separator, are added only
       // outside debug mode.
@@ -918,7 +925,7 @@ public class BrowserPanel {
         return;
       }
       if( page.startsWith("file:///") ) {
-        page = page.substring(8);
+        page = page.substring(java.io.File.separatorChar == '\\' ? 8 : 7);
       }
       page = GeneralUtils.replaceAll(page, "___", "");
       page = GeneralUtils.replaceAll(page, "%20", " ");

@@ -49,7 +49,7 @@ public class HelpUtils
         {
             try
             {
-                BrowserPanel.explorer.navigate(new StringBuffer("file:///").append(homeUrl)
+                BrowserPanel.explorer.navigate(new StringBuffer(homeUrl.startsWith("/") ? "file://" : "file:///").append(homeUrl)
                         .toString());
                 return;
             }
@@ -73,7 +73,7 @@ public class HelpUtils
                 indexReader.close();
                 indexWriter.close();
 
-                BrowserPanel.explorer.navigate(new StringBuffer("file:///").append(helpUrl)
+                BrowserPanel.explorer.navigate(new StringBuffer(helpUrl.startsWith("/") ? "file://" : "file:///").append(helpUrl)
                         .toString());
                 return;
             }
