@@ -1,0 +1,79 @@
+package com.garrano.helper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.widgets.CountCombo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 10: the browser's address bar, Back, Forward, Home and the tab-panel toggle. */
+public class BrowserJobTest {
+    private static final String DEMO = new File("src/test/resources/javadoc/demo").getAbsolutePath();
+    private static BrowserPanel panel;
+    private static ToolBar toolBar;
+
+    @BeforeClass
+    public static void setUp() {
+        panel = DocHelperTestSupport.openMainWindow();
+        toolBar = DocHelperTestSupport.find(BrowserPanel.shell, ToolBar.class);
+        // a shown page goes to the Favorite tab, which needs it built until job 9's fix lands
+        for (TabItem item : DocHelperTestSupport.find(BrowserPanel.shell, TabFolder.class).getItems()) {
+            if (item.getText().equals("Favorite")) {
+                panel.loadTabContent(item);
+            }
+        }
+    }
+
+    private static void enter(CountCombo address, String text) {
+        address.setText(text);
+        Event enter = new Event();
+        enter.character = '\r';
+        address.notifyListeners(SWT.KeyDown, enter);
+    }
+
+    @Test
+    public void addressBarBackForwardAndHome() {
+        CountCombo address = DocHelperTestSupport.find(BrowserPanel.shell, CountCombo.class);
+        ToolItem back = toolBar.getItem(1);
+        ToolItem forward = toolBar.getItem(2);
+        enter(address, "file://" + DEMO + "/index.html");
+        enter(address, DEMO + "/overview-frame.html");
+        assertTrue(back.getEnabled());
+        assertFalse(forward.getEnabled());
+
+        back.notifyListeners(SWT.Selection, new Event());
+        assertEquals(DEMO + "/index.html", address.getText());
+        assertEquals(DEMO + "/index.html", HelperSettings.getInstance().getUrls()[0]);
+        assertTrue(forward.getEnabled());
+
+        toolBar.getItem(3).notifyListeners(SWT.Selection, new Event());
+        assertEquals("about:blank", address.getText());
+    }
+
+    @Test
+    public void hidingTheTabsKeepsTheSavedDivider() {
+        HelperSettings settings = HelperSettings.getInstance();
+        SashForm splitter = DocHelperTestSupport.find(BrowserPanel.shell, SashForm.class);
+        int[] saved = settings.getDividerWeights();
+        toolBar.getItem(0).notifyListeners(SWT.Selection, new Event());
+        DocHelperTestSupport.spin(200);
+        assertEquals(0, splitter.getWeights()[0]);
+        assertArrayEquals(saved, settings.getDividerWeights());
+
+        toolBar.getItem(0).notifyListeners(SWT.Selection, new Event());
+        assertTrue(settings.isShowControlTab());
+        assertTrue(splitter.getWeights()[0] > 0);
+    }
+}
