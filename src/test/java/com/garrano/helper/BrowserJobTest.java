@@ -11,8 +11,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.CountCombo;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.BeforeClass;
@@ -21,19 +19,13 @@ import org.junit.Test;
 /** Job 10: the browser's address bar, Back, Forward, Home and the tab-panel toggle. */
 public class BrowserJobTest {
     private static final String DEMO = new File("src/test/resources/javadoc/demo").getAbsolutePath();
-    private static BrowserPanel panel;
     private static ToolBar toolBar;
 
     @BeforeClass
     public static void setUp() {
-        panel = DocHelperTestSupport.openMainWindow();
+        DocHelperTestSupport.openMainWindow();
         toolBar = DocHelperTestSupport.find(BrowserPanel.shell, ToolBar.class);
-        // a shown page goes to the Favorite tab, which needs it built until job 9's fix lands
-        for (TabItem item : DocHelperTestSupport.find(BrowserPanel.shell, TabFolder.class).getItems()) {
-            if (item.getText().equals("Favorite")) {
-                panel.loadTabContent(item);
-            }
-        }
+        DocHelperTestSupport.buildFavoriteTab();
     }
 
     private static void enter(CountCombo address, String text) {

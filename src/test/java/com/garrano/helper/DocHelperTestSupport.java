@@ -12,6 +12,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 
 import com.garrano.util.AppConstants;
 
@@ -29,6 +31,15 @@ public class DocHelperTestSupport {
         shell.setSize(1000, 700);
         shell.open();
         return panel;
+    }
+
+    /** A shown page goes to the Favorite tab, which needs it built until job 9's fix lands. */
+    public static void buildFavoriteTab() {
+        for (TabItem item : find(BrowserPanel.shell, TabFolder.class).getItems()) {
+            if (item.getText().equals("Favorite")) {
+                BrowserPanel.getInstance().loadTabContent(item);
+            }
+        }
     }
 
     /** The first control of the type under parent, depth first. */

@@ -8,8 +8,6 @@ import java.nio.file.Files;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,13 +20,8 @@ public class HelpPageJobTest {
 
     @BeforeClass
     public static void setUp() {
-        BrowserPanel panel = DocHelperTestSupport.openMainWindow();
-        // a shown page goes to the Favorite tab, which needs it built until job 9's fix lands
-        for (TabItem item : DocHelperTestSupport.find(BrowserPanel.shell, TabFolder.class).getItems()) {
-            if (item.getText().equals("Favorite")) {
-                panel.loadTabContent(item);
-            }
-        }
+        DocHelperTestSupport.openMainWindow();
+        DocHelperTestSupport.buildFavoriteTab();
     }
 
     @Test
