@@ -2,7 +2,13 @@ package com.garrano.helper;
 
 import com.garrano.helper.internal.ApiNamePath;
 import com.garrano.util.AppConstants;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.List;
 import org.eclipse.swt.SWT;
@@ -142,5 +148,63 @@ public class DocHelperTestSupport {
 	/** The address the browser shows. */
 	static String shown() {
 		return BrowserPanel.explorer.getLocationUrl();
+	}
+
+	/** The body every http address answers with; null fails the connection as with no network. */
+	public static String httpBody;
+
+	public static BrowserPanel openMainWindow() {
+		AppConstants.productName = "JavaDOCHelper";
+		Shell shell = new Shell(Display.getDefault());
+		shell.setLayout(new FillLayout());
+		BrowserPanel panel = BrowserPanel.create(shell);
+		panel.buildLayout(shell);
+		shell.setSize(1000, 700);
+		shell.open();
+		return panel;
+	}
+
+	/** The first control of the type under parent, depth first. */
+	public static <T> T find(Composite parent, Class<T> type) {
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			T t = c instanceof Composite ? find((Composite) c, type) : null;
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	public static void spin(long millis) {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> { });
+				display.sleep();
+			}
+		}
+	}
+
+	/** Serves http from httpBody, so no test reaches an address the code names. */
+	public static void answerHttp() {
+		URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {
+					}
+
+					public InputStream getInputStream() throws IOException {
+						if (httpBody == null) {
+							throw new IOException("no network");
+						}
+						return new ByteArrayInputStream(httpBody.getBytes());
+					}
+				};
+			}
+		});
 	}
 }
