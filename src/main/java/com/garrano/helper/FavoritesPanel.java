@@ -365,8 +365,9 @@ public class FavoritesPanel extends CompositeWrapper {
 			return;
 		if (currentPageUrl.equals("about:blank"))
 			return;
+		// "file:///C:/a.html" keeps "C:/a.html", "file:///tmp/a.html" keeps "/tmp/a.html".
 		if (currentPageUrl.startsWith("file:///"))
-			currentPageUrl = currentPageUrl.substring(8);
+			currentPageUrl = currentPageUrl.substring(File.separatorChar == '\\' ? 8 : 7);
 		// A title starting with "___" loses that prefix, every "___" is removed from the URL, and
 		// "%20" becomes a space in both.
 		if (currentPageTitle.startsWith("___")) {

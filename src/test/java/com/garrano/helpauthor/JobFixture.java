@@ -34,7 +34,7 @@ class JobFixture {
                 new File(dir, "dir/icon.gif").toPath());
         hs = new File(dir, "hello.hs");
         HelpSet2.setInstance(HelpSet2.load(hs));
-        frame = new HelpAuthorFrame();
+        SwingUtilities.invokeAndWait(() -> frame = new HelpAuthorFrame());
     }
 
     /** File > Save, then the saved help set read back by the editor and by JavaHelp. */
@@ -43,7 +43,7 @@ class JobFixture {
         frame.dispose();
         new HelpSet(null, hs.toURI().toURL());
         HelpSet2.setInstance(HelpSet2.load(hs));
-        frame = new HelpAuthorFrame();
+        SwingUtilities.invokeAndWait(() -> frame = new HelpAuthorFrame());
         return HelpSet2.getInstance();
     }
 
@@ -76,9 +76,18 @@ class JobFixture {
         return type.cast(search(c, type, null, left));
     }
 
-    /** Clicks the button with the text (trimmed) or tool tip in the container. */
+    /** Clicks the button with the text (trimmed) or tool tip in the container, on the event thread. */
     static void click(Container c, String text) {
-        ((AbstractButton) search(c, AbstractButton.class, text, new int[] { 0 })).doClick();
+        AbstractButton button = (AbstractButton) search(c, AbstractButton.class, text, new int[] { 0 });
+        if (SwingUtilities.isEventDispatchThread()) {
+            button.doClick();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(button::doClick);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     private static Component search(Container c, Class<?> type, String text, int[] left) {
