@@ -133,7 +133,7 @@ public class HelpAuthorFrame extends JFrame
 					ex.printStackTrace();
 					JavaOptionPane.showMessageDialog(
 						HelpAuthorFrame.this,
-						ex.getMessage() + "aaa"
+						ex.getMessage()
 					);
 				}
 			}
