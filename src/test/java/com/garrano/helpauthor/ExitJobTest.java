@@ -24,6 +24,8 @@ public class ExitJobTest {
     @Test
     public void exitAsksToSaveAndStoresWhatTheNextStartShows() throws Exception {
         HelpAuthorFrame frame = JobGui.openSample(tmp.getRoot());
+        // lets the X server's answer to the first placement arrive before the frame is moved
+        Thread.sleep(500);
         SwingUtilities.invokeAndWait(() -> frame.setBounds(40, 30, 700, 500));
         SwingUtilities.invokeLater(frame::exitApplication);
         Dialog ask = JobGui.waitDialog("Acmesoft JavaHelpAuthor");
