@@ -25,7 +25,7 @@ public class UnregisteredJobTest {
     @BeforeClass
     public static void setUp() {
         DocHelperTestSupport.answerHttp(); // no network: the update check stays silent
-        DocHelperTestSupport.openMainWindow();
+        DocHelperTestSupport.openMainWindow(new java.util.ArrayList());
         shell = BrowserPanel.shell;
     }
 

@@ -24,17 +24,12 @@ class JobFixture {
 
     JobFixture() throws Exception {
         dir = Files.createTempDirectory(new File("target").toPath(), "job").toFile();
-        File[] sample = new File("samples/HelloJavaHelp").listFiles();
-        for (int i = 0; i < sample.length; i++) {
-            Files.copy(sample[i].toPath(), new File(dir, sample[i].getName()).toPath());
-        }
+        hs = JobGui.copySample(dir);
         new File(dir, "dir").mkdir();
         Files.copy(new File(dir, "hello.html").toPath(), new File(dir, "dir/file.html").toPath());
         Files.copy(new File("src/main/resources/com/garrano/helpauthor/images/blank.gif").toPath(),
                 new File(dir, "dir/icon.gif").toPath());
-        hs = new File(dir, "hello.hs");
-        HelpSet2.setInstance(HelpSet2.load(hs));
-        SwingUtilities.invokeAndWait(() -> frame = new HelpAuthorFrame());
+        frame = JobGui.open(hs);
     }
 
     /** File > Save, then the saved help set read back by the editor and by JavaHelp. */
@@ -42,8 +37,7 @@ class JobFixture {
         frame.saveHelpSet();
         frame.dispose();
         new HelpSet(null, hs.toURI().toURL());
-        HelpSet2.setInstance(HelpSet2.load(hs));
-        SwingUtilities.invokeAndWait(() -> frame = new HelpAuthorFrame());
+        frame = JobGui.open(hs);
         return HelpSet2.getInstance();
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.net.URL;
@@ -15,7 +13,6 @@ import java.nio.file.Files;
 import javax.help.HelpSet;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -46,21 +43,6 @@ public class OpenCreateSaveTest {
         });
     }
 
-    static AbstractButton button(Container root, String text) {
-        for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container) {
-                AbstractButton b = button((Container) c, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     static JFrame showing(Class<?> type) {
         for (Frame f : Frame.getFrames()) {
             if (type.isInstance(f) && f.isShowing()) {
@@ -80,8 +62,8 @@ public class OpenCreateSaveTest {
     public void newCreatesTheHelpSetFromTheTemplateAndOpensIt() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             OpenOrCreateFrame frame = new OpenOrCreateFrame();
-            button(frame.getContentPane(), "Create New *.hs File").doClick();
-            button(frame.getContentPane(), "Launch").doClick();
+            JobGui.find(frame.getContentPane(), AbstractButton.class, "Create New *.hs File").doClick();
+            JobGui.find(frame.getContentPane(), AbstractButton.class, "Launch").doClick();
         });
         File created = new File(home, "javahelp" + File.separator + "NewJavaHelp.hs");
         assertTrue(created.isFile());
@@ -101,9 +83,9 @@ public class OpenCreateSaveTest {
         SwingUtilities.invokeAndWait(() -> {
             EnvSettings.getInstance().addRecentPath(hs.getPath());
             OpenOrCreateFrame frame = new OpenOrCreateFrame();
-            button(frame.getContentPane(), "Launch").doClick();
+            JobGui.find(frame.getContentPane(), AbstractButton.class, "Launch").doClick();
             HelpAuthorFrame editor = (HelpAuthorFrame) showing(HelpAuthorFrame.class);
-            button((JMenu) button(editor.getContentPane(), "File"), "Save").doClick();
+            JobGui.menuItem(editor.getContentPane(), "File", "Save").doClick();
         });
         assertEquals(hs, HelpSet2.getInstance().getFile());
         for (String name : written) {

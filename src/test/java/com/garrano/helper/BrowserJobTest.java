@@ -23,7 +23,7 @@ public class BrowserJobTest {
 
     @BeforeClass
     public static void setUp() {
-        DocHelperTestSupport.openMainWindow();
+        DocHelperTestSupport.openMainWindow(new java.util.ArrayList());
         toolBar = DocHelperTestSupport.find(BrowserPanel.shell, ToolBar.class);
     }
 

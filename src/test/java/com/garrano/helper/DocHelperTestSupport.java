@@ -37,63 +37,6 @@ public class DocHelperTestSupport {
 		AppConstants.productName = "JavaDOCHelper";
 		AppConstants.ensureHomeDirectory((java.awt.Component) null);
 		HelperSettings.getInstance().setApiDirectories(apiItems);
-		Shell shell = new Shell(new Display());
-		shell.setLayout(new FillLayout());
-		BrowserPanel.create(shell).buildLayout(shell);
-		shell.setSize(800, 600);
-		shell.open();
-		return shell;
-	}
-
-	/** Selects the tab with this text and builds its control, as a click on the tab does. */
-	public static Composite showTab(Shell shell, String text) {
-		TabFolder folder = (TabFolder) find(shell, TabFolder.class, 0);
-		for (TabItem item : folder.getItems()) {
-			if (item.getText().equals(text)) {
-				folder.setSelection(item);
-				BrowserPanel.getInstance().loadTabContent(item);
-				return (Composite) item.getControl();
-			}
-		}
-		return null;
-	}
-
-	/** The index-th control of this type, depth first. */
-	public static Control find(Composite root, Class type, int index) {
-		List found = new ArrayList();
-		collect(root, type, found);
-		return found.size() > index ? (Control) found.get(index) : null;
-	}
-
-	public static Button button(Composite root, String text) {
-		List found = new ArrayList();
-		collect(root, Button.class, found);
-		for (Object b : found) {
-			if (((Button) b).getText().trim().equals(text)) {
-				return (Button) b;
-			}
-		}
-		return null;
-	}
-
-	private static void collect(Control control, Class type, List found) {
-		if (type.isInstance(control)) {
-			found.add(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				collect(child, type, found);
-			}
-		}
-	}
-
-	static Shell openWindow() {
-		AppConstants.productName = "JavaDOCHelper";
-		AppConstants.ensureHomeDirectory(null);
-		new File(AppConstants.getConfigPath(), "JavaDOCHelper_EnvManager.xml").delete();
-		List apis = new ArrayList();
-		apis.add(new ApiNamePath("demo", DEMO));
-		HelperSettings.getInstance().setApiDirectories(apis);
 		Shell shell = new Shell(Display.getDefault());
 		shell.setLayout(new FillLayout());
 		BrowserPanel.create(shell).buildLayout(shell);
@@ -102,9 +45,16 @@ public class DocHelperTestSupport {
 		return shell;
 	}
 
+	/** The window of a new user whose one API is the demo folder. */
+	static Shell openWindow() {
+		AppConstants.productName = "JavaDOCHelper";
+		new File(AppConstants.getConfigPath(), "JavaDOCHelper_EnvManager.xml").delete();
+		return openMainWindow(apis("demo", DEMO));
+	}
+
 	/** Clicks the tab with this text and returns what it shows. */
-	static Composite tab(Shell shell, String text) {
-		TabFolder folder = (TabFolder) all(shell, TabFolder.class).get(0);
+	public static Composite showTab(Shell shell, String text) {
+		TabFolder folder = find(shell, TabFolder.class);
 		for (TabItem item : folder.getItems()) {
 			if (item.getText().equals(text)) {
 				folder.setSelection(item);
@@ -117,7 +67,7 @@ public class DocHelperTestSupport {
 		return null;
 	}
 
-	/** The controls of this type below root, in creation order. */
+	/** The controls of this type below root, depth first. */
 	static List all(Composite root, Class type) {
 		List found = new ArrayList();
 		for (Control c : root.getChildren()) {
@@ -129,6 +79,26 @@ public class DocHelperTestSupport {
 			}
 		}
 		return found;
+	}
+
+	/** The index-th control of this type below root, depth first. */
+	public static Control find(Composite root, Class type, int index) {
+		List found = all(root, type);
+		return found.size() > index ? (Control) found.get(index) : null;
+	}
+
+	/** The first control of this type below root, depth first. */
+	public static <T> T find(Composite root, Class<T> type) {
+		return type.cast(find(root, type, 0));
+	}
+
+	public static Button button(Composite root, String text) {
+		for (Object b : all(root, Button.class)) {
+			if (((Button) b).getText().trim().equals(text)) {
+				return (Button) b;
+			}
+		}
+		return null;
 	}
 
 	/** A key press; '\r' is Enter. */
@@ -152,31 +122,6 @@ public class DocHelperTestSupport {
 
 	/** The body every http address answers with; null fails the connection as with no network. */
 	public static String httpBody;
-
-	public static BrowserPanel openMainWindow() {
-		AppConstants.productName = "JavaDOCHelper";
-		Shell shell = new Shell(Display.getDefault());
-		shell.setLayout(new FillLayout());
-		BrowserPanel panel = BrowserPanel.create(shell);
-		panel.buildLayout(shell);
-		shell.setSize(1000, 700);
-		shell.open();
-		return panel;
-	}
-
-	/** The first control of the type under parent, depth first. */
-	public static <T> T find(Composite parent, Class<T> type) {
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			T t = c instanceof Composite ? find((Composite) c, type) : null;
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
 
 	public static void spin(long millis) {
 		Display display = Display.getDefault();

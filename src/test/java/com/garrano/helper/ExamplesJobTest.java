@@ -19,7 +19,7 @@ import com.garrano.util.AppConstants;
 public class ExamplesJobTest {
     @Test
     public void everyPackageRowOpensItsPageAndTheSearchHandsOnItsAddress() {
-        Composite tab = tab(openWindow(), "Examples");
+        Composite tab = showTab(openWindow(), "Examples");
         Table table = (Table) all(tab, Table.class).get(0);
         assertEquals(65, table.getItemCount());
         for (int i = 0; i < table.getItemCount(); i++) {

@@ -31,7 +31,7 @@ public class FavoritesJobTest {
         Shell shell = openWindow();
         String circle = DEMO + "/com/example/shapes/Circle.html";
         HelpUtils.openLink("file://" + circle);
-        Composite tab = tab(shell, "Favorite");
+        Composite tab = showTab(shell, "Favorite");
         List topics = (List) all(tab, List.class).get(0);
         assertEquals("Circle", ((Text) all(tab, Text.class).get(0)).getText());
         click(tab, "Add");

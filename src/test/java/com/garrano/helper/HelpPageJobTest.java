@@ -20,7 +20,7 @@ public class HelpPageJobTest {
 
     @BeforeClass
     public static void setUp() {
-        DocHelperTestSupport.openMainWindow();
+        DocHelperTestSupport.openMainWindow(new java.util.ArrayList());
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.garrano.helper.internal.IndexParser;
 public class MethodSearchJobTest {
     @Test
     public void findsMembersSortsThemAndOpensOne() {
-        Composite tab = tab(openWindow(), "Search");
+        Composite tab = showTab(openWindow(), "Search");
         Combo name = (Combo) all(tab, Combo.class).get(0);
         Combo type = (Combo) all(tab, Combo.class).get(1);
         Table table = (Table) all(tab, Table.class).get(0);

@@ -28,7 +28,7 @@ public class TopicSearchJobTest {
         }
         assertTrue(index.isDirectory());
 
-        Composite tab = tab(shell, "Search2");
+        Composite tab = showTab(shell, "Search2");
         Combo keywords = (Combo) all(tab, Combo.class).get(0);
         Table table = (Table) all(tab, Table.class).get(0);
         enter(keywords, "radius AND padding");
