@@ -71,12 +71,12 @@ public class JavaDOCHelperTest {
 
     private File home() throws Exception {
         File config = folder.newFolder(".JavaDOCHelper");
-        File page = folder.newFile("home.html");
+        File page = folder.newFile("find?a=1&b=2.html");
         Files.writeString(page.toPath(), "<html>home</html>");
         File api = folder.newFolder("api");
         Files.writeString(new File(api, "index-all.html").toPath(), "<html></html>");
         Files.writeString(new File(config, "JavaDOCHelper_EnvManager.xml").toPath(), "<Env>\n<Homepage path=\""
-                + page + "\" />\n<APIDirectories><APINamePath name=\"api\" path=\"" + api + "\"/></APIDirectories>\n"
+                + page.toString().replace("&", "&amp;") + "\" />\n<APIDirectories><APINamePath name=\"api\" path=\"" + api + "\"/></APIDirectories>\n"
                 + "<WindowBounds bounds=\"40,30,700,500\" />\n</Env>\n");
         return config;
     }
@@ -108,22 +108,16 @@ public class JavaDOCHelperTest {
         assertTrue(process.waitFor(20, TimeUnit.SECONDS));
     }
 
-    @Test(timeout = 60000)
-    public void opensAtSavedBoundsWithTheHomePage() throws Exception {
-        home();
-        Process helper = start(JavaDOCHelperTest.class.getName());
-        assertEquals("opened 40,30,700,500 " + new File(folder.getRoot(), "home.html"), waitFor(helper, "opened"));
-        close(helper, "");
-    }
-
+    /** Opens at the saved bounds with the home page; a home page and address with & survive the restart. */
     @Test(timeout = 60000)
     public void closeSavesSettingsThatTheNextStartReads() throws Exception {
         home();
+        String homePage = new File(folder.getRoot(), "find?a=1&b=2.html").toString();
         Process helper = start(JavaDOCHelperTest.class.getName());
-        waitFor(helper, "opened");
+        assertEquals("opened 40,30,700,500 " + homePage, waitFor(helper, "opened"));
         close(helper, "60,50,640,480");
         helper = start(JavaDOCHelperTest.class.getName());
-        assertTrue(waitFor(helper, "opened").startsWith("opened 60,50,640,480 "));
+        assertEquals("opened 60,50,640,480 " + homePage, waitFor(helper, "opened"));
         close(helper, "");
     }
 

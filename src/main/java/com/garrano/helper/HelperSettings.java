@@ -524,7 +524,7 @@ public class HelperSettings extends XmlFileDocument
     {
         pw.println("<Env>");
 
-		pw.println("<Homepage path=\"" + getHomepage() + "\" />");
+		pw.println("<Homepage path=\"" + GeneralUtils.escapeXml(getHomepage()) + "\" />");
 
 		pw.println("<Tabs " +
 				"isShowContent=\"" + isShowContent() + "\" " +
@@ -597,8 +597,8 @@ public class HelperSettings extends XmlFileDocument
 		
 
 		pw.println("<WebBrowser " +
-				"currentURL=\"" + getCurrentUrl() + "\" " +
-				"urlArray=\"" + GeneralUtils.join(getUrls(),",,.,,") + "\" />");
+				"currentURL=\"" + GeneralUtils.escapeXml(getCurrentUrl()) + "\" " +
+				"urlArray=\"" + GeneralUtils.escapeXml(GeneralUtils.join(getUrls(),",,.,,")) + "\" />");
 		// readFrom reads the JDK home from the "name" attribute
 		pw.println("<JDKHome " +
 				"name=\"" + getJdkHome() + "\" />");

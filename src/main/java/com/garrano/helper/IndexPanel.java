@@ -299,13 +299,11 @@ public class IndexPanel extends CompositeWrapper {
 
       // read one line at a time to retrieve the method and fields
       while ((text = br.readLine()) != null) {
-        // find the first section - FIELD DETAIL
+        // find the first detail section - FIELD, CONSTRUCTOR, METHOD...
         if (state == 0) {
-          // Parsing is a two-state scan. It skips everything up to the FIELD DETAIL marker line,
-          // then collects anchors until END OF CLASS DATA. A page with no FIELD DETAIL marker
-          // yields no members.
-          if (text.startsWith("<!")
-              && text.endsWith("<!-- ============ FIELD DETAIL =========== -->")) {
+          // Parsing is a two-state scan. It skips everything up to the first DETAIL marker line,
+          // then collects anchors until END OF CLASS DATA.
+          if (text.startsWith("<!") && text.indexOf(" DETAIL =") > 0) {
             state = 1;
           }
           continue;

@@ -98,8 +98,13 @@ public class PackageBrowser extends CompositeWrapper
       {
          public void widgetSelected(SelectionEvent event)
          {
-            // The table is SWT.SINGLE, so one index identifies the whole selection.
+            // The table is SWT.SINGLE, so one index identifies the whole selection; GTK's
+            // type-ahead can clear it, which leaves nothing to show.
             int index = packageTable.getSelectionIndex();
+            if (index < 0)
+            {
+               return;
+            }
             final PackageEntry entry = (PackageEntry)packages.elementAt(index);
             // With directory "/docs/api" and name "java.util.zip", this opens
             // "/docs/api/java/util/zip/package-tree.html" where the separator is '/'.
@@ -203,6 +208,7 @@ public class PackageBrowser extends CompositeWrapper
             // One top-level row is created per list entry in order, so a row's index in the tree
             // equals its entry's index in the list.
             classTree.removeAll();
+            classTree.setData(entry);
             Vector items = list.getEntries();
             for (int i = 0; i < items.size(); i++)
             {
@@ -399,10 +405,9 @@ public class PackageBrowser extends CompositeWrapper
             int index = indexOfItem(item);
             if (index != -1)
             {
-               // The class tree always shows the currently selected package, so its entry owns
-               // this row's class list.
-               int pkgIndex = packageTable.getSelectionIndex();
-               PackageEntry entry = (PackageEntry)packages.elementAt(pkgIndex);
+               // The class tree keeps the entry of the package it shows, which owns this row's
+               // class list even when type-ahead has cleared the package selection.
+               PackageEntry entry = (PackageEntry)classTree.getData();
                PackageClassList list = (PackageClassList)entryCache.get(entry);
                if (list == null)
                {
@@ -497,9 +502,9 @@ public class PackageBrowser extends CompositeWrapper
                      {
                         if (line.startsWith("<!"))
                         {
-                           // Members are collected only after the field-detail marker; anchors
-                           // above it, such as summary links, are ignored.
-                           if (line.endsWith("<!-- ============ FIELD DETAIL =========== -->"))
+                           // Members are collected from the first detail section (field,
+                           // constructor, method...); anchors above it, such as summary links, are ignored.
+                           if (line.indexOf(" DETAIL =") > 0)
                            {
                               // we've reached the 1st field or member description,
                               // so we can start processing each name

@@ -28,5 +28,9 @@ public class IndexTabJobTest {
 		showPackage.setSelection(true);
 		showPackage.notifyListeners(SWT.Selection, new Event());
 		assertEquals("ShapeException - [com/example/shapes]", tree.getSelection()[0].getText());
+		Event expand = new Event();
+		expand.item = tree.getItem(3);
+		tree.notifyListeners(SWT.Expand, expand);
+		assertEquals("a class without fields lists its members", 2, tree.getItem(3).getItemCount());
 	}
 }

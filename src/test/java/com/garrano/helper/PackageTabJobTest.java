@@ -1,5 +1,6 @@
 package com.garrano.helper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
@@ -11,13 +12,19 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
 
 public class PackageTabJobTest {
-	@Test
-	public void enterOnAMemberOpensTheClassPageAtItsAnchor() {
+	/** The Package tab of a new window, with the package at this row selected. */
+	private static Composite packageTab(int row) {
 		Composite tab = DocHelperTestSupport.showTab(DocHelperTestSupport.openMainWindow(
 				DocHelperTestSupport.apis("demo", DocHelperTestSupport.DEMO)), "Package");
 		Table packages = (Table) DocHelperTestSupport.find(tab, Table.class, 0);
-		packages.select(0);
+		packages.select(row);
 		packages.notifyListeners(SWT.Selection, new Event());
+		return tab;
+	}
+
+	@Test
+	public void enterOnAMemberOpensTheClassPageAtItsAnchor() {
+		Composite tab = packageTab(0);
 		Tree classes = (Tree) DocHelperTestSupport.find(tab, Tree.class, 0);
 		// Interfaces, Shape, Classes, Circle, ...
 		TreeItem circle = classes.getItem(3);
@@ -30,5 +37,22 @@ public class PackageTabJobTest {
 		classes.notifyListeners(SWT.KeyDown, enter);
 		assertTrue(BrowserPanel.explorer.getLocationUrl(),
 				BrowserPanel.explorer.getLocationUrl().endsWith("shapes/Circle.html#area()"));
+	}
+
+	@Test
+	public void aClassWithoutFieldsListsItsMembersAfterTypeAheadClearedThePackageSelection() {
+		Composite tab = packageTab(1);
+		Table packages = (Table) DocHelperTestSupport.find(tab, Table.class, 0);
+		// GTK's type-ahead clears the selection when a typed letter matches no package
+		packages.deselectAll();
+		packages.notifyListeners(SWT.Selection, new Event());
+		Tree classes = (Tree) DocHelperTestSupport.find(tab, Tree.class, 0);
+		// Classes, Strings
+		TreeItem strings = classes.getItem(1);
+		Event expand = new Event();
+		expand.item = strings;
+		classes.notifyListeners(SWT.Expand, expand);
+		assertArrayEquals(new String[] { "Strings()", "pad(java.lang.String, int)" },
+				java.util.Arrays.stream(strings.getItems()).map(TreeItem::getText).toArray());
 	}
 }
