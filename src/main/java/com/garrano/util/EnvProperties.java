@@ -13,6 +13,8 @@ import java.util.Properties;
  */
 public class EnvProperties {
     private static Properties properties;
+    /** The keys that this process set, with their values. */
+    private static final Properties changed = new Properties();
 
     private static File getFile() {
         return new File(AppConstants.getConfigPath(), AppConstants.productName + ".properties");
@@ -55,14 +57,16 @@ public class EnvProperties {
 
     public static void setString(String key, String value) {
         getProperties().setProperty(key, value);
+        changed.setProperty(key, value);
     }
 
-    /** Keys that another process (the previewer) stored meanwhile are kept. */
+    /** Writes the keys that this process set over what the file holds now, so that what another
+     *  process (the previewer) stored meanwhile is kept. */
     public static synchronized void saveProperties() {
         AppConstants.ensureHomeDirectory(null);
         Properties merged = new Properties();
         load(merged);
-        merged.putAll(getProperties());
+        merged.putAll(changed);
         try (OutputStream out = new FileOutputStream(getFile())) {
             merged.store(out, AppConstants.productName);
         } catch (IOException e) {

@@ -64,7 +64,8 @@ GeneralUtils
         throws UnsupportedEncodingException, SAXException, IOException, 
                ParserConfigurationException
         {
-        return parseXmlWithEncoding (inputStream, "UTF8");
+        // no encoding: the file's XML declaration names it
+        return parseXmlWithEncoding (inputStream, null);
         }
 
     public static Document
@@ -103,8 +104,10 @@ GeneralUtils
                     }
                 }
             );
-        // The text is decoded here with the given encoding, so an encoding named in the XML
-        // declaration does not change how the bytes are read.
+        // Without a given encoding the parser reads the bytes in the encoding that the XML
+        // declaration names; a given encoding decodes the text here instead.
+        if (encoding == null)
+            return documentBuilder.parse (new InputSource (inputStream));
         BufferedReader bufferedReader = new BufferedReader (new InputStreamReader (inputStream, encoding));
         return documentBuilder.parse (new InputSource (bufferedReader));
         }

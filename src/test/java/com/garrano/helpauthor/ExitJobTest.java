@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.garrano.util.AppConstants;
 
-import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.File;
@@ -27,10 +26,7 @@ public class ExitJobTest {
         // lets the X server's answer to the first placement arrive before the frame is moved
         Thread.sleep(500);
         SwingUtilities.invokeAndWait(() -> frame.setBounds(40, 30, 700, 500));
-        SwingUtilities.invokeLater(frame::exitApplication);
-        Dialog ask = JobGui.waitDialog("Acmesoft JavaHelpAuthor");
-        JobGui.click(ask, "Cancel");
-        for (int i = 0; i < 50 && ask.isShowing(); i++) Thread.sleep(100);
+        JobGui.exitCancelled(frame);
 
         assertTrue(frame.isDisplayable());
         EnvSettings next = new EnvSettings();

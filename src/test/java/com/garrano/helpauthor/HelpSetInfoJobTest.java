@@ -20,7 +20,7 @@ public class HelpSetInfoJobTest {
     public void titleHomeIdAndMapRenameAreSavedAndLoadedAgain() throws Exception {
         JobFixture f = new JobFixture();
         JTextField title = JobFixture.find(f.frame, JTextField.class, 0);
-        title.setText("Hello Again");
+        title.setText("Aide générale");
 
         final File topic = new File(f.dir, "dir/file.html");
         JobFixture.onShown(TargetSelectionDialog.class, d -> {
@@ -37,12 +37,12 @@ public class HelpSetInfoJobTest {
         JobFixture.click(f.frame, "Rename");
 
         HelpSet2 again = f.saveAndReopen();
-        assertEquals("Hello Again", again.getTitle());
+        assertEquals("Aide générale", again.getTitle());
         assertEquals("dir.file", again.getHomeId());
         assertEquals("HelloMap.jhm", again.getMapLocation());
         assertFalse(new File(f.dir, "Map.jhm").exists());
         assertEquals("dir/file.html", again.getMapFile().lookupUrl("dir.file"));
         assertEquals("hello.html", again.getMapFile().lookupUrl("hello"));
-        assertEquals("Hello Again", JobFixture.find(f.frame, JTextField.class, 0).getText());
+        assertEquals("Aide générale", JobFixture.find(f.frame, JTextField.class, 0).getText());
     }
 }

@@ -16,12 +16,15 @@ import com.garrano.helpauthor.tabs.ItemEditorTab;
 import com.garrano.helpauthor.tabs.ItemsPanel;
 
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.JTree;
 import javax.swing.JTextField;
 
@@ -77,6 +80,13 @@ public class ItemsJobTest {
         tree.setSelectionRow(2);
         JobFixture.click(items, "Move Up Item (Ctr+Up, Alt+Up)");
         drag(tree, 0, 2);
+        // a right-click: on X11 the press, not the release, is the popup trigger
+        Rectangle row = tree.getRowBounds(0);
+        SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0,
+                InputEvent.BUTTON3_MASK, row.x + 4, row.y + 4, 1, false, MouseEvent.BUTTON3)));
+        JPopupMenu popup = JobFixture.find(f.frame.getLayeredPane(), JPopupMenu.class, 0);
+        assertTrue(popup.isShowing());
+        JobFixture.click(popup, "Expand All");
         JobFixture.onShown(TocConfigDialog.class, d -> {
             JobFixture.onShown(TargetSelectionDialog.class, t -> {
                 JobFixture.find(t.getContentPane(), FileTree.class, 0).revealFile(new File(f.dir, "dir/icon.gif"));

@@ -29,6 +29,7 @@ class JobFixture {
         Files.copy(new File(dir, "hello.html").toPath(), new File(dir, "dir/file.html").toPath());
         Files.copy(new File("src/main/resources/com/garrano/helpauthor/images/blank.gif").toPath(),
                 new File(dir, "dir/icon.gif").toPath());
+        Files.copy(new File(dir, "dir/icon.gif").toPath(), new File(dir, "dir/tips&tricks.gif").toPath());
         frame = JobGui.open(hs);
     }
 

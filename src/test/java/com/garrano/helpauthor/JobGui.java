@@ -70,6 +70,14 @@ final class JobGui {
         throw new AssertionError("no dialog " + title);
     }
 
+    /** Exit, then Cancel at its question: the editor stores its settings and properties and stays open. */
+    static void exitCancelled(HelpAuthorFrame frame) throws InterruptedException {
+        SwingUtilities.invokeLater(frame::exitApplication);
+        Dialog ask = waitDialog("Acmesoft JavaHelpAuthor");
+        click(ask, "Cancel");
+        for (int i = 0; i < 50 && ask.isShowing(); i++) Thread.sleep(100);
+    }
+
     /** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
     static void click(AbstractButton button) {
         SwingUtilities.invokeLater(button::doClick);

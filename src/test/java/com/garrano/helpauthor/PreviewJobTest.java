@@ -7,25 +7,30 @@ import static org.junit.Assert.assertTrue;
 import com.garrano.gui.LookFeelMenu;
 import com.garrano.helpauthor.view.Previewer;
 import com.garrano.util.AppConstants;
-import com.garrano.util.EnvProperties;
 
 import java.awt.Component;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
+// The look and feel test runs first: its editor must read the properties after the first preview stored its choice.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PreviewJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -54,52 +59,58 @@ public class PreviewJobTest {
         }
     }
 
-    @Test
-    public void aLookAndFeelChosenInThePreviewIsUsedByTheNextPreview() throws Exception {
-        File hs = JobGui.copySample(tmp.getRoot());
+    /** The previewer in a JVM of its own, as Preview starts it: it tells its look and feel, then picks the
+     *  one named on its input and closes. */
+    public static void main(String[] args) throws Exception {
         Previewer[] preview = new Previewer[1];
-        try {
-            SwingUtilities.invokeAndWait(() -> preview[0] = new Previewer(hs));
-            LookFeelMenu menu = JobGui.find(preview[0], LookFeelMenu.class, null);
-            for (Component item : menu.getMenuComponents()) {
-                if (((AbstractButton) item).getText().equals("CDE/Motif")) {
-                    SwingUtilities.invokeAndWait(((AbstractButton) item)::doClick);
-                }
+        SwingUtilities.invokeAndWait(() -> preview[0] = new Previewer(new File(args[0])));
+        System.out.println(UIManager.getLookAndFeel().getName());
+        String name = new BufferedReader(new InputStreamReader(System.in)).readLine();
+        for (Component item : JobFixture.find(preview[0], LookFeelMenu.class, 0).getMenuComponents()) {
+            if (((AbstractButton) item).getText().equals(name)) {
+                SwingUtilities.invokeAndWait(((AbstractButton) item)::doClick);
             }
-            preview[0].dispose();
-            UIManager.setLookAndFeel(new MetalLookAndFeel());
-
-            SwingUtilities.invokeAndWait(() -> preview[0] = new Previewer(hs));
-            assertEquals("com.sun.java.swing.plaf.motif.MotifLookAndFeel",
-                UIManager.getLookAndFeel().getClass().getName());
-        } finally {
-            preview[0].dispose();
-            UIManager.setLookAndFeel(new MetalLookAndFeel());
         }
+        preview[0].closeAndExit();
+    }
+
+    /** Starts a previewer and checks the look and feel it opens with. */
+    private static Process preview(File hs, String lookAndFeel) throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
+                PreviewJobTest.class.getName(), hs.getPath()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        assertEquals(lookAndFeel, new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
+        return p;
+    }
+
+    private static void choose(Process preview, String lookAndFeel) throws Exception {
+        new PrintWriter(preview.getOutputStream(), true).println(lookAndFeel);
+        assertTrue(preview.waitFor(20, TimeUnit.SECONDS));
+    }
+
+    private static Properties stored() throws Exception {
+        Properties stored = new Properties();
+        try (InputStream in = new FileInputStream(new File(AppConstants.getConfigPath(), "JavaHelpAuthor.properties"))) {
+            stored.load(in);
+        }
+        return stored;
     }
 
     @Test
-    public void savingTheEditorsPropertiesKeepsWhatThePreviewerStoredMeanwhile() throws Exception {
-        JobGui.copySample(tmp.getRoot());
-        EnvProperties.getString("user");
-        // The previewer runs in another process and writes the same file.
-        File file = new File(AppConstants.getConfigPath(), "JavaHelpAuthor.properties");
-        Properties other = load(file);
-        other.setProperty("previewerChoice", "kept");
-        try (OutputStream out = new FileOutputStream(file)) {
-            other.store(out, null);
-        }
-        EnvProperties.saveProperties();
-        assertEquals("kept", load(file).getProperty("previewerChoice"));
-    }
-
-    private static Properties load(File file) throws Exception {
-        Properties p = new Properties();
-        if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
-                p.load(in);
-            }
-        }
-        return p;
+    public void aLookAndFeelChosenInThePreviewIsUsedByTheNextPreviewAndKeepsWhatTheEditorStored() throws Exception {
+        File hs = JobGui.copySample(tmp.getRoot());
+        choose(preview(hs, "Metal"), "CDE/Motif");
+        HelpAuthorFrame frame = JobGui.open(hs);
+        frame.saveHelpSet();
+        JobGui.exitCancelled(frame);
+        Process second = preview(hs, "CDE/Motif");
+        frame.saveHelpSet();
+        JobGui.exitCancelled(frame);
+        // the previewer, open since before the editor's second save, stores its choice after the editor's count
+        choose(second, "Metal");
+        assertEquals("2", stored().getProperty("ssstimes"));
+        JobGui.exitCancelled(frame);
+        frame.dispose();
+        assertEquals(MetalLookAndFeel.class.getName(), stored().getProperty("LookAndFeel"));
     }
 }

@@ -27,7 +27,7 @@ public class ToolbarButtonsJobTest {
             JobFixture.click(panel, "Add toolbar button.");
         }
         JobFixture.click(panel, "Move Up");
-        final File icon = new File(f.dir, "dir/icon.gif");
+        final File icon = new File(f.dir, "dir/tips&tricks.gif");
         JobFixture.onShown(TargetSelectionDialog.class, d -> {
             JobFixture.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
             JobFixture.click(d.getContentPane(), "OK");
@@ -39,7 +39,7 @@ public class ToolbarButtonsJobTest {
         Vector actions = f.saveAndReopen().getDefaultPresentation().getToolbarActions();
         assertEquals(2, actions.size());
         HelpAction reload = (HelpAction) actions.get(0);
-        assertEquals(HelpButtonPanel.reloadAction + " dir.icon.gif", reload.getText() + " " + reload.getImage());
+        assertEquals(HelpButtonPanel.reloadAction + " dir.tips&tricks.gif", reload.getText() + " " + reload.getImage());
         HelpAction back = (HelpAction) actions.get(1);
         assertEquals(HelpButtonPanel.backAction + " null", back.getText() + " " + back.getImage());
     }

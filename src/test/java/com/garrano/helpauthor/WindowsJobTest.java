@@ -19,12 +19,12 @@ public class WindowsJobTest {
     public void mainAndOtherWindowsAreSavedAndLoadedAgain() throws Exception {
         JobFixture f = new JobFixture();
         TabAttributesPanel main = JobFixture.find(f.frame, TabAttributesPanel.class, 0);
-        String[] values = { "main", "Main Help", "10", "20", "640", "480" };
+        String[] values = { "main", "Tips & Tricks", "10", "20", "640", "480" };
         for (int i = 0; i < values.length; i++) {
             JobFixture.find(main, JTextField.class, i).setText(values[i]);
         }
         JobFixture.find(main, JComboBox.class, 0).setSelectedItem("de");
-        final File icon = new File(f.dir, "dir/icon.gif");
+        final File icon = new File(f.dir, "dir/tips&tricks.gif");
         JobFixture.onShown(TargetSelectionDialog.class, d -> {
             JobFixture.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
             JobFixture.click(d.getContentPane(), "OK");
@@ -40,12 +40,12 @@ public class WindowsJobTest {
 
         HelpSet2 again = f.saveAndReopen();
         Presentation p = again.getDefaultPresentation();
-        assertEquals("main/Main Help/10/20/640/480/de/dir.icon.gif", p.getName() + "/" + p.getTitle() + "/"
+        assertEquals("main/Tips & Tricks/10/20/640/480/de/dir.tips&tricks.gif", p.getName() + "/" + p.getTitle() + "/"
                 + p.getLocationX() + "/" + p.getLocationY() + "/" + p.getWidth() + "/" + p.getHeight()
                 + "/" + p.getLanguage() + "/" + p.getImage());
         assertEquals(1, again.getPresentations().size());
         Presentation other = (Presentation) again.getPresentations().get(0);
         assertEquals("second 300", other.getName() + " " + other.getWidth());
-        assertEquals("dir/icon.gif", again.getMapFile().lookupUrl("dir.icon.gif"));
+        assertEquals("dir/tips&tricks.gif", again.getMapFile().lookupUrl("dir.tips&tricks.gif"));
     }
 }

@@ -49,7 +49,7 @@ public class HelpAction
 			
 		pw.print("         <helpaction");
 		if(getImage() != null)
-			pw.print(" image=\"" + getImage() + "\"");
+			pw.print(" image=\"" + GeneralUtils.escapeXml(getImage()) + "\"");
 		pw.print(">");
 		pw.print(getText());
 		pw.println("</helpaction>");

@@ -89,8 +89,8 @@ public class MapFile extends XmlFileDocument
 		for(int i = 0; i < entries.size(); i++)
 		{
 			MapEntry map = (MapEntry)entries.elementAt(i);
-			pw.println("   <mapID target=\"" + map.getTarget() + "\" " +
-					   "url=\"" + map.getUrl() + "\" />");
+			pw.println("   <mapID target=\"" + GeneralUtils.escapeXml(map.getTarget()) + "\" " +
+					   "url=\"" + GeneralUtils.escapeXml(map.getUrl()) + "\" />");
 		}
 		pw.println("</map>");
 	}

@@ -164,22 +164,22 @@ public class Presentation {
     if (!isDisplayViewImages()) {
       out.print(" displayviewimages=\"" + isDisplayViewImages() + "\"");
     }
-    // Name, size and location are always written. Text values are not XML-escaped here, unlike in
+    // Name, size and location are always written. Text values are XML-escaped, as in
     // HelpSet2.writeTo.
     out.println(">");
     //name
-    out.println("      <name>" + getName() + "</name>");
+    out.println("      <name>" + GeneralUtils.escapeXml(getName()) + "</name>");
     //size
     out.println("      <size width=\"" + getWidth() + "\" height=\"" + getHeight() + "\" />");
     //location
     out.println("      <location x=\"" + getLocationX() + "\" y=\"" + getLocationY() + "\" />");
     //title
     if (getTitle() != null && getTitle().length() > 0) {
-      out.println("      <title>" + getTitle() + "</title>");
+      out.println("      <title>" + GeneralUtils.escapeXml(getTitle()) + "</title>");
     }
     //image
     if (getImage() != null && getImage().length() > 0) {
-      out.println("      <image>" + getImage() + "</image>");
+      out.println("      <image>" + GeneralUtils.escapeXml(getImage()) + "</image>");
     }
     //toolbar
     if (getToolbarActions().size() > 0) {

@@ -113,10 +113,10 @@ public class ItemsPanel extends JPanel {
      */
     TreePath dropPath = null;
     MouseListener mouseListener = new MouseAdapter() {
-        // A release either opens the context menu (popup trigger) or completes a drag started by
-        // TreeDragListener.
+        // A release either opens the context menu (the platform rule in
+        // WindowPlacement.isPopupTrigger) or completes a drag started by TreeDragListener.
         public void mouseReleased(MouseEvent e) {
-            if (e.isPopupTrigger()) {
+            if (WindowPlacement.isPopupTrigger(e)) {
                 // Right-clicking an unselected row selects only that row, so the popup actions
                 // apply to it. A row that is already part of a multi-selection keeps the whole
                 // selection.
