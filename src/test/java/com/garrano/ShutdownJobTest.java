@@ -16,7 +16,7 @@ import com.garrano.helper.BrowserPanel;
 import com.garrano.helper.DocHelperTestSupport;
 import com.garrano.helper.util.HelpUtils;
 
-/** Job 14: closing the window saves the settings and properties and deletes the temporary copies. */
+/** Job 14: closing the window saves the properties and deletes the temporary copies (JavaDOCHelperTest reads the saved settings back). */
 public class ShutdownJobTest {
     /** In a JVM of its own: starts the program, opens an anchor with a space (a temporary copy), closes the window. */
     public static void main(String[] args) {
@@ -45,8 +45,6 @@ public class ShutdownJobTest {
         assertEquals(0, run.exitValue());
 
         File config = new File(home, ".JavaDOCHelper");
-        String settings = new String(Files.readAllBytes(new File(config, "JavaDOCHelper_EnvManager.xml").toPath()));
-        assertTrue(settings.contains("currentURL=\"" + page.getPath() + "#a b\""));
         Properties properties = new Properties();
         try (FileInputStream in = new FileInputStream(new File(config, "JavaDOCHelper.properties"))) {
             properties.load(in);

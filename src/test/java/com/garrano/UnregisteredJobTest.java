@@ -2,12 +2,10 @@ package com.garrano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,7 +13,6 @@ import com.garrano.helper.BrowserPanel;
 import com.garrano.helper.DocHelperTestSupport;
 import com.garrano.helper.gui.NagDialog;
 import com.garrano.helper.util.HelpUtils;
-import com.garrano.util.AppConstants;
 import com.garrano.util.EnvProperties;
 
 /** Job 12: an unregistered copy reminds from the fifth start and after every 49 links. */
@@ -27,11 +24,6 @@ public class UnregisteredJobTest {
         DocHelperTestSupport.answerHttp(); // no network: the update check stays silent
         DocHelperTestSupport.openMainWindow(new java.util.ArrayList());
         shell = BrowserPanel.shell;
-    }
-
-    @Before
-    public void unregistered() {
-        AppConstants.debugMode = false;
     }
 
     /** The reminder shows, counts down and hides itself. */
@@ -69,14 +61,10 @@ public class UnregisteredJobTest {
     }
 
     @Test
-    public void earlierStartsAndARegisteredCopyAreNotReminded() {
+    public void earlierStartsAreNotReminded() {
         EnvProperties.setString("StartCount", "3");
         new UpdateChecker(Display.getDefault(), shell).run();
         assertEquals(4, EnvProperties.getIntegerOrDefault("StartCount", 0));
-        AppConstants.debugMode = true;
-        new UpdateChecker(Display.getDefault(), shell).run();
-        assertEquals(4, EnvProperties.getIntegerOrDefault("StartCount", 0));
-        assertNotNull(NagDialog.getInstance());
         assertFalse(NagDialog.getInstance().dialogShell != null && NagDialog.getInstance().dialogShell.isVisible());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.garrano.helper.DocHelperTestSupport;
 import com.garrano.util.AppConstants;
+import com.garrano.util.EnvProperties;
 
 /** Job 13: the update check reads newversion.txt and tells of a newer version only. */
 public class UpdateCheckJobTest {
@@ -25,7 +26,8 @@ public class UpdateCheckJobTest {
         DocHelperTestSupport.answerHttp();
         AppConstants.productName = "JavaDOCHelper";
         AppConstants.buildVersion = "1.5.1";
-        AppConstants.debugMode = true; // no start count or reminder here: job 12 tests those
+        // an unregistered copy: a few checks from a fresh start count never reach the reminder (job 12)
+        EnvProperties.setString("StartCount", "0");
         shell = new Shell(Display.getDefault());
     }
 

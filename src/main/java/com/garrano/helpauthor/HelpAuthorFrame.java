@@ -751,8 +751,8 @@ public class HelpAuthorFrame extends JFrame
 		cmd.add(helpset.getFile().toString());
 
 		String targetPart = helpset.resolvePath(helpset.getDefaultPresentation().getImage());
-		// The target argument is optional and is added only when the default presentation path
-		// resolves.
+		// The icon argument is optional and is added only when the main window's image resolves to
+		// a file.
 		if (targetPart != null) cmd.add(targetPart);
 
 		String pargs[] = new String[cmd.size()];

@@ -28,10 +28,10 @@ public class HelpMenuJobTest {
         first[0].dispose();
 
         HelpAuthorFrame frame = JobGui.openSample(tmp.getRoot());
-        JobGui.click(JobGui.menuItem(frame, "Help", "JavaHelpAuthor Help"));
+        JobGui.clickLater(JobGui.menuItem(frame, "Help", "JavaHelpAuthor Help"));
         assertEquals("contents.start", closeShownTopic());
 
-        JobGui.click(JobGui.menuItem(frame, "Help", "About"));
+        JobGui.clickLater(JobGui.menuItem(frame, "Help", "About"));
         Dialog about = JobGui.waitDialog("About");
         assertNotNull(JobGui.find(about, AboutPanel.class, null));
         JobGui.click(about, "Close");

@@ -19,22 +19,22 @@ public class HelpSetInfoJobTest {
     @Test
     public void titleHomeIdAndMapRenameAreSavedAndLoadedAgain() throws Exception {
         JobFixture f = new JobFixture();
-        JTextField title = JobFixture.find(f.frame, JTextField.class, 0);
+        JTextField title = JobGui.find(f.frame, JTextField.class, 0);
         title.setText("Aide générale");
 
         final File topic = new File(f.dir, "dir/file.html");
         JobFixture.onShown(TargetSelectionDialog.class, d -> {
-            FileTree tree = JobFixture.find(d.getContentPane(), FileTree.class, 0);
+            FileTree tree = JobGui.find(d.getContentPane(), FileTree.class, 0);
             tree.revealFile(topic);
-            JobFixture.click(d.getContentPane(), "OK");
+            JobGui.click(d.getContentPane(), "OK");
         });
-        JobFixture.click(f.frame, "Select");
+        JobGui.click(f.frame, "Select");
 
         JobFixture.onShown(RenameDialog.class, d -> {
-            JobFixture.find(d.getContentPane(), JTextField.class, 0).setText("HelloMap.jhm");
-            JobFixture.click(d.getContentPane(), "OK");
+            JobGui.find(d.getContentPane(), JTextField.class, 0).setText("HelloMap.jhm");
+            JobGui.click(d.getContentPane(), "OK");
         });
-        JobFixture.click(f.frame, "Rename");
+        JobGui.click(f.frame, "Rename");
 
         HelpSet2 again = f.saveAndReopen();
         assertEquals("Aide générale", again.getTitle());
@@ -43,6 +43,6 @@ public class HelpSetInfoJobTest {
         assertFalse(new File(f.dir, "Map.jhm").exists());
         assertEquals("dir/file.html", again.getMapFile().lookupUrl("dir.file"));
         assertEquals("hello.html", again.getMapFile().lookupUrl("hello"));
-        assertEquals("Aide générale", JobFixture.find(f.frame, JTextField.class, 0).getText());
+        assertEquals("Aide générale", JobGui.find(f.frame, JTextField.class, 0).getText());
     }
 }

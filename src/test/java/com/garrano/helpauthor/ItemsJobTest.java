@@ -35,10 +35,10 @@ public class ItemsJobTest {
 
     private static void addByDialog(ItemsPanel items, final String text) {
         JobFixture.onShown(ItemEditDialog.class, d -> {
-            JobFixture.find(d.getContentPane(), JTextField.class, 0).setText(text);
-            JobFixture.click(d.getContentPane(), "OK");
+            JobGui.find(d.getContentPane(), JTextField.class, 0).setText(text);
+            JobGui.click(d.getContentPane(), "OK");
         });
-        JobFixture.click(items, ADD);
+        JobGui.click(items, ADD);
     }
 
     private static String texts(Vector items) {
@@ -62,54 +62,54 @@ public class ItemsJobTest {
     @Test
     public void itemsAreAddedEditedMovedSortedAndCheckedForMissingTargets() throws Exception {
         final JobFixture f = new JobFixture();
-        JobFixture.click(f.frame, "Tabs");
-        ItemEditorTab toc = JobFixture.find(f.frame, ItemEditorTab.class, 0);
-        ItemsPanel items = JobFixture.find(toc, ItemsPanel.class, 0);
-        JTree tree = JobFixture.find(items, JTree.class, 0);
+        JobGui.click(f.frame, "Tabs");
+        ItemEditorTab toc = JobGui.find(f.frame, ItemEditorTab.class, 0);
+        ItemsPanel items = JobGui.find(toc, ItemsPanel.class, 0);
+        JTree tree = JobGui.find(items, JTree.class, 0);
         tree.clearSelection();
-        JobFixture.find(toc, FileTree.class, 0).revealFile(new File(f.dir, "dir/file.html"));
-        JobFixture.click(toc, "Add Item");
+        JobGui.find(toc, FileTree.class, 0).revealFile(new File(f.dir, "dir/file.html"));
+        JobGui.click(toc, "Add Item");
         tree.clearSelection();
         addByDialog(items, "Extra");
         tree.setSelectionRows(new int[] { 0, 1 });
         JobFixture.onShown(ItemEditDialog.class, d -> {
-            JobFixture.find(d.getContentPane(), JComboBox.class, 0).setSelectedItem("true");
-            JobFixture.click(d.getContentPane(), "OK");
+            JobGui.find(d.getContentPane(), JComboBox.class, 0).setSelectedItem("true");
+            JobGui.click(d.getContentPane(), "OK");
         });
-        JobFixture.click(items, "Edit Item (Ctr+Enter, Alt+Enter)");
+        JobGui.click(items, "Edit Item (Ctr+Enter, Alt+Enter)");
         tree.setSelectionRow(2);
-        JobFixture.click(items, "Move Up Item (Ctr+Up, Alt+Up)");
+        JobGui.click(items, "Move Up Item (Ctr+Up, Alt+Up)");
         drag(tree, 0, 2);
         // a right-click: on X11 the press, not the release, is the popup trigger
         Rectangle row = tree.getRowBounds(0);
         SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0,
                 InputEvent.BUTTON3_MASK, row.x + 4, row.y + 4, 1, false, MouseEvent.BUTTON3)));
-        JPopupMenu popup = JobFixture.find(f.frame.getLayeredPane(), JPopupMenu.class, 0);
+        JPopupMenu popup = JobGui.find(f.frame.getLayeredPane(), JPopupMenu.class, 0);
         assertTrue(popup.isShowing());
-        JobFixture.click(popup, "Expand All");
+        JobGui.click(popup, "Expand All");
         JobFixture.onShown(TocConfigDialog.class, d -> {
             JobFixture.onShown(TargetSelectionDialog.class, t -> {
-                JobFixture.find(t.getContentPane(), FileTree.class, 0).revealFile(new File(f.dir, "dir/icon.gif"));
-                JobFixture.click(t.getContentPane(), "OK");
+                JobGui.find(t.getContentPane(), FileTree.class, 0).revealFile(new File(f.dir, "dir/icon.gif"));
+                JobGui.click(t.getContentPane(), "OK");
             });
-            JobFixture.click(JobFixture.find(d.getContentPane(), ImageChooserPanel.class, 2), "Select Image");
-            JobFixture.click(d.getContentPane(), "OK");
+            JobGui.click(JobGui.find(d.getContentPane(), ImageChooserPanel.class, 2), "Select Image");
+            JobGui.click(d.getContentPane(), "OK");
         });
-        JobFixture.click(items, "Configure");
+        JobGui.click(items, "Configure");
 
-        ItemsPanel index = JobFixture.find(f.frame, ItemsPanel.class, 1);
-        JobFixture.find(index, JTree.class, 0).clearSelection();
+        ItemsPanel index = JobGui.find(f.frame, ItemsPanel.class, 1);
+        JobGui.find(index, JTree.class, 0).clearSelection();
         addByDialog(index, "b");
-        JobFixture.find(index, JTree.class, 0).clearSelection();
+        JobGui.find(index, JTree.class, 0).clearSelection();
         addByDialog(index, "A");
-        JobFixture.find(index, JTree.class, 0).setSelectionRow(0);
-        JobFixture.onShown(JDialog.class, d -> JobFixture.click(d.getContentPane(), "Yes"));
-        JobFixture.click(index, "Remove Item (Delete, Ctr+Delete, Alt+Delete, Minus, Ctr+Minus, Alt+Minus)");
-        JobFixture.click(index, "Sort");
+        JobGui.find(index, JTree.class, 0).setSelectionRow(0);
+        JobFixture.onShown(JDialog.class, d -> JobGui.click(d.getContentPane(), "Yes"));
+        JobGui.click(index, "Remove Item (Delete, Ctr+Delete, Alt+Delete, Minus, Ctr+Minus, Alt+Minus)");
+        JobGui.click(index, "Sort");
 
         new File(f.dir, "dir/file.html").delete();
         tree.setSelectionRow(1);
-        MarkerBar bar = JobFixture.find(items, MarkerBar.class, 0);
+        MarkerBar bar = JobGui.find(items, MarkerBar.class, 0);
         String tips = "";
         for (int y = 0; y < bar.getHeight(); y++) {
             String tip = bar.getToolTipText(new MouseEvent(bar, MouseEvent.MOUSE_MOVED, 0, 0, 2, y, 0, false));

@@ -2,15 +2,12 @@ package com.garrano.helpauthor;
 
 import com.garrano.helpauthor.internal.HelpSet2;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import javax.help.HelpSet;
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -63,40 +60,5 @@ class JobFixture {
         };
         t.setDaemon(true);
         t.start();
-    }
-
-    /** The first component of the type in the container, or the n-th one. */
-    static <T extends Component> T find(Container c, Class<T> type, int n) {
-        int[] left = { n };
-        return type.cast(search(c, type, null, left));
-    }
-
-    /** Clicks the button with the text (trimmed) or tool tip in the container, on the event thread. */
-    static void click(Container c, String text) {
-        AbstractButton button = (AbstractButton) search(c, AbstractButton.class, text, new int[] { 0 });
-        if (SwingUtilities.isEventDispatchThread()) {
-            button.doClick();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(button::doClick);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    private static Component search(Container c, Class<?> type, String text, int[] left) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText().trim())
-                    || text.equals(((AbstractButton) k).getToolTipText()))
-                    && left[0]-- == 0) {
-                return k;
-            }
-            if (k instanceof Container) {
-                Component f = search((Container) k, type, text, left);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -42,16 +42,27 @@ final class JobGui {
         return HelpAuthorFrame.instance;
     }
 
-    /** The first showing component of the type (and with the text, if given) below root. */
+    /** The first component of the type below root, depth first; with a text, the button with that text
+     *  (trimmed) or tool tip. */
     static <T extends Component> T find(Container root, Class<T> type, String text) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && (text == null || c instanceof AbstractButton
-                    && text.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
+        return type.cast(search(root, type, text, new int[] { 0 }));
+    }
+
+    /** The n-th component of the type below root, depth first. */
+    static <T extends Component> T find(Container root, Class<T> type, int n) {
+        return type.cast(search(root, type, null, new int[] { n }));
+    }
+
+    private static Component search(Container c, Class<?> type, String text, int[] left) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText().trim())
+                    || text.equals(((AbstractButton) k).getToolTipText()))
+                    && left[0]-- == 0) {
+                return k;
             }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, text);
-                if (found != null) return found;
+            if (k instanceof Container) {
+                Component f = search((Container) k, type, text, left);
+                if (f != null) return f;
             }
         }
         return null;
@@ -79,12 +90,23 @@ final class JobGui {
     }
 
     /** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
-    static void click(AbstractButton button) {
+    static void clickLater(AbstractButton button) {
         SwingUtilities.invokeLater(button::doClick);
     }
 
+    /** Clicks the button with the text (trimmed) or tool tip below root, on the event thread, and returns
+     *  when the click is done. */
     static void click(Container root, String text) {
-        click(find(root, AbstractButton.class, text));
+        AbstractButton button = find(root, AbstractButton.class, text);
+        if (SwingUtilities.isEventDispatchThread()) {
+            button.doClick();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(button::doClick);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** The item of a menu in the editor's menu bar. */

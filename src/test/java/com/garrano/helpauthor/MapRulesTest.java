@@ -37,10 +37,10 @@ public class MapRulesTest {
         JobFixture f = new JobFixture();
         MapFile map = HelpSet2.getInstance().getMapFile();
         MapEntry moved = new MapEntry("hello", "dir/file.html");
-        JobFixture.onShown(JDialog.class, d -> JobFixture.click(d.getContentPane(), "No"));
+        JobFixture.onShown(JDialog.class, d -> JobGui.click(d.getContentPane(), "No"));
         assertFalse(map.confirmEntry(f.frame, moved));
         assertEquals("hello.html", map.lookupUrl("hello"));
-        JobFixture.onShown(JDialog.class, d -> JobFixture.click(d.getContentPane(), "Yes"));
+        JobFixture.onShown(JDialog.class, d -> JobGui.click(d.getContentPane(), "Yes"));
         assertTrue(map.confirmEntry(f.frame, moved));
         assertNull(map.lookupUrl("hello"));
         assertTrue(map.confirmEntry(f.frame, new MapEntry("other", "x.html")));

@@ -11,7 +11,6 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 
 import javax.help.HelpSet;
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -62,8 +61,8 @@ public class OpenCreateSaveTest {
     public void newCreatesTheHelpSetFromTheTemplateAndOpensIt() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             OpenOrCreateFrame frame = new OpenOrCreateFrame();
-            JobGui.find(frame.getContentPane(), AbstractButton.class, "Create New *.hs File").doClick();
-            JobGui.find(frame.getContentPane(), AbstractButton.class, "Launch").doClick();
+            JobGui.click(frame.getContentPane(), "Create New *.hs File");
+            JobGui.click(frame.getContentPane(), "Launch");
         });
         File created = new File(home, "javahelp" + File.separator + "NewJavaHelp.hs");
         assertTrue(created.isFile());
@@ -83,7 +82,7 @@ public class OpenCreateSaveTest {
         SwingUtilities.invokeAndWait(() -> {
             EnvSettings.getInstance().addRecentPath(hs.getPath());
             OpenOrCreateFrame frame = new OpenOrCreateFrame();
-            JobGui.find(frame.getContentPane(), AbstractButton.class, "Launch").doClick();
+            JobGui.click(frame.getContentPane(), "Launch");
             HelpAuthorFrame editor = (HelpAuthorFrame) showing(HelpAuthorFrame.class);
             JobGui.menuItem(editor.getContentPane(), "File", "Save").doClick();
         });

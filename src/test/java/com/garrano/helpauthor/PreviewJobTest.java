@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.garrano.gui.LookFeelMenu;
 import com.garrano.helpauthor.view.Previewer;
 import com.garrano.util.AppConstants;
 
@@ -19,6 +18,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -66,7 +66,8 @@ public class PreviewJobTest {
         SwingUtilities.invokeAndWait(() -> preview[0] = new Previewer(new File(args[0])));
         System.out.println(UIManager.getLookAndFeel().getName());
         String name = new BufferedReader(new InputStreamReader(System.in)).readLine();
-        for (Component item : JobFixture.find(preview[0], LookFeelMenu.class, 0).getMenuComponents()) {
+        // the menu bar's one menu (JobGui, which empties the settings folder, stays out of this JVM)
+        for (Component item : ((JMenuBar) preview[0].getContentPane().getComponent(0)).getMenu(0).getMenuComponents()) {
             if (((AbstractButton) item).getText().equals(name)) {
                 SwingUtilities.invokeAndWait(((AbstractButton) item)::doClick);
             }

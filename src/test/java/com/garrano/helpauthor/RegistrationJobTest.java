@@ -26,7 +26,7 @@ public class RegistrationJobTest {
     @Test
     public void aWrongCodeIsStoredAndTheProgramStaysUnregistered() throws Exception {
         HelpAuthorFrame frame = JobGui.openSample(tmp.getRoot());
-        JobGui.click(JobGui.menuItem(frame, "Help", "Enter Registration Code"));
+        JobGui.clickLater(JobGui.menuItem(frame, "Help", "Enter Registration Code"));
         Dialog dialog = JobGui.waitDialog("Enter Registration Code");
         Object[] fields = (Object[]) JobGui.find(dialog, JOptionPane.class, null).getMessage();
         SwingUtilities.invokeAndWait(() -> {

@@ -49,7 +49,7 @@ public class SearchIndexJobTest {
     public void createIndexWritesTheSearchDatabaseAndFreesTheWindow() throws Exception {
         SearchIndexPanel panel = openWithSearchView("hello.html");
         JButton create = JobGui.find(panel, JButton.class, "Create index database");
-        JobGui.click(create);
+        JobGui.clickLater(create);
 
         // When the indexer ends, its log is shown; closing it ends the run.
         Dialog log = JobGui.waitDialog("Logfile");
@@ -66,7 +66,7 @@ public class SearchIndexJobTest {
     @Test
     public void aMissingInputIsReportedAndNoIndexerRuns() throws Exception {
         SearchIndexPanel panel = openWithSearchView("missing.html");
-        JobGui.click(panel, "Create index database");
+        JobGui.clickLater(JobGui.find(panel, JButton.class, "Create index database"));
 
         Dialog message = JobGui.waitDialog("Message");
         assertTrue(JobGui.find(message, javax.swing.JOptionPane.class, null).getMessage().toString()

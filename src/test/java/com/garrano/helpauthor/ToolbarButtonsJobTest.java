@@ -17,24 +17,24 @@ public class ToolbarButtonsJobTest {
     @Test
     public void buttonsAreAddedOrderedRemovedAndGivenAnImage() throws Exception {
         JobFixture f = new JobFixture();
-        JobFixture.click(f.frame, "Toolbar");
-        HelpButtonPanel panel = JobFixture.find(f.frame, HelpButtonPanel.class, 0);
-        JList all = JobFixture.find(panel, JList.class, 0);
-        JList selected = JobFixture.find(panel, JList.class, 1);
+        JobGui.click(f.frame, "Toolbar");
+        HelpButtonPanel panel = JobGui.find(f.frame, HelpButtonPanel.class, 0);
+        JList all = JobGui.find(panel, JList.class, 0);
+        JList selected = JobGui.find(panel, JList.class, 1);
         int[] picks = { 2, 0, 3 };
         for (int i = 0; i < picks.length; i++) {
             all.setSelectedIndex(picks[i]);
-            JobFixture.click(panel, "Add toolbar button.");
+            JobGui.click(panel, "Add toolbar button.");
         }
-        JobFixture.click(panel, "Move Up");
+        JobGui.click(panel, "Move Up");
         final File icon = new File(f.dir, "dir/tips&tricks.gif");
         JobFixture.onShown(TargetSelectionDialog.class, d -> {
-            JobFixture.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
-            JobFixture.click(d.getContentPane(), "OK");
+            JobGui.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
+            JobGui.click(d.getContentPane(), "OK");
         });
-        JobFixture.click(panel, "Select Image");
+        JobGui.click(panel, "Select Image");
         selected.setSelectedIndex(0);
-        JobFixture.click(panel, "Remove toolbar button.");
+        JobGui.click(panel, "Remove toolbar button.");
 
         Vector actions = f.saveAndReopen().getDefaultPresentation().getToolbarActions();
         assertEquals(2, actions.size());

@@ -25,11 +25,11 @@ public class TopicIdsJobTest {
         File page = new File(f.dir, "dir/sub/page.htm");
         page.getParentFile().mkdir();
         Files.copy(new File(f.dir, "hello.html").toPath(), page.toPath());
-        JobFixture.click(f.frame, "Tabs");
-        ItemEditorTab index = JobFixture.find(f.frame, ItemEditorTab.class, 1);
-        JobFixture.find(index, JTree.class, 1).clearSelection();
-        JobFixture.find(index, FileTree.class, 0).revealFile(page);
-        JobFixture.click(index, "Add Item");
+        JobGui.click(f.frame, "Tabs");
+        ItemEditorTab index = JobGui.find(f.frame, ItemEditorTab.class, 1);
+        JobGui.find(index, JTree.class, 1).clearSelection();
+        JobGui.find(index, FileTree.class, 0).revealFile(page);
+        JobGui.click(index, "Add Item");
 
         HelpSet2 again = f.saveAndReopen();
         String jhm = new String(Files.readAllBytes(new File(f.dir, "Map.jhm").toPath()), "ISO-8859-1");

@@ -18,25 +18,25 @@ public class WindowsJobTest {
     @Test
     public void mainAndOtherWindowsAreSavedAndLoadedAgain() throws Exception {
         JobFixture f = new JobFixture();
-        TabAttributesPanel main = JobFixture.find(f.frame, TabAttributesPanel.class, 0);
+        TabAttributesPanel main = JobGui.find(f.frame, TabAttributesPanel.class, 0);
         String[] values = { "main", "Tips & Tricks", "10", "20", "640", "480" };
         for (int i = 0; i < values.length; i++) {
-            JobFixture.find(main, JTextField.class, i).setText(values[i]);
+            JobGui.find(main, JTextField.class, i).setText(values[i]);
         }
-        JobFixture.find(main, JComboBox.class, 0).setSelectedItem("de");
+        JobGui.find(main, JComboBox.class, 0).setSelectedItem("de");
         final File icon = new File(f.dir, "dir/tips&tricks.gif");
         JobFixture.onShown(TargetSelectionDialog.class, d -> {
-            JobFixture.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
-            JobFixture.click(d.getContentPane(), "OK");
+            JobGui.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
+            JobGui.click(d.getContentPane(), "OK");
         });
-        JobFixture.click(main, "Select Image");
+        JobGui.click(main, "Select Image");
 
-        WindowListPanel others = JobFixture.find(f.frame, WindowListPanel.class, 0);
-        JobFixture.click(others, "Add Window (Presentation)");
-        JobFixture.click(others, "Add Window (Presentation)");
-        JobFixture.click(others, "Remove Window (Presentation)");
-        JobFixture.find(others, JTextField.class, 0).setText("second");
-        JobFixture.find(others, JTextField.class, 4).setText("300");
+        WindowListPanel others = JobGui.find(f.frame, WindowListPanel.class, 0);
+        JobGui.click(others, "Add Window (Presentation)");
+        JobGui.click(others, "Add Window (Presentation)");
+        JobGui.click(others, "Remove Window (Presentation)");
+        JobGui.find(others, JTextField.class, 0).setText("second");
+        JobGui.find(others, JTextField.class, 4).setText("300");
 
         HelpSet2 again = f.saveAndReopen();
         Presentation p = again.getDefaultPresentation();

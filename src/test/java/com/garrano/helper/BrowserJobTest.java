@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.CountCombo;
@@ -18,7 +16,6 @@ import org.junit.Test;
 
 /** Job 10: the browser's address bar, Back, Forward, Home and the tab-panel toggle. */
 public class BrowserJobTest {
-    private static final String DEMO = new File("src/test/resources/javadoc/demo").getAbsolutePath();
     private static ToolBar toolBar;
 
     @BeforeClass
@@ -27,26 +24,19 @@ public class BrowserJobTest {
         toolBar = DocHelperTestSupport.find(BrowserPanel.shell, ToolBar.class);
     }
 
-    private static void enter(CountCombo address, String text) {
-        address.setText(text);
-        Event enter = new Event();
-        enter.character = '\r';
-        address.notifyListeners(SWT.KeyDown, enter);
-    }
-
     @Test
     public void addressBarBackForwardAndHome() {
         CountCombo address = DocHelperTestSupport.find(BrowserPanel.shell, CountCombo.class);
         ToolItem back = toolBar.getItem(1);
         ToolItem forward = toolBar.getItem(2);
-        enter(address, "file://" + DEMO + "/index.html");
-        enter(address, DEMO + "/overview-frame.html");
+        DocHelperTestSupport.enter(address, "file://" + DocHelperTestSupport.DEMO + "/index.html");
+        DocHelperTestSupport.enter(address, DocHelperTestSupport.DEMO + "/overview-frame.html");
         assertTrue(back.getEnabled());
         assertFalse(forward.getEnabled());
 
         back.notifyListeners(SWT.Selection, new Event());
-        assertEquals(DEMO + "/index.html", address.getText());
-        assertEquals(DEMO + "/index.html", HelperSettings.getInstance().getUrls()[0]);
+        assertEquals(DocHelperTestSupport.DEMO + "/index.html", address.getText());
+        assertEquals(DocHelperTestSupport.DEMO + "/index.html", HelperSettings.getInstance().getUrls()[0]);
         assertTrue(forward.getEnabled());
 
         toolBar.getItem(3).notifyListeners(SWT.Selection, new Event());

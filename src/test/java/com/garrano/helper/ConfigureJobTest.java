@@ -8,10 +8,8 @@ import com.garrano.helper.internal.ApiNamePath;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
@@ -28,10 +26,6 @@ public class ConfigureJobTest {
 		return null;
 	}
 
-	static void press(Shell shell, String button) {
-		DocHelperTestSupport.button(shell, button).notifyListeners(SWT.Selection, new Event());
-	}
-
 	@Test
 	public void addAnApiAndHideATabThenOk() {
 		final Shell main = DocHelperTestSupport.openMainWindow(new ArrayList());
@@ -44,12 +38,12 @@ public class ConfigureJobTest {
 						Shell add = dialog("Add API Item");
 						((Text) DocHelperTestSupport.find(add, Text.class, 0)).setText("demo");
 						((Text) DocHelperTestSupport.find(add, Text.class, 1)).setText(DocHelperTestSupport.DEMO);
-						press(add, "OK");
+						DocHelperTestSupport.click(add, "OK");
 					}
 				});
-				press(configure, "Add New");
+				DocHelperTestSupport.click(configure, "Add New");
 				DocHelperTestSupport.button(configure, "Examples").setSelection(false);
-				press(configure, "OK");
+				DocHelperTestSupport.click(configure, "OK");
 			}
 		});
 		BrowserPanel.getInstance().showOptionsDialog();

@@ -101,6 +101,11 @@ public class DocHelperTestSupport {
 		return null;
 	}
 
+	/** Selects the button with this text, as a click does. */
+	public static void click(Composite root, String text) {
+		button(root, text).notifyListeners(SWT.Selection, new Event());
+	}
+
 	/** A key press; '\r' is Enter. */
 	static void key(Control c, char ch) {
 		Event e = new Event();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
@@ -17,15 +16,6 @@ import com.garrano.helper.util.HelpUtils;
 
 /** Favorite tab: the page shown is the current topic; Add, Rename, Display, Remove; kept in the settings. */
 public class FavoritesJobTest {
-    static void click(Composite root, String text) {
-        for (Object b : all(root, Button.class)) {
-            if (((Button) b).getText().trim().equals(text)) {
-                ((Button) b).notifyListeners(SWT.Selection, null);
-                return;
-            }
-        }
-    }
-
     @Test
     public void pagesShownBecomeFavoritesThatAreRenamedDisplayedRemovedAndSaved() {
         Shell shell = openWindow();

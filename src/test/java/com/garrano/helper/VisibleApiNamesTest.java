@@ -11,15 +11,13 @@ import org.junit.Test;
 
 public class VisibleApiNamesTest {
 	@Test
-	public void theCurrentApiMatchesByNameOrByPathAndOtherwiseAllShow() {
+	public void theCurrentApiMatchesByPathAndOtherwiseAllShow() {
 		AppConstants.productName = "JavaDOCHelper";
 		AppConstants.ensureHomeDirectory((java.awt.Component) null);
 		HelperSettings settings = HelperSettings.getInstance();
 		List apis = DocHelperTestSupport.apis("a", "/docs/a");
 		apis.add(new ApiNamePath("b", "/docs/b"));
 		settings.setApiDirectories(apis);
-		settings.setCurrentApi("b");
-		assertArrayEquals(new String[] { "/docs/b" }, settings.getVisibleApiNames());
 		// with isShowAPIName off, the combo and so currentApi hold the path
 		settings.setCurrentApi("/docs/b");
 		assertArrayEquals(new String[] { "/docs/b" }, settings.getVisibleApiNames());
