@@ -9,16 +9,26 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.Reader;
+import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
-import java.util.Arrays;
-import java.util.List;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Vector;
+import java.util.jar.JarEntry;
+import java.util.zip.CRC32;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -34,11 +44,13 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.garrano.comparer.ItemComparer;
+import com.garrano.comparer.ReversibleComparer;
 
 public class 
 GeneralUtils
 {
     static DocumentBuilderFactory documentBuilderFactory = null;
+    public static char xorKey = 'i';
     /**
      * MediaTracker requires a Component; this empty one exists only for that.
      */
@@ -177,6 +189,23 @@ GeneralUtils
         return output.toString ();
         }
 
+    public static double
+        getJavaVersion ()
+        {
+        String version = System.getProperty ("java.version");
+        // A missing property is treated as 1.3.
+        if (version == null)
+            return 1.3;
+        // keep only "major.minor" so that versions like 1.8.0_281 parse
+        int firstDot = version.indexOf ('.');
+        // "1.8.0_281" is cut to "1.8" and "11.0.2" to "11.0". A version with no second dot, such
+        // as "17", is parsed whole.
+        int secondDot = firstDot < 0 ? -1 : version.indexOf ('.', firstDot + 1);
+        if (secondDot > 0)
+            version = version.substring (0, secondDot);
+        return Double.parseDouble (version);
+        }
+
     public static String[]
         splitBySpace (String input)
         {
@@ -184,6 +213,66 @@ GeneralUtils
         if (input == null || input.length () <= 0)
             return new String [0];
         return split (input, " ");
+        }
+
+    public static Object
+        readStreamToString (InputStream inputStream)
+        {
+        // On any failure the error is reported and "" is returned, since result is only assigned
+        // after the whole copy. The value is always a String.
+        String result = "";
+        try
+            {
+            // Bytes are decoded with the platform default charset.
+            BufferedReader inputReader = new BufferedReader (new InputStreamReader (inputStream));
+            StringWriter outputWriter = new StringWriter ();
+            copyChars (inputReader, outputWriter);
+            result = outputWriter.getBuffer().toString ();
+            inputReader.close ();
+            outputWriter.close ();
+            }
+        catch (Exception ex)
+            {
+            ErrorReporter.printError (ex);
+            }
+        return result;
+        }
+
+    public static String
+        substringBeforeLast (String input, String ending)
+        {
+        // With no match the input comes back unchanged; ("a.b.c", ".") gives "a.b".
+        int p = input.lastIndexOf (ending);
+        if (p != -1)
+            return input.substring (0, p);
+        return input;
+        }
+
+    public static String
+        substringFromLast (String input, String beginning)
+        {
+        // The marker is kept: ("a.b.c", ".") gives ".c".
+        int p = input.lastIndexOf (beginning);
+        if (p != -1)
+            return input.substring (p);
+        return input;
+        }
+
+    public static String
+        xorDecode (String input)
+        {
+        if (input == null)
+            return "";
+        StringBuffer output = new StringBuffer ();
+        for (int i = 0; i < input.length (); i ++)
+            output.append ((char) (input.charAt (i) ^ xorKey));
+        return output.toString ();
+        }
+        
+    public static String
+        joinWithChar (String[] input, char separator)
+        {
+        return join (input, "" + separator);
         }
 
     public static String
@@ -201,6 +290,12 @@ GeneralUtils
             }
         result.append (input[input.length - 1]);
         return result.toString ();
+        }
+
+    public static String[]
+        splitByChar (String input, char separator)
+        {
+        return split (input, "" + separator);
         }
 
     public static String[]
@@ -246,6 +341,68 @@ GeneralUtils
         return result.toString ();
         }
 
+    public static StringBuffer
+        replaceInBuffer (StringBuffer input, String what, String with)
+        {
+        // A new buffer is returned and input is left as is. Null or empty input returns the same
+        // instance.
+        if (input == null || input.length () == 0)
+            return input;
+        String inputString = input.toString ();
+        StringBuffer result = new StringBuffer ();
+        while (true)
+            {
+            int p = inputString.indexOf (what);
+            if (p < 0)
+                break;
+            result.append (inputString.substring (0, p));
+            result.append (with);
+            inputString = inputString.substring (p + what.length ());
+            }
+        result.append (inputString);
+        return result;
+        }
+        
+    public static void
+        copyFileToStream (File inputFile, OutputStream outputStream)
+        throws IOException
+        {
+        FileInputStream inputStream = new FileInputStream (inputFile);
+        // outputStream is flushed but left open; the caller owns it.
+        byte[] buf = new byte [10*1024];
+        while (true)
+            {
+            int count = inputStream.read (buf);
+            if (count < 0)
+                break;
+            outputStream.write (buf, 0, count);
+            }
+        outputStream.flush ();
+        inputStream.close ();
+        }
+
+    public static void
+        copyFileToJarEntry (File inputFile, OutputStream outputStream, JarEntry jarEntry)
+        throws IOException
+        {
+        FileInputStream inputStream = new FileInputStream (inputFile);
+        byte[] buffer = new byte [10*1024];
+        CRC32 crc = new CRC32 ();
+        while (true)
+            {
+            int count = inputStream.read (buffer);
+            if (count < 0)
+                break;
+            outputStream.write (buffer, 0, count);
+            crc.update (buffer, 0 ,count);
+            }
+        // The CRC covers exactly the bytes written to outputStream, so the entry records the
+        // checksum of the copied file. outputStream is flushed but not closed.
+        jarEntry.setCrc (crc.getValue ());
+        outputStream.flush ();
+        inputStream.close ();
+        }
+
     public static void
         copyStream (InputStream inputStream, OutputStream outputStream)
         throws IOException
@@ -261,10 +418,51 @@ GeneralUtils
         outputStream.flush ();
         }
 
+    public static void
+        copyChars (Reader inputReader, Writer outputWriter)
+            throws IOException
+        {
+        char[] buf = new char [10*1024];
+        while (true)
+            {
+            int count = inputReader.read (buf);
+            if (count < 0)
+                break;
+            outputWriter.write (buf, 0, count);
+            }
+        outputWriter.flush ();
+        }
+
+    public static void
+        replaceLines (BufferedReader inputReader, PrintWriter outputWriter, String inputEndOfLine, String outputEndOfLine)
+            throws IOException
+        {
+        // readLine strips line terminators, so the replacement only acts inside each line. println
+        // then ends every line with the platform separator.
+        for (String inputLine = null; (inputLine = inputReader.readLine ()) != null; )
+            outputWriter.println (replaceAll (inputLine, inputEndOfLine, outputEndOfLine));
+        outputWriter.flush ();
+        }
+
     public static String
         getParentPath (File file)
         {
         return file.getParent ();
+        }
+
+    public static String
+        getFileSizeKb (File file)
+        {
+        // Rounds up to whole kilobytes: 0 bytes gives "0 kb", 1 gives "1 kb", 1025 gives "2 kb".
+        return "" + ((file.length () + 1023) / 1024) + " kb";
+        }
+
+    public static String
+        getLastModifiedText (File file)
+        {
+        Date date = new Date (file.lastModified ());
+        // "kk" is the hour from 1 to 24, so midnight prints as 24.
+        return new SimpleDateFormat ("yyyy-MM-dd kk:mm:ss").format (date);
         }
 
     public static InputStream
@@ -372,6 +570,25 @@ GeneralUtils
         }
 
     public static Image
+        loadImageResource (Object context, String resourceName)
+        {
+        // A null context means this class, a Class is used as is, and any other object stands for
+        // its class. Resource names resolve relative to that class.
+        Class contextClass;
+        if (context == null)
+            contextClass = (resourceClass != null ? resourceClass : (resourceClass = loadClass ("com.garrano.util.GeneralUtils")));
+        else
+        if (context instanceof Class)
+            contextClass = (Class) context;
+        else
+            contextClass = context.getClass ();
+        InputStream inputStream = contextClass.getResourceAsStream (resourceName);
+        if (inputStream == null)
+            return null;
+        return readImage (inputStream);
+        }
+
+    public static Image
         loadImage (String target)
         {
         InputStream f = null;
@@ -429,6 +646,26 @@ GeneralUtils
             {
             }
         mediaTracker.removeImage (image);
+        }
+
+    public static void
+        writeReaderToFile (Reader reader, File file)
+        {
+        try
+            {
+            BufferedReader br = new BufferedReader (reader);
+            // Uses the platform default charset and line separator. IOExceptions are swallowed, so
+            // the method returns normally whether or not the file was written.
+            PrintWriter writer = new PrintWriter (new FileWriter (file));
+            for (String line = null; (line = br.readLine ()) != null; )
+                writer.println (line);
+            writer.flush ();
+            br.close ();
+            writer.close ();
+            } 
+        catch (IOException ioe)
+            {
+            }
         }
 
     public static boolean
@@ -490,6 +727,27 @@ GeneralUtils
             }
         }
 
+    public static void
+        copyTextFile (File s, File t)
+        {
+        try
+            {
+            FileReader fr = new FileReader (s);
+            FileWriter fw = new FileWriter (t);
+            char[] c = new char [1024];
+            int count;
+            while ((count = fr.read (c)) != -1)
+                {
+                fw.write (c, 0, count);
+                }
+            fr.close ();
+            fw.close ();
+            }
+        catch (IOException ioe)
+            {
+            }
+        }
+
     public static boolean
         ensureDirectory (File target)
         {
@@ -506,6 +764,13 @@ GeneralUtils
         // "0000ff".
         String hex = "000000" + Integer.toString (color.getRGB() & 0xffffff, 16);
         return hex.substring (hex.length() - 6);
+        }
+
+    public static void 
+        logMessage (String line)
+        {
+        // The line is handed to BrowserLauncher.open; nothing is written to a log here.
+        BrowserLauncher.open (line);
         }
 
     public static boolean 
@@ -554,6 +819,46 @@ GeneralUtils
         return result.toString ();
         }
 
+    public static int 
+        parseLeadingInt (int start, String input)
+        {
+        // Reads digits from start up to the first non-digit, so (2, "ab123x") gives 123. No sign
+        // is accepted, and -1 means no digit. Values above Integer.MAX_VALUE wrap in int
+        // arithmetic.
+        int limit = input.length ();
+        boolean gotIt = false;
+        int result = 0;
+        for (int i = start; i < limit; i ++)
+            {
+            char c = input.charAt (i);
+            if (c < '0' || c > '9')
+                break;
+            int digit = c - '0';
+            result = result * 10 + digit;
+            gotIt = true;
+            }
+        if (gotIt)
+            return result;
+        else
+            return -1;
+        }
+
+    public static void 
+        collectFiles (Vector files, File input, FileFilter filter)
+        {
+        // Anything that is not a directory is added, including the starting input, whatever the
+        // filter says. The filter only applies to directory entries, so rejecting a directory also
+        // stops descent into it.
+        if (!input.isDirectory ())
+            {
+            files.add (input.getAbsolutePath ());
+            return;
+            }
+        File[] fromDirs = input.listFiles (filter);
+        for (int i = 0; i < fromDirs.length; i ++)
+            collectFiles (files, fromDirs [i], filter);
+        }
+
     public static boolean
         deleteRecursively (File file)
         {
@@ -571,21 +876,37 @@ GeneralUtils
         return file.delete ();
         }
 
+    public static String 
+        escapeBackslashes (String line)
+        {
+        int limit = line.length ();
+        StringBuffer result = new StringBuffer ();
+        for (int i = 0; i < limit; i ++)
+            {
+            char c = line.charAt (i);
+            // Each backslash is doubled, so a\b becomes a\\b.
+            if (c == '\\')
+                result.append ("\\");
+            result.append (c);
+            }
+        return result.toString ();
+        }
+
+    public static void
+        sortArray (Object[] array, boolean descending)
+        {
+        // An empty array gives j = -1, which the i >= j guard turns into a no-op.
+        quickSortArray (array, 0, array.length - 1, descending, new ReversibleComparer ());
+        }
+
     public static void
         sortArray (Object[] array, boolean descending, ItemComparer itemComparer)
         {
-        // The list view writes through to the array.
-        quickSortList (Arrays.asList (array), 0, array.length - 1, descending, itemComparer);
+        quickSortArray (array, 0, array.length - 1, descending, itemComparer);
         }
 
     public static void
-        sortVector (Vector array, boolean descending, ItemComparer itemComparer)
-        {
-        quickSortList (array, 0, array.size () - 1, descending, itemComparer);
-        }
-
-    public static void
-        quickSortList (List array, int i, int j, boolean descending, ItemComparer c)
+        quickSortArray (Object[] array, int i, int j, boolean descending, ItemComparer c)
         {
         if (i >= j)
             return;
@@ -598,14 +919,124 @@ GeneralUtils
         // comparison is used, so comparer magnitudes don't matter. Descending order just flips the
         // expected sign. Equal elements stay on the left side, and the order of equal items is not
         // kept.
+        Object t = array [k];
+        array [k] = array [i];
+        array [i] = t;
+        while (low < high)
+            {
+            int m = c.compare (array [low], array [i]);
+            // The left scan needs the bound j, but the right scan below needs none: the pivot sits
+            // at i and compares equal to itself, which always stops high at i at the latest.
+            while (low < j && (m == 0 || m / Math.abs (m) == sign))
+                {
+                low ++;
+                m = c.compare (array [low], array [i]);
+                }
+            m = c.compare (array [high], array [i]);
+            while (m != 0 && m == sign1 * Math.abs (m))
+                {
+                high --;
+                m = c.compare (array [high], array [i]);
+                }
+            if (low < high)
+                {
+                t = array [low];
+                array [low] = array [high];
+                array [high] = t;
+                }
+            }
+        // When the scans meet, high is the last slot of the "before pivot" part, so swapping the
+        // pivot there puts it in its final place. Each half is then sorted without it.
+        t = array [i];
+        array [i] = array [high];
+        array [high] = t;
+        quickSortArray (array, i, high - 1, descending, c);
+        quickSortArray (array, high + 1, j, descending, c);
+        }
+
+    public static void
+        sortVector (Vector array, boolean descending)
+        {
+        quickSortVector (array, 0, array.size () - 1, descending, new ReversibleComparer ());
+        }
+
+    public static void
+        sortVector (Vector array, boolean descending, ItemComparer itemComparer)
+        {
+        quickSortVector (array, 0, array.size () - 1, descending, itemComparer);
+        }
+
+    public static void
+        quickSortVector (Vector array, int i, int j, boolean descending, ItemComparer c)
+        {
+        if (i >= j)
+            return;
+        int low = i;
+        int high = j;
+        int sign = descending ? -1 : +1;
+        int sign1 = -sign;
+        int k = (low + high) / 2;
+        // Same partition as quickSortArray, applied to Vector slots.
+        Object t = array.elementAt (k);
+        array.set (k, array.elementAt(i));
+        array.set (i, t);
+        while (low < high)
+            {
+            int m = c.compare (array.elementAt(low), array.elementAt(i));
+            while (low < j && (m == 0 || m / Math.abs (m) == sign))
+                {
+                low ++;
+                m = c.compare (array.elementAt(low), array.elementAt(i));
+                }
+            m = c.compare (array.elementAt(high), array.elementAt(i));
+            while (m != 0 && m == sign1 * Math.abs (m))
+                {
+                high --;
+                m = c.compare (array.elementAt(high), array.elementAt(i));
+                }
+            if (low < high)
+                {
+                t = array.elementAt(low);
+                array.set (low, array.elementAt(high));
+                array.set (high, t);
+                }
+            }
+        t = array.elementAt(i);
+        array.set (i, array.elementAt(high));
+        array.set (high, t);
+        quickSortVector (array, i, high - 1, descending, c);
+        quickSortVector (array, high + 1, j, descending, c);
+        }
+
+    public static void
+        sortList (ArrayList array, boolean descending)
+        {
+        quickSortList (array, 0, array.size () - 1, descending, new ReversibleComparer ());
+        }
+
+    public static void
+        sortList (ArrayList array, boolean descending, ItemComparer itemComparer)
+        {
+        quickSortList (array, 0, array.size () - 1, descending, itemComparer);
+        }
+
+    public static void
+        quickSortList (ArrayList array, int i, int j, boolean descending, ItemComparer c)
+        {
+        if (i >= j)
+            return;
+        int low = i;
+        int high = j;
+        int sign = descending ? -1 : +1;
+        int sign1 = -sign;
+        int k = (low + high) / 2;
+        // Same partition as quickSortArray, applied to ArrayList slots.
         Object t = array.get (k);
         array.set (k, array.get (i));
         array.set (i, t);
         while (low < high)
             {
             int m = c.compare (array.get (low), array.get (i));
-            // The left scan needs the bound j, but the right scan below needs none: the pivot sits
-            // at i and compares equal to itself, which always stops high at i at the latest.
             while (low < j && (m == 0 || m / Math.abs (m) == sign))
                 {
                 low ++;
@@ -624,8 +1055,6 @@ GeneralUtils
                 array.set (high, t);
                 }
             }
-        // When the scans meet, high is the last slot of the "before pivot" part, so swapping the
-        // pivot there puts it in its final place. Each half is then sorted without it.
         t = array.get (i);
         array.set (i, array.get (high));
         array.set (high, t);
@@ -634,7 +1063,7 @@ GeneralUtils
         }
 
     /**
-     * Zero or a negative count gives "".
+     * createIndent and createSpaces build the same string; zero or a negative count gives "".
      */
     public static String 
         createIndent (int delta)
@@ -643,6 +1072,32 @@ GeneralUtils
         for (int i = 0; i < delta; i ++)
             indent.append (" ");
         return indent.toString ();
+        }
+
+    public static String 
+        createSpaces (int delta)
+        {
+        StringBuffer indent = new StringBuffer ();
+        for (int i = 0; i < delta; i ++)
+            indent.append (" ");
+        return indent.toString ();
+        }
+
+    public static void
+        runGarbageCollection ()
+        {
+        // Runs on a minimum-priority thread, so this returns at once, before any collection has
+        // happened.
+        Thread t = new Thread ()
+            {
+            public void run ()
+                {
+                System.gc ();
+                System.runFinalization ();
+                }
+            };
+        t.setPriority (Thread.MIN_PRIORITY);
+        t.start ();
         }
 
      /**
