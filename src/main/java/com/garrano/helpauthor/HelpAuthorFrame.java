@@ -458,7 +458,9 @@ public class HelpAuthorFrame extends JFrame
 			renameBtn.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					RenameDialog dlg = new RenameDialog(HelpAuthorFrame.instance, mapFileField.getText());
-					if (dlg.getResult() == JOptionPane.OK_OPTION) {
+					// A name that is empty or the current one would delete the map file itself.
+					if (dlg.getResult() == JOptionPane.OK_OPTION && dlg.getNewName().length() > 0
+							&& !dlg.getNewName().equals(mapFileField.getText())) {
 						HelpSet2 helpset = HelpSet2.getInstance();
 						// The new name is resolved against the helpset directory.
 						File buildLoc = new File(helpset.getDirectory(), dlg.getNewName());
@@ -641,7 +643,7 @@ public class HelpAuthorFrame extends JFrame
 
 		HelpSet2 helpset = HelpSet2.getInstance();
 		// Reopening the helpset that is already loaded does nothing and asks no question.
-		if (helpset.getFile().equals(helpFile)) return;
+		if (helpFile.equals(helpset.getFile())) return;
 
 		val = JavaOptionPane.showConfirmDialog(
 			this, "Would you like to save current helpset file?",
@@ -783,7 +785,7 @@ public class HelpAuthorFrame extends JFrame
 			JFileChooser chooser = HelpFileChooserFactory.getChooser();
 			int val = chooser.showOpenDialog(HelpAuthorFrame.instance);
 			File selectedFile = chooser.getSelectedFile();
-			if (selectedFile != null) {
+			if (val == JFileChooser.APPROVE_OPTION && selectedFile != null) {
 				// Update the last accessed directory
 				EnvSettings settings = EnvSettings.getInstance();
 				// The default path and the recent list are updated before opening, so the file is

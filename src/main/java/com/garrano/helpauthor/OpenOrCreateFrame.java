@@ -450,12 +450,12 @@ public class OpenOrCreateFrame extends JFrame {
 
                     JFileChooser sfc = HelpFileChooserFactory.getChooser();
 
-                    sfc.showOpenDialog(getFrame());
+                    int val = sfc.showOpenDialog(getFrame());
 
                     File selectedFile = sfc.getSelectedFile();
 
-                    //Only handle a selected file
-                    if (selectedFile != null) {
+                    //Only handle a file chosen with Open
+                    if (val == JFileChooser.APPROVE_OPTION && selectedFile != null) {
                         EnvSettings es = EnvSettings.getInstance();
                         // The chosen file's folder becomes the default path for later choosers.
                         es.setDefaultPath(sfc.getSelectedFile().getParent());

@@ -30,6 +30,19 @@ public class HelpSetInfoJobTest {
         });
         JobGui.click(f.frame, "Select");
 
+        // the current name again, with a stray space, and Yes to the question about the existing file
+        JobFixture.onShown(RenameDialog.class, d -> {
+            JobGui.find(d.getContentPane(), JTextField.class, 0).setText("Map.jhm ");
+            JobGui.click(d.getContentPane(), "OK");
+        });
+        new Thread(() -> {
+            try {
+                JobGui.click(JobGui.waitDialog("Sampleware JavaHelpAuthor"), "Yes");
+            } catch (InterruptedException e) { }
+        }).start();
+        JobGui.click(f.frame, "Rename");
+        assertTrue(new File(f.dir, "Map.jhm").exists());
+
         JobFixture.onShown(RenameDialog.class, d -> {
             JobGui.find(d.getContentPane(), JTextField.class, 0).setText("HelloMap.jhm");
             JobGui.click(d.getContentPane(), "OK");

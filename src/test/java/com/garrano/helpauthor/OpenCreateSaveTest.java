@@ -1,6 +1,7 @@
 package com.garrano.helpauthor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,8 +10,11 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.help.HelpSet;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -93,5 +97,25 @@ public class OpenCreateSaveTest {
         HelpSet loaded = new HelpSet(new URLClassLoader(new URL[0]), hs.toURI().toURL());
         assertEquals("Hello JavaHelp", loaded.getTitle());
         assertNotNull(loaded.getNavigatorView("TOC"));
+    }
+
+    @Test
+    public void openCancelledInTheChooserOpensAndRecordsNothing() throws Exception {
+        JobFixture f = new JobFixture();
+        final File other = JobGui.copySample(Files.createTempDirectory(home.toPath(), "other").toFile());
+        final JFileChooser[] chooser = new JFileChooser[1];
+        // a file highlighted in the chooser, then Cancel
+        JobFixture.onShown(JDialog.class, d -> {
+            chooser[0] = JobGui.find(d.getContentPane(), JFileChooser.class, 0);
+            chooser[0].setSelectedFile(other);
+            chooser[0].cancelSelection();
+        });
+        JobGui.clickLater(JobGui.menuItem(f.frame.getContentPane(), "File", "Open"));
+        for (int i = 0; i < 100 && (chooser[0] == null || chooser[0].isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(Arrays.asList(EnvSettings.getInstance().getRecentPaths()).contains(other.toString()));
+        assertEquals(f.hs, HelpSet2.getInstance().getFile());
     }
 }
