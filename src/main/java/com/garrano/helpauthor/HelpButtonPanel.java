@@ -229,7 +229,7 @@ public class HelpButtonPanel extends JPanel {
          int index = selectedButtonsList.getSelectedIndex();
          if (index < 0) {
             model.addElement (action.clone());
-            selectedButtonsList.setSelectedIndex (0);
+            selectedButtonsList.setSelectedIndex (model.size()-1);
          }
          else {
             // Example: with rows 0..3 and row 1 selected, the new button goes to index 2 and row 2
@@ -301,7 +301,7 @@ public class HelpButtonPanel extends JPanel {
          SelectedButtonsModel model = (SelectedButtonsModel)
             selectedButtonsList.getModel();
          int index = selectedButtonsList.getSelectedIndex();
-         if (index < model.size()-1) {
+         if (index >= 0 && index < model.size()-1) {
             HelpAction tmpAction =
                (HelpAction)model.getElementAt (index+1);
             model.set (index+1, (HelpAction)model.getElementAt(index));

@@ -27,6 +27,10 @@ public class ToolbarButtonsJobTest {
             JobGui.click(panel, "Add toolbar button.");
         }
         JobGui.click(panel, "Move Up");
+        // a cleared selection: Move Down, still enabled, moves nothing
+        selected.clearSelection();
+        JobGui.click(panel, "Move Down");
+        selected.setSelectedIndex(1);
         final File icon = new File(f.dir, "dir/tips&tricks.gif");
         JobFixture.onShown(TargetSelectionDialog.class, d -> {
             JobGui.find(d.getContentPane(), FileTree.class, 0).revealFile(icon);
