@@ -35,8 +35,8 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Tab strip editor for the help set's views, with display-mode radios and add, remove and move
- * buttons. Tab i in tabPane and view i in HelpSet2 are kept at the same index, so every edit
- * changes both lists in the same order.
+ * buttons. A view type with no editor stays in HelpSet2 without a tab, so the edits find each
+ * tab's view in HelpSet2 by the view itself, not by the tab's index.
  */
 public class HelpTabsPanel extends JPanel{
   private JTabbedPane tabPane;
@@ -68,7 +68,7 @@ public class HelpTabsPanel extends JPanel{
     public void actionPerformed(ActionEvent event){
       AddTabDialog atd = new AddTabDialog();
       // Only a dialog result of 0 adds anything. The view is stored in the help set only when
-      // createTab gives a tab for its type, so both lists stay the same length.
+      // createTab gives a tab for its type.
       if(atd.getResult() == 0){
         HelpView view = atd.getNewTab();
         if(view != null){
@@ -93,11 +93,10 @@ public class HelpTabsPanel extends JPanel{
         "Pivotonic " + AppConstants.productName, 0, 3);
         if(result==0){
           int currentIndex = tabPane.getSelectedIndex();
-          // The tab is removed first, and the view is then found by the same index, since both
-          // lists share positions.
+          // The view is taken from the tab before the tab is removed.
+          HelpView view = ((RefreshableTab)tabPane.getComponentAt(currentIndex)).getSettings();
           tabPane.remove(currentIndex);
           HelpSet2 helpset = HelpSet2.getInstance();
-          HelpView view = helpset.getView(currentIndex);
           String type = view.getType();
           // Only these four types have their data file deleted. A FavoritesView's data is left on
           // disk.
@@ -115,7 +114,7 @@ public class HelpTabsPanel extends JPanel{
               }
             }
           }
-          helpset.removeView(currentIndex);
+          helpset.removeView(helpset.getViews().indexOf(view));
         }
         updateButtons();
       }
@@ -148,11 +147,12 @@ public class HelpTabsPanel extends JPanel{
           insertTab(createTab(v1), tmp_index-1);
           insertTab(createTab(v2), tmp_index-1);
           HelpSet2 helpset = HelpSet2.getInstance();
-          // The help set is reordered the same way, so it matches the new tab order.
-          helpset.removeView(tmp_index-1);
-          helpset.removeView(tmp_index-1);
-          helpset.insertView(v1, tmp_index-1);
-          helpset.insertView(v2, tmp_index-1);
+          // The help set is reordered the same way, so it matches the new tab order: v1 and v2
+          // swap places there.
+          Vector views = helpset.getViews();
+          int v1_index = views.indexOf(v1);
+          views.set(views.indexOf(v2), v1);
+          views.set(v1_index, v2);
         }
         updateButtons();
       }
@@ -176,15 +176,14 @@ public class HelpTabsPanel extends JPanel{
           HelpView v2 = tab2.getSettings();
           tabPane.removeTabAt(tmp_index);
           tabPane.removeTabAt(tmp_index);
-          // v2 takes slot i and v1 takes slot i+1. The help set below reaches the same v2, v1
-          // order by inserting v1 and then v2 at i.
+          // v2 takes slot i and v1 takes slot i+1. In the help set below v1 and v2 swap places.
           insertTab(createTab(v2), tmp_index);
           insertTab(createTab(v1), tmp_index+1);
           HelpSet2 helpset = HelpSet2.getInstance();
-          helpset.removeView(tmp_index);
-          helpset.removeView(tmp_index);
-          helpset.insertView(v1, tmp_index);
-          helpset.insertView(v2, tmp_index);
+          Vector views = helpset.getViews();
+          int v1_index = views.indexOf(v1);
+          views.set(views.indexOf(v2), v1);
+          views.set(v1_index, v2);
         }
         updateButtons();
       }
@@ -276,7 +275,7 @@ public class HelpTabsPanel extends JPanel{
 
     moveRightButton = new JButton("Move Right");
     bottomPanel.add(moveRightButton);
-    moveRightButton.setMnemonic('R');
+    moveRightButton.setMnemonic('g');
     moveRightButton.addActionListener(this.moveRightListener);
 
   }
@@ -301,7 +300,7 @@ public class HelpTabsPanel extends JPanel{
     for(int i=0; i<views.size(); i++){
       HelpView view = (HelpView)views.elementAt(i);
       RefreshableTab tab = createTab((HelpView)views.elementAt(i));
-      // View types with no editor get no tab.
+      // View types with no editor get no tab, and the view stays in the help set as it is.
       if(tab != null){
         addTab(tab);
       }

@@ -9,6 +9,7 @@ import com.garrano.helpauthor.internal.HelpView;
 import com.garrano.helpauthor.tabs.RefreshableTab;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -58,5 +59,26 @@ public class NavigatorTabsJobTest {
         assertEquals("TOC Glossary Favorites Search ", names);
         assertTrue(new File(f.dir, "Glossary.xml").exists());
         assertEquals(4, JobGui.find(f.frame, JTabbedPane.class, 0).getTabCount());
+    }
+
+    @Test
+    public void aViewWithNoEditorStaysAndTheTabsRemoveTheirOwnViews() throws Exception {
+        JobFixture f = new JobFixture();
+        f.frame.dispose();
+        String hs = new String(Files.readAllBytes(f.hs.toPath()), "ISO-8859-1");
+        Files.write(f.hs.toPath(), hs.replaceFirst("<view>",
+                "<view><name>Custom</name><type>com.example.CustomView</type></view>\n   <view>").getBytes("ISO-8859-1"));
+        f.frame = JobGui.open(f.hs);
+        JobGui.click(f.frame, "Tabs");
+        HelpTabsPanel panel = JobGui.find(f.frame, HelpTabsPanel.class, 0);
+        JTabbedPane tabs = JobGui.find(panel, JTabbedPane.class, 0);
+        assertEquals(2, tabs.getTabCount());
+        tabs.setSelectedIndex(1);
+        JobFixture.onShown(JDialog.class, d -> JobGui.click(d.getContentPane(), "Yes"));
+        JobGui.click(panel, "Remove Tab");
+        Vector views = HelpSet2.getInstance().getViews();
+        assertEquals("Custom TOC", ((HelpView) views.get(0)).getName() + " " + ((HelpView) views.get(1)).getName());
+        assertTrue(new File(f.dir, "TOC.xml").exists());
+        assertFalse(new File(f.dir, "Index.xml").exists());
     }
 }
