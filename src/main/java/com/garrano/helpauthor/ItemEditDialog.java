@@ -77,7 +77,7 @@ public class ItemEditDialog extends JDialog {
     private FileChooserPanel   targetField;
     private JComboBox expandCombo;
     private ImageChooserPanel  iconField;
-    private String[]           presentationNames = {"<none>", "javax.help.Popup"};
+    private String[]           presentationNames = {"<none>", "javax.help.Popup", "javax.help.SecondaryWindow"};
     private JComboBox presentationCombo;
     private JTextField         presentationNameField;
     

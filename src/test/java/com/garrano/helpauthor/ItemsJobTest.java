@@ -19,6 +19,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -124,5 +125,24 @@ public class ItemsJobTest {
         assertEquals("dir.icon.gif", tocFile.getTopicImage());
         Vector indexItems = ((HelpView) again.getViews().get(1)).getController().getItems();
         assertEquals("A[null,none] b[null,none] ", texts(indexItems));
+    }
+
+    @Test
+    public void anItemShownInASecondaryWindowKeepsThatTypeWhenEdited() throws Exception {
+        JobFixture f = new JobFixture();
+        f.frame.dispose();
+        File toc = new File(f.dir, "TOC.xml");
+        String xml = new String(Files.readAllBytes(toc.toPath()), "ISO-8859-1");
+        Files.write(toc.toPath(), xml.replace("target=\"hello\"",
+                "target=\"hello\" presentationtype=\"javax.help.SecondaryWindow\"").getBytes("ISO-8859-1"));
+        f.frame = JobGui.open(f.hs);
+        JobGui.click(f.frame, "Tabs");
+        ItemsPanel items = JobGui.find(f.frame, ItemsPanel.class, 0);
+        JobGui.find(items, JTree.class, 0).setSelectionRow(0);
+        JobFixture.onShown(ItemEditDialog.class, d -> JobGui.click(d.getContentPane(), "OK"));
+        JobGui.click(items, "Edit Item (Ctr+Enter, Alt+Enter)");
+
+        TocFile tocFile = (TocFile) ((HelpView) f.saveAndReopen().getViews().get(0)).getController();
+        assertEquals(IndexItem.secondaryWindowType, ((IndexItem) tocFile.getItems().get(0)).getPresentationType());
     }
 }
