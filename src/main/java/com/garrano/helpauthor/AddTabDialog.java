@@ -158,15 +158,15 @@ public class AddTabDialog extends JDialog {
         okButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     String name = nameField.getText();
-                    // The name and label must be non-empty; on failure the dialog stays open with
+                    // The name and label must be non-blank; on failure the dialog stays open with
                     // result unchanged.
-                    if ((name == null) || (name.length() <= 0)) {
+                    if ((name == null) || (name.trim().length() <= 0)) {
                         JavaOptionPane.showMessageDialog(AddTabDialog.this,
                                                          "New tab name cannot be null!");
                         return;
                     }
                     String label = labelField.getText();
-                    if ((label == null) || (label.length() <= 0)) {
+                    if ((label == null) || (label.trim().length() <= 0)) {
                         JavaOptionPane.showMessageDialog(AddTabDialog.this,
                                                          "New tab label cannot be null!");
                         return;
@@ -221,7 +221,7 @@ public class AddTabDialog extends JDialog {
                         // For SearchView, createTab replaces whatever data is passed here with
                         // "JavaHelpSearch".
                         createTab(name.trim(), label.trim(), type,
-                                  xmlFileField.getText());
+                                  xmlFileField.getText().trim());
                     } catch (Exception ex) {
                         // Any exception from createTab is shown as a message, and the dialog stays
                         // open with result still 1.

@@ -44,7 +44,7 @@ public class WindowListPanel extends JPanel {
     ListSelectionListener selectionListener = new ListSelectionListener() {
         public void valueChanged(ListSelectionEvent event) {
             // Events that clear the selection are ignored, so the detail panel keeps its last
-            // view. removeListener clears it explicitly when the list empties.
+            // view. removeListener and setWindows clear it explicitly when the list empties.
             if (windowList.getSelectedIndex() < 0) { return; }
             Presentation window = (Presentation)windowList.getSelectedValue();
             windowPanel.setView(window);
@@ -170,7 +170,7 @@ public class WindowListPanel extends JPanel {
 
     /**
      * Copies the elements into the list model, replacing any old ones. The first entry is selected
-     * when the vector is not empty.
+     * when the vector is not empty; otherwise the detail panel is cleared.
      */
     public void setWindows(Vector windows) {
         DefaultListModel listModel = (DefaultListModel)windowList.getModel();
@@ -180,6 +180,8 @@ public class WindowListPanel extends JPanel {
         }
         if (windows.size() > 0) 
             windowList.setSelectedIndex(0);
+        else
+            windowPanel.setView((Presentation)null);
             
         updateButtons();
     }
