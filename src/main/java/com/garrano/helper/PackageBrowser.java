@@ -491,6 +491,8 @@ public class PackageBrowser extends CompositeWrapper
                }
                // Row index and list index line up because the tree was built one row per entry.
                final ApiClassEntry classEntry = (ApiClassEntry)list.getEntries().elementAt(index);
+               // The cached entry keeps the members of an earlier expand; the page is read afresh.
+               classEntry.getMembers().clear();
                try
                {
                   BufferedReader in = new BufferedReader(new FileReader(classEntry.getFullPath()));

@@ -391,6 +391,8 @@ public class TopicSearchPanel extends CompositeWrapper {
 					}
 				}
 		});
+		// The new rows are in level order, so a click on Title sorts them again.
+		sortOrder = 1;
 
 		for (int i = 0; i< results.size(); i++) {
 			SearchResult result = (SearchResult)results.elementAt(i);

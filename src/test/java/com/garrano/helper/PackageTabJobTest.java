@@ -54,5 +54,13 @@ public class PackageTabJobTest {
 		classes.notifyListeners(SWT.Expand, expand);
 		assertArrayEquals(new String[] { "Strings()", "pad(java.lang.String, int)" },
 				java.util.Arrays.stream(strings.getItems()).map(TreeItem::getText).toArray());
+		// the same package again lists the class afresh, and its members once
+		packages.select(1);
+		packages.notifyListeners(SWT.Selection, new Event());
+		strings = classes.getItem(1);
+		expand.item = strings;
+		classes.notifyListeners(SWT.Expand, expand);
+		assertArrayEquals(new String[] { "Strings()", "pad(java.lang.String, int)" },
+				java.util.Arrays.stream(strings.getItems()).map(TreeItem::getText).toArray());
 	}
 }

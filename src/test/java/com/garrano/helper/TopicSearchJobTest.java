@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
@@ -37,6 +39,11 @@ public class TopicSearchJobTest {
 
         enter(keywords, "radius or padding");
         assertEquals(3, table.getItemCount());
+        // a new search lists by level again, so the Title header sorts once more
+        table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+        enter(keywords, "radius or padding");
+        table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+        assertEquals("Circle", table.getItem(0).getText(0));
         for (int i = 0; i < table.getItemCount(); i++) {
             if (table.getItem(i).getText(0).equals("Circle")) {
                 table.setSelection(i);
