@@ -4,6 +4,7 @@ import com.garrano.comparer.ItemComparer;
 import com.garrano.helper.internal.ApiClassEntry;
 import com.garrano.helper.internal.ApiIndexFinder;
 import com.garrano.helper.util.HelpUtils;
+import com.garrano.util.ErrorReporter;
 import com.garrano.util.GeneralUtils;
 
 import java.io.BufferedReader;
@@ -291,8 +292,9 @@ public class IndexPanel extends CompositeWrapper {
     }
 
     ApiClassEntry entry = (ApiClassEntry) entries.elementAt(index);
-    try {
-      BufferedReader br = new BufferedReader(new FileReader(entry.getFullPath()));
+    // A read that failed part way left the placeholder, so a retry reads the page afresh.
+    entry.getMembers().clear();
+    try (BufferedReader br = new BufferedReader(new FileReader(entry.getFullPath()))) {
       String str = null;
       String text = null;
       int state = 0;
@@ -375,7 +377,7 @@ public class IndexPanel extends CompositeWrapper {
         }
       }
     } catch (IOException exep) {
-
+      ErrorReporter.printError(exep);
     }
   }
 

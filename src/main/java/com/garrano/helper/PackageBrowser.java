@@ -126,9 +126,8 @@ public class PackageBrowser extends CompositeWrapper
                      String baseDir = GeneralUtils.replaceAll(entry.getName(), ".", File.separator);
                      File contentsFile = new File(entry.getDirectory() + File.separator
                            + baseDir + File.separator + "package-frame.html");
-                     try
+                     try (BufferedReader in = new BufferedReader(new FileReader(contentsFile)))
                      {
-                        BufferedReader in = new BufferedReader(new FileReader(contentsFile));
                         String line = null;
                         while ((line = in.readLine()) != null)
                         {
@@ -420,9 +419,8 @@ public class PackageBrowser extends CompositeWrapper
                         String baseDir = GeneralUtils.replaceAll(entry.getName(), ".", File.separator);
                         File contentsFile = new File(entry.getDirectory() + File.separator
                               + baseDir + File.separator + "package-frame.html");
-                        try
+                        try (BufferedReader in = new BufferedReader(new FileReader(contentsFile)))
                         {
-                           BufferedReader in = new BufferedReader(new FileReader(contentsFile));
                            String line = null;
                            while ((line = in.readLine()) != null)
                            {
@@ -493,9 +491,8 @@ public class PackageBrowser extends CompositeWrapper
                final ApiClassEntry classEntry = (ApiClassEntry)list.getEntries().elementAt(index);
                // The cached entry keeps the members of an earlier expand; the page is read afresh.
                classEntry.getMembers().clear();
-               try
+               try (BufferedReader in = new BufferedReader(new FileReader(classEntry.getFullPath())))
                {
-                  BufferedReader in = new BufferedReader(new FileReader(classEntry.getFullPath()));
                   String line = null;
                   boolean found = false;
                   while ((line = in.readLine()) != null)
@@ -619,7 +616,7 @@ public class PackageBrowser extends CompositeWrapper
                }
                catch (IOException ioe)
                {
-                  
+                  ErrorReporter.printError(ioe);
                }
             }
          }         

@@ -1,6 +1,9 @@
 package com.garrano.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -12,7 +15,7 @@ import org.junit.Test;
 
 public class IndexTabJobTest {
 	@Test
-	public void generateThenTypeSelectsByPrefixAndShowsPackages() {
+	public void generateThenTypeSelectsByPrefixAndShowsPackages() throws Exception {
 		Composite tab = DocHelperTestSupport.showTab(DocHelperTestSupport.openMainWindow(
 				DocHelperTestSupport.apis("demo", DocHelperTestSupport.DEMO)), "Index");
 		DocHelperTestSupport.button(tab, "Generate Index").notifyListeners(SWT.MouseDown, new Event());
@@ -32,5 +35,8 @@ public class IndexTabJobTest {
 		expand.item = tree.getItem(3);
 		tree.notifyListeners(SWT.Expand, expand);
 		assertEquals("a class without fields lists its members", 2, tree.getItem(3).getItemCount());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse("the class page is closed once read", fd.getCanonicalPath().endsWith("Strings.html"));
+		}
 	}
 }
