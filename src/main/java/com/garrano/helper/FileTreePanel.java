@@ -143,8 +143,8 @@ public class FileTreePanel extends CompositeWrapper {
 						".html",
 						".htm" }));
 				// The marker is only added when the filter matches something, so folders with no
-				// matching entries show no expand control.
-				if (files.length > 0) {
+				// matching entries, or that cannot be read, show no expand control.
+				if (files != null && files.length > 0) {
 					TreeItem placeholder = new TreeItem(parentItem, SWT.NONE);
 					placeholder.setText("_Boolean_");
 				}
