@@ -488,6 +488,11 @@ public class BrowserPanel {
       Font smallerFont = new Font(tabFolder.getDisplay(),
                     "Arial", 9, SWT.NORMAL);
       tabFolder.setFont(smallerFont);
+      tabFolder.addListener(SWT.Dispose, new Listener()  {
+           public void handleEvent(Event evt)  {
+             smallerFont.dispose();
+           }
+      });
       GridData gridData3 = new GridData(GridData.FILL_BOTH);
       tabFolder.setLayoutData(gridData3);
       // Panels are constructed here, but their controls are created lazily in loadTabContent when

@@ -1,6 +1,8 @@
 package com.garrano.helper;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -236,9 +238,9 @@ public class CodeSamplePanel extends CompositeWrapper {
 
 		// Shows a wait cursor while the link opens; setting the cursor to null restores the
 		// default one.
-		Cursor cursor = new Cursor(this.getComposite().getDisplay(), SWT.CURSOR_WAIT);
+		Cursor cursor = this.getComposite().getDisplay().getSystemCursor(SWT.CURSOR_WAIT);
 		this.getComposite().setCursor(cursor);
-		HelpUtils.openLink("http://javaalmanac.com/cgi-bin/search/find.pl?words=" + keyword);
+		HelpUtils.openLink("http://javaalmanac.com/cgi-bin/search/find.pl?words=" + URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		HelpUtils.rememberComboText(searchCombo);
 		this.getComposite().setCursor(null);
 	}

@@ -21,7 +21,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.events.TreeListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -397,7 +396,7 @@ public class IndexPanel extends CompositeWrapper {
 
     // With no visible APIs selected, the options dialog is shown instead of searching.
     if (activeArchives != null && activeArchives.length > 0) {
-      getComposite().setCursor(new Cursor(getComposite().getDisplay(), SWT.CURSOR_WAIT));
+      getComposite().setCursor(getComposite().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
       entries = (new ApiIndexFinder()).searchAllClasses(activeArchives);
       populateTree();
 

@@ -20,7 +20,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -464,7 +463,7 @@ public class MethodSearchPanel extends CompositeWrapper
 
 		ApiQuery query = new ApiQuery(member, aClass);
 		// The wait cursor is reset to null further down, after the table is refilled.
-		getComposite().setCursor(new Cursor(getComposite().getDisplay(), SWT.CURSOR_WAIT));
+		getComposite().setCursor(getComposite().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 		results = apiFinder.searchIndex(query, indexFiles);
 		// Clear the old results and display the new search results
 		resultTable.removeAll();

@@ -13,7 +13,6 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseTrackAdapter;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -161,8 +160,8 @@ public class TopicSearchPanel extends CompositeWrapper {
 					} else {
 						Button moreMenuTiggerButton = (Button) e.widget;
 						Rectangle bounds = moreMenuTiggerButton.getBounds();
-						Point displayPoint = moreMenuTiggerButton.toDisplay(new Point(bounds.x, bounds.y));
-						operatorMenu.setLocation(bounds.x + bounds.width + 9, displayPoint.y);
+						Point displayPoint = moreMenuTiggerButton.getParent().toDisplay(new Point(bounds.x, bounds.y));
+						operatorMenu.setLocation(displayPoint.x + bounds.width + 9, displayPoint.y);
 						operatorMenu.setVisible(true);
 					}
 				}
@@ -344,7 +343,7 @@ public class TopicSearchPanel extends CompositeWrapper {
 
 		saveSearchSettings();
 		// Set before the loop and reset at the end.
-		getComposite().setCursor(new Cursor(getComposite().getDisplay(), SWT.CURSOR_WAIT));
+		getComposite().setCursor(getComposite().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 		resultTable.removeAll();
 		if (results != null) {
 			results.removeAllElements();
