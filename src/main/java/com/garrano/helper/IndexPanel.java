@@ -4,6 +4,7 @@ import com.garrano.comparer.ItemComparer;
 import com.garrano.helper.internal.ApiClassEntry;
 import com.garrano.helper.internal.ApiIndexFinder;
 import com.garrano.helper.util.HelpUtils;
+import com.garrano.util.ErrorReporter;
 import com.garrano.util.GeneralUtils;
 
 import java.io.BufferedReader;
@@ -20,7 +21,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.events.TreeListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -291,8 +291,9 @@ public class IndexPanel extends CompositeWrapper {
     }
 
     ApiClassEntry entry = (ApiClassEntry) entries.elementAt(index);
-    try {
-      BufferedReader br = new BufferedReader(new FileReader(entry.getFullPath()));
+    // A read that failed part way left the placeholder, so a retry reads the page afresh.
+    entry.getMembers().clear();
+    try (BufferedReader br = new BufferedReader(new FileReader(entry.getFullPath()))) {
       String str = null;
       String text = null;
       int state = 0;
@@ -375,7 +376,7 @@ public class IndexPanel extends CompositeWrapper {
         }
       }
     } catch (IOException exep) {
-
+      ErrorReporter.printError(exep);
     }
   }
 
@@ -395,7 +396,7 @@ public class IndexPanel extends CompositeWrapper {
 
     // With no visible APIs selected, the options dialog is shown instead of searching.
     if (activeArchives != null && activeArchives.length > 0) {
-      getComposite().setCursor(new Cursor(getComposite().getDisplay(), SWT.CURSOR_WAIT));
+      getComposite().setCursor(getComposite().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
       entries = (new ApiIndexFinder()).searchAllClasses(activeArchives);
       populateTree();
 
