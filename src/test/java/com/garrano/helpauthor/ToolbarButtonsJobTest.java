@@ -7,6 +7,8 @@ import com.garrano.helpauthor.gui.TargetSelectionDialog;
 import com.garrano.helpauthor.internal.HelpAction;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JList;
@@ -42,5 +44,19 @@ public class ToolbarButtonsJobTest {
         assertEquals(HelpButtonPanel.reloadAction + " dir.tips&tricks.gif", reload.getText() + " " + reload.getImage());
         HelpAction back = (HelpAction) actions.get(1);
         assertEquals(HelpButtonPanel.backAction + " null", back.getText() + " " + back.getImage());
+    }
+
+    @Test
+    public void anActionTextWithAnAmpersandIsSavedAsRead() throws Exception {
+        JobFixture f = new JobFixture();
+        f.frame.dispose();
+        String hs = new String(Files.readAllBytes(f.hs.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(f.hs.toPath(), hs.replace("</helpset>", "<presentation default=\"true\"><name>main</name>"
+                + "<toolbar><helpaction>com.example.Q&amp;AAction</helpaction></toolbar></presentation></helpset>")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        f.frame = JobGui.open(f.hs);
+
+        Vector actions = f.saveAndReopen().getDefaultPresentation().getToolbarActions();
+        assertEquals("com.example.Q&AAction", ((HelpAction) actions.get(0)).getText());
     }
 }

@@ -51,7 +51,7 @@ public class HelpAction
 		if(getImage() != null)
 			pw.print(" image=\"" + GeneralUtils.escapeXml(getImage()) + "\"");
 		pw.print(">");
-		pw.print(getText());
+		pw.print(GeneralUtils.escapeXml(getText()));
 		pw.println("</helpaction>");
 	}
 	
