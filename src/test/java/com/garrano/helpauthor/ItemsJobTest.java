@@ -89,7 +89,7 @@ public class ItemsJobTest {
         JobGui.click(popup, "Expand All");
         JobFixture.onShown(TocConfigDialog.class, d -> {
             JobFixture.onShown(TargetSelectionDialog.class, t -> {
-                JobGui.find(t.getContentPane(), FileTree.class, 0).revealFile(new File(f.dir, "dir/icon.gif"));
+                JobGui.find(t.getContentPane(), FileTree.class, 0).revealFile(new File(f.dir, "dir/tips&tricks.gif"));
                 JobGui.click(t.getContentPane(), "OK");
             });
             JobGui.click(JobGui.find(d.getContentPane(), ImageChooserPanel.class, 2), "Select Image");
@@ -121,7 +121,7 @@ public class ItemsJobTest {
         HelpSet2 again = f.saveAndReopen();
         TocFile tocFile = (TocFile) ((HelpView) again.getViews().get(0)).getController();
         assertEquals("Extra[null,none] Hello[dir.file,true] Hello[hello,true] ", texts(tocFile.getItems()));
-        assertEquals("dir.icon.gif", tocFile.getTopicImage());
+        assertEquals("dir.tips&tricks.gif", tocFile.getTopicImage());
         Vector indexItems = ((HelpView) again.getViews().get(1)).getController().getItems();
         assertEquals("A[null,none] b[null,none] ", texts(indexItems));
     }

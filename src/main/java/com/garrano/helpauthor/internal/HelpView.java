@@ -193,15 +193,15 @@ public class HelpView
 	{
 		pw.print("   <view");
 		if(getLang() != null)
-			pw.print(" xml:lang=\"" + getLang() + "\"");
+			pw.print(" xml:lang=\"" + GeneralUtils.escapeXml(getLang()) + "\"");
 		if(getMergeType() != null)
-			pw.print(" mergetype=\"" + getMergeType() + "\"");
+			pw.print(" mergetype=\"" + GeneralUtils.escapeXml(getMergeType()) + "\"");
 		pw.println(">");
 		
 		pw.println("      <name>"+ GeneralUtils.escapeXml(getName()) + "</name>");
 		if(getLabel() != null)
 			pw.println("      <label>" + GeneralUtils.escapeXml(getLabel()) + "</label>");
-		pw.println("      <type>"+ getType() + "</type>");
+		pw.println("      <type>"+ GeneralUtils.escapeXml(getType()) + "</type>");
 		
 		if((getType().equals(HelpView.tocViewType)   ||
 		    getType().equals(HelpView.indexViewType) ||

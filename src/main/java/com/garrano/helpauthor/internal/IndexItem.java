@@ -115,12 +115,12 @@ public class IndexItem
 		if(getTarget() != null && getTarget().length() > 0)
 			pw.print("target=\"" + GeneralUtils.escapeXml(getTarget()) + "\" ");
 		if(!getExpand().equals("none"))
-			pw.print("expand=\"" + getExpand() + "\" ");
+			pw.print("expand=\"" + GeneralUtils.escapeXml(getExpand()) + "\" ");
 		// Printed straight into the start tag, so it must be empty or end each attribute with a
 		// trailing space.
 		pw.print(getExtraAttributes());
 		if(getPresentationType() != null && getPresentationType().length() > 0)
-			pw.print("presentationtype=\"" + getPresentationType() + "\" ");
+			pw.print("presentationtype=\"" + GeneralUtils.escapeXml(getPresentationType()) + "\" ");
 		if(getPresentationName() != null && getPresentationName().length() > 0)
 			pw.print("presentationname=\"" + GeneralUtils.escapeXml(getPresentationName()) + "\" ");
 		if(children.size() > 0)

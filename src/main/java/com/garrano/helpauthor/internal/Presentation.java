@@ -150,7 +150,7 @@ public class Presentation {
     out.print("   <presentation");
     //xml:lang
     if (getLanguage() != null && getLanguage().length() > 0) {
-      out.print(" xml:lang=\"" + getLanguage() + "\"");
+      out.print(" xml:lang=\"" + GeneralUtils.escapeXml(getLanguage()) + "\"");
     }
     //default
     if (isDefault()) {

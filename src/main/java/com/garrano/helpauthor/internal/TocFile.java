@@ -69,16 +69,15 @@ public class TocFile extends TreeFile {
     out.println("");
     //toc
     out.print("<toc version=\"2.0\"");
-    // Each image attribute is written only when set. Values go out as stored, so they must already
-    // be valid attribute text.
+    // Each image attribute is written only when set, XML-escaped.
     if (getCategoryClosedImage() != null) {
-      out.print(" categoryclosedimage=\"" + getCategoryClosedImage() + "\"");      
+      out.print(" categoryclosedimage=\"" + GeneralUtils.escapeXml(getCategoryClosedImage()) + "\"");      
     }
     if (getCategoryOpenImage() != null) {
-      out.print(" categoryopenimage=\"" + getCategoryOpenImage() + "\"");      
+      out.print(" categoryopenimage=\"" + GeneralUtils.escapeXml(getCategoryOpenImage()) + "\"");      
     }
     if (getTopicImage() != null) {
-      out.print(" topicimage=\"" + getTopicImage() + "\"");      
+      out.print(" topicimage=\"" + GeneralUtils.escapeXml(getTopicImage()) + "\"");      
     }
     out.println(">");
     

@@ -46,7 +46,7 @@ public class TocItem extends IndexItem {
   public String getExtraAttributes() {
     // The trailing space lets further attributes follow directly. Without an image this adds
     // nothing.
-    return (getImage() == null) ? "" : "image=\"" + getImage() + "\" ";
+    return (getImage() == null) ? "" : "image=\"" + GeneralUtils.escapeXml(getImage()) + "\" ";
   }
 
   public String getImage() {
