@@ -127,10 +127,10 @@ public class EnvSettings extends XmlFileDocument {
   public void writeTo(PrintWriter pw){
     pw.println("<Env>");
     pw.println(new StringBuffer().append("<RecentHS")
-    .append(" pathArray=\"").append(GeneralUtils.join(getRecentPaths(), ",,.,,")).append("\"")
+    .append(" pathArray=\"").append(GeneralUtils.escapeXml(GeneralUtils.join(getRecentPaths(), ",,.,,"))).append("\"")
     .append(" />").toString());
     pw.println(new StringBuffer().append("<HSFileChooser")
-    .append(" defaultPath=\"").append(getDefaultPath()).append("\"")
+    .append(" defaultPath=\"").append(GeneralUtils.escapeXml(getDefaultPath())).append("\"")
     .append(" isShowHSFileChooserPreviewPane=\"").append(isShowPreviewPane()).append("\"")
     .append(" hsFileChooserDividerLocation=\"").append(getDividerLocation()).append("\"")
     .append(">").toString());
@@ -150,14 +150,14 @@ public class EnvSettings extends XmlFileDocument {
   //
   public void addRecentPath(String newname){
     Vector v = new Vector();
-    // newname always goes first. Copying stops at an existing copy of it, so it is never listed
-    // twice, but entries after that copy are dropped. Example: [a,b,c] plus b gives [b,a].
+    // newname always goes first. Copying skips an existing copy of it, so it is never listed
+    // twice. Example: [a,b,c] plus b gives [b,a,c].
     v.add(newname);//insert at 0 index;
     EnvSettings em = instance;
     String[] tmppaths = em.getRecentPaths();
     for(int i=0; i<tmppaths.length; i++){
       if(tmppaths[i].equals(newname))
-        break;
+        continue;
       v.add(tmppaths[i]);
     }
     tmppaths = new String[v.size()];
