@@ -26,9 +26,8 @@ public class HelpFileUtils {
         // whatever was read before it.
         StringBuffer result = new StringBuffer();
 
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                        GeneralUtils.openResourceStream(name)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                        GeneralUtils.openResourceStream(name)))) {
             String line;
 
             while ((line = br.readLine()) != null) {
@@ -105,6 +104,14 @@ public class HelpFileUtils {
             htmlReader.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            try {
+                if (htmlReader != null) {
+                    htmlReader.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
 
         // The result is null when the start tag never appears, the end tag never follows, or

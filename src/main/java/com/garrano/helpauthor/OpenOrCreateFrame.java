@@ -287,13 +287,10 @@ public class OpenOrCreateFrame extends JFrame {
 
                 // Copies the bundled InnerHelp.hs template into the new file. An IOException is
                 // dropped, and a bad or empty file is then reported by the load step.
-                try {
-                    InputStream is = GeneralUtils.openResourceStream(
+                try (InputStream is = GeneralUtils.openResourceStream(
                             "/com/garrano/helpauthor/internal/InnerHelp.hs");
-                    FileOutputStream fos = new FileOutputStream(selectFile);
+                    FileOutputStream fos = new FileOutputStream(selectFile)) {
                     GeneralUtils.copyStream(is, fos);
-                    fos.close();
-                    is.close();
                 } catch (IOException e) {
                     //Ignore
                 }

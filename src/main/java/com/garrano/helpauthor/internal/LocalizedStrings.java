@@ -24,13 +24,11 @@ public class LocalizedStrings {
   }
 
   private LocalizedStrings() {
-    BufferedReader reader = null;
     String line = null;
     int index = -1;
     Vector ks = new Vector();
     Vector vs = new Vector();
-    try {
-      reader = new BufferedReader(new InputStreamReader(GeneralUtils.openResourceStream("/com/garrano/helpauthor/internal/languagelocal.txt")));
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(GeneralUtils.openResourceStream("/com/garrano/helpauthor/internal/languagelocal.txt")))) {
       line = null;
       while ((line = reader.readLine()) != null) {
         if (line.length() <= 0) {
