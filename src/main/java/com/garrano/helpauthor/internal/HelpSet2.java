@@ -206,13 +206,11 @@ public class HelpSet2 extends XmlFileDocument {
     File mapFile = new File(getDirectory(), getMapLocation());
     // A missing map file is created from a bundled template before MapFile loads it.
     if (!mapFile.exists()) {
-      try {
-        InputStream in = GeneralUtils.openResourceStream("/com/garrano/helpauthor/internal/InnerMap.jhm");
-        FileOutputStream fos = new FileOutputStream(mapFile);
+      try (InputStream in = GeneralUtils.openResourceStream("/com/garrano/helpauthor/internal/InnerMap.jhm");
+           FileOutputStream fos = new FileOutputStream(mapFile)) {
         GeneralUtils.copyStream(in, fos);
-        fos.close();
-        in.close();
       } catch (IOException ioe) {
+        throw ioe;
       }
     }
     this.mapFile = new MapFile(mapFile);

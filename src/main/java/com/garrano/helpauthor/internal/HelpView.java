@@ -371,14 +371,15 @@ public class HelpView
 					else
 						return;
 					
-					InputStream is = GeneralUtils.openResourceStream(embeddedFile);
-					FileOutputStream fos = new FileOutputStream(f);
-					GeneralUtils.copyStream(is, fos);
-					fos.close();
-					is.close();
+					try (InputStream is = GeneralUtils.openResourceStream(embeddedFile);
+					     FileOutputStream fos = new FileOutputStream(f))
+					{
+						GeneralUtils.copyStream(is, fos);
+					}
 				} 
 				catch (IOException e) 
 				{
+					throw e;
 				}
 			}
 			
