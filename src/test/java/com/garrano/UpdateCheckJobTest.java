@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,12 +40,7 @@ public class UpdateCheckJobTest {
                 // a timer runs inside a message box's own loop, under NewVersionDialog.run
                 if (Arrays.toString(Thread.currentThread().getStackTrace()).contains("NewVersionDialog.run")) {
                     dialogs++;
-                    Event key = new Event();
-                    key.type = SWT.KeyDown;
-                    key.keyCode = SWT.ESC;
-                    display.post(key);
-                    key.type = SWT.KeyUp;
-                    display.post(key);
+                    DocHelperTestSupport.pressEscape(display);
                 }
             });
             DocHelperTestSupport.spin(400);

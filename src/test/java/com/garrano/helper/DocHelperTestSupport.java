@@ -125,6 +125,16 @@ public class DocHelperTestSupport {
 		return BrowserPanel.explorer.getLocationUrl();
 	}
 
+	/** Presses and releases Escape through the display, as a user does to close a message box. */
+	public static void pressEscape(Display display) {
+		Event key = new Event();
+		key.type = SWT.KeyDown;
+		key.keyCode = SWT.ESC;
+		display.post(key);
+		key.type = SWT.KeyUp;
+		display.post(key);
+	}
+
 	/** The body every http address answers with; null fails the connection as with no network. */
 	public static String httpBody;
 

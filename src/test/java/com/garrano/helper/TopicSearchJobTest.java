@@ -2,6 +2,7 @@ package com.garrano.helper;
 
 import static com.garrano.helper.DocHelperTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -44,5 +45,17 @@ public class TopicSearchJobTest {
         }
         key(table, '\r');
         assertEquals(DEMO + "/com/example/shapes/Circle.html", shown());
+
+        // a page with the short .htm extension is indexed too
+        enter(keywords, "hexagon");
+        assertEquals(1, table.getItemCount());
+        assertEquals("Shape notes", table.getItem(0).getText(0));
+
+        // a query that does not parse shows its error and leaves no index file open
+        shell.getDisplay().timerExec(500, () -> pressEscape(shell.getDisplay()));
+        enter(keywords, "(radius");
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(index.getCanonicalPath()));
+        }
     }
 }

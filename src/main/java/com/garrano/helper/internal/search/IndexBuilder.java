@@ -12,7 +12,7 @@ import org.apache.lucene.index.IndexWriter;
 public class IndexBuilder
 {
     public static final ExtensionFileFilter htmlFilter = new ExtensionFileFilter(new String[]
-    { ".html", ".html" });
+    { ".html", ".htm" });
 
     /**
      * Builds the index into a temporary directory and only then replaces indexDir with it, so an
@@ -36,10 +36,16 @@ public class IndexBuilder
 
             // true creates a new index and discards any earlier one in the temporary directory.
             IndexWriter writer = new IndexWriter(tempIndexDir, new StandardAnalyzer(), true);
-            addFilesToIndex(writer, htmlDirFile);
+            try
+            {
+                addFilesToIndex(writer, htmlDirFile);
 
-            writer.optimize();
-            writer.close();
+                writer.optimize();
+            }
+            finally
+            {
+                writer.close();
+            }
 
             File indexDirFile = new File(indexDir);
             if (indexDirFile != null && indexDirFile.exists())

@@ -28,22 +28,28 @@ public class LuceneSearch
         try
         {
             Searcher searcher = new IndexSearcher(indexDirectory);
-            Query q = QueryParser.parse(query, "contents", new StandardAnalyzer());
-
-            Hits hits = searcher.search(q);
-            for (int i = 0; i < hits.length(); i++)
+            try
             {
-                Document doc = hits.doc(i);
-                String url = doc.get("url");
-                // Documents without a stored url are skipped but still use up an index, so result
-                // indices can have gaps.
-                if (url != null)
+                Query q = QueryParser.parse(query, "contents", new StandardAnalyzer());
+
+                Hits hits = searcher.search(q);
+                for (int i = 0; i < hits.length(); i++)
                 {
-                    String title = doc.get("title");
-                    result.add(new SearchResult(title, url, i));
+                    Document doc = hits.doc(i);
+                    String url = doc.get("url");
+                    // Documents without a stored url are skipped but still use up an index, so
+                    // result indices can have gaps.
+                    if (url != null)
+                    {
+                        String title = doc.get("title");
+                        result.add(new SearchResult(title, url, i));
+                    }
                 }
             }
-            searcher.close();
+            finally
+            {
+                searcher.close();
+            }
         }
         catch (Exception e)
         {
