@@ -3,6 +3,9 @@ package com.garrano.helper;
 import static com.garrano.helper.DocHelperTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.io.File;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -17,7 +20,7 @@ import com.garrano.helper.util.HelpUtils;
 /** Favorite tab: the page shown is the current topic; Add, Rename, Display, Remove; kept in the settings. */
 public class FavoritesJobTest {
     @Test
-    public void pagesShownBecomeFavoritesThatAreRenamedDisplayedRemovedAndSaved() {
+    public void pagesShownBecomeFavoritesThatAreRenamedDisplayedRemovedAndSaved() throws Exception {
         Shell shell = openWindow();
         String circle = DEMO + "/com/example/shapes/Circle.html";
         HelpUtils.openLink("file://" + circle);
@@ -49,5 +52,13 @@ public class FavoritesJobTest {
         Favorite kept = (Favorite) new HelperSettings().getFavorites().get(0);
         assertEquals("Round", kept.getTitle());
         assertEquals(circle, kept.getUrl());
+
+        // a title over several lines is read, and the page is not left open
+        File notes = new File(DEMO + "/com/example/shapes/doc-files/notes.htm");
+        HelpUtils.openLink(notes.getPath());
+        assertEquals("Shape notes", ((Text) all(tab, Text.class).get(0)).getText());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(notes.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }

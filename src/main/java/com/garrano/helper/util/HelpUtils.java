@@ -252,6 +252,7 @@ public class HelpUtils
                     {
                         int index = tmp.toUpperCase().indexOf(endTag.toUpperCase());
                         buff.append(tmp.substring(0, index).trim());
+                        rd.close();
                         return buff.toString().trim();
                     }
                     else
@@ -510,7 +511,7 @@ public class HelpUtils
             out.close();
 
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(tmpbat2);
+            runtime.exec(new String[] { tmpbat2 });
         }
         catch (IOException e)
         {
