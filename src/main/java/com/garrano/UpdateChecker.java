@@ -5,6 +5,7 @@ import com.garrano.util.EnvProperties;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor;
 import java.net.URL;
 
 import org.eclipse.swt.widgets.Display;
@@ -38,7 +39,8 @@ class UpdateChecker extends Thread {
 			URL remote = new URL("http://www.productsite.example/javadochelper/newversion.txt");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(remote.openStream()));
 			String version = reader.readLine();
-			if (version != null && version.compareTo(AppConstants.buildVersion) > 0) {
+			if (version != null && ModuleDescriptor.Version.parse(version).compareTo(
+					ModuleDescriptor.Version.parse(AppConstants.buildVersion)) > 0) {
 				display.syncExec(new NewVersionDialog(this, version));
 			}
 		} catch (Exception ex) {

@@ -119,12 +119,15 @@ public class ApiIndexFinder {
 			try {
 				//parser classes from the content
 				FileReader reader = new FileReader(file);
-				ParserDelegator parser = new ParserDelegator();
-				// true makes the parser ignore a charset declared in the page. IndexParser adds
-				// matches straight into result.
-				parser.parse(reader, new IndexParser(query,baseDir, result), true);
-				//close the reader and release all resource.
-				reader.close();
+				try {
+					ParserDelegator parser = new ParserDelegator();
+					// true makes the parser ignore a charset declared in the page. IndexParser adds
+					// matches straight into result.
+					parser.parse(reader, new IndexParser(query,baseDir, result), true);
+				} finally {
+					//close the reader and release all resource.
+					reader.close();
+				}
 			} catch (FileNotFoundException e1) {
 				ErrorReporter.printError(e1);
 				MessageBox box = new MessageBox(BrowserPanel.shell, SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
@@ -193,10 +196,13 @@ public class ApiIndexFinder {
 			try {
 				//parser classes from the content
 				FileReader reader = new FileReader(file);
-				ParserDelegator parser = new ParserDelegator();
-				parser.parse(reader, new AllClassesParser(baseDir, result), true);
-				//close the reader and release all resource.
-				reader.close();
+				try {
+					ParserDelegator parser = new ParserDelegator();
+					parser.parse(reader, new AllClassesParser(baseDir, result), true);
+				} finally {
+					//close the reader and release all resource.
+					reader.close();
+				}
 			} catch (FileNotFoundException e1) {
 				ErrorReporter.printError(e1);
 				MessageBox box = new MessageBox(BrowserPanel.shell, SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);

@@ -85,8 +85,8 @@ public class ApiItem {
 	public Object clone() {
 		ApiItem result = new ApiItem(baseDir, relativePath);
 		result.name = this.name;
-		// The label buffer is shared, not copied, so appendLabel on either item changes both.
-		result.label = this.label;
+		// The label buffer is copied, so appendLabel on either item leaves the other unchanged.
+		result.label = new StringBuffer(this.label.toString());
 		return result;
 	}
 
