@@ -41,10 +41,9 @@ public class CompositeFileFilter extends RegexFileFilter {
      * @return true if the file is accepted, false otherwise.
      */
     public boolean accept(File file) {
-        // Each element is cast to RegexFileFilter, so any other FileFilter throws
-        // ClassCastException. An empty list accepts nothing.
+        // Each element is asked as a FileFilter. An empty list accepts nothing.
         for (int i = 0; i < filters.size(); i++) {
-            if ( ( (RegexFileFilter) filters.get(i)).accept(file)) {
+            if ( ( (FileFilter) filters.get(i)).accept(file)) {
                 return true;
             }
         }
@@ -55,9 +54,10 @@ public class CompositeFileFilter extends RegexFileFilter {
      * check for specfifed file with specified filter.
      */
     public boolean matchesFile(File file) {
-        // Same cast rule. The first filter that matches decides.
+        // Same rule; a RegexFileFilter's accept is its matchesFile. The first filter that matches
+        // decides.
         for (int i = 0; i < filters.size(); i++) {
-            if ( ( (RegexFileFilter) filters.get(i)).matchesFile(file)) {
+            if ( ( (FileFilter) filters.get(i)).accept(file)) {
                 return true;
             }
         }

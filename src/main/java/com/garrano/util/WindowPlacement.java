@@ -303,7 +303,7 @@ public class WindowPlacement {
             popup.setLocation(saveX, saveY);
         }
         else {
-            popup.show(invoker, saveX, saveY);
+            popup.show(invoker, saveX - on.x + x, saveY - on.y + y);
         }
     }
 
