@@ -52,8 +52,8 @@ public abstract class XmlFileDocument extends XmlElementSerializer {
     }
 
     /**
-     * A null parse result returns early and leaves the stream open. Any failure calls onReadError
-     * and is rethrown. The stream is closed only when reading succeeds.
+     * A null parse result returns early. Any failure calls onReadError and is rethrown. The stream
+     * is closed in every case.
      */
     public void readStream(InputStream i_oInputStream) throws Exception {
         try {
@@ -78,9 +78,10 @@ public abstract class XmlFileDocument extends XmlElementSerializer {
             // wrap any other failure as an XML file parse error.
             throw new XmlParsingException(ex.getMessage(), getFile());
         }
-
-        if (i_oInputStream != null) {
-            i_oInputStream.close();
+        finally {
+            if (i_oInputStream != null) {
+                i_oInputStream.close();
+            }
         }
     }
 
@@ -91,19 +92,19 @@ public abstract class XmlFileDocument extends XmlElementSerializer {
     public void onReadError() {
     }
 
-    public void save() {
+    public boolean save() {
         // UTF-8 encoding by default.
-        saveWithEncoding("UTF-8");
+        return saveWithEncoding("UTF-8");
     }
 
     /**
-     * Does nothing when no file is set. The same encoding name selects the writer charset and is
-     * written into the XML header. IOExceptions, including an unknown encoding name, are printed
-     * and never reach the caller.
+     * Does nothing and returns true when no file is set. The same encoding name selects the writer
+     * charset and is written into the XML header. IOExceptions, including an unknown encoding
+     * name, are printed and return false, as does a failed write.
      */
-    public void saveWithEncoding(String encoding) {
+    public boolean saveWithEncoding(String encoding) {
         if (file == null) {
-            return;
+            return true;
         }
         try {
             PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(
@@ -113,9 +114,11 @@ public abstract class XmlFileDocument extends XmlElementSerializer {
             writeTo(printWriter);
             printWriter.flush();
             printWriter.close();
+            return !printWriter.checkError();
         }
         catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -98,8 +98,12 @@ public class HelpSet2 extends XmlFileDocument {
    */
   public void prepareSave() throws Exception {
     validateWritable();
-    saveWithEncoding("ISO-8859-1");
-    mapFile.saveWithEncoding("ISO-8859-1");
+    if (!saveWithEncoding("ISO-8859-1")) {
+      throw new Exception("XML File \"" + getFile() + "\" could not be saved.");
+    }
+    if (!mapFile.saveWithEncoding("ISO-8859-1")) {
+      throw new Exception("XML File \"" + mapFile.getFile() + "\" could not be saved.");
+    }
   }
   
   /**
