@@ -368,17 +368,23 @@ GeneralUtils
         throws IOException
         {
         FileInputStream inputStream = new FileInputStream (inputFile);
-        // outputStream is flushed but left open; the caller owns it.
-        byte[] buf = new byte [10*1024];
-        while (true)
+        try
             {
-            int count = inputStream.read (buf);
-            if (count < 0)
-                break;
-            outputStream.write (buf, 0, count);
+            // outputStream is flushed but left open; the caller owns it.
+            byte[] buf = new byte [10*1024];
+            while (true)
+                {
+                int count = inputStream.read (buf);
+                if (count < 0)
+                    break;
+                outputStream.write (buf, 0, count);
+                }
+            outputStream.flush ();
             }
-        outputStream.flush ();
-        inputStream.close ();
+        finally
+            {
+            inputStream.close ();
+            }
         }
 
     public static void
@@ -705,17 +711,29 @@ GeneralUtils
             int tot = 0;
             byte[] b = new byte [8 * 1024];
             FileInputStream fi = new FileInputStream (s);
-            FileOutputStream fo = new FileOutputStream (t);
-            while (true)
+            try
                 {
-                int len = fi.read (b);
-                if (len == -1)
-                    break;
-                tot += len;
-                fo.write (b, 0, len);
+                FileOutputStream fo = new FileOutputStream (t);
+                try
+                    {
+                    while (true)
+                        {
+                        int len = fi.read (b);
+                        if (len == -1)
+                            break;
+                        tot += len;
+                        fo.write (b, 0, len);
+                        }
+                    }
+                finally
+                    {
+                    fo.close ();
+                    }
                 }
-            fi.close ();
-            fo.close ();
+            finally
+                {
+                fi.close ();
+                }
             if (tot == ss)
                 return true;
             else
