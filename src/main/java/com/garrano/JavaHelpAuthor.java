@@ -6,8 +6,8 @@ import com.garrano.util.AppConstants;
 
 import java.awt.Component;
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor;
 import java.net.URL;
 
 public class JavaHelpAuthor {
@@ -32,14 +32,15 @@ public class JavaHelpAuthor {
                     URL remote = new URL("http://www.productsite.example/" + AppConstants.productName.toLowerCase() + "/newversion.txt");
                     BufferedReader reader = new BufferedReader(new InputStreamReader(remote.openStream()));
                     String version = reader.readLine();
-                    // Versions are compared as strings, not numbers. "2.10" counts as newer than
-                    // "2.1", but "10.0" does not, because '1' sorts before '2'.
-                    if (version != null && version.compareTo(AppConstants.buildVersion) > 0) {
-                        if (version.compareTo(AppConstants.buildVersion) > 0) {
+                    // Versions are compared as numbers, part by part, so "10.0" counts as newer
+                    // than "2.1".
+                    if (version != null) {
+                        if (ModuleDescriptor.Version.parse(version).compareTo(
+                                ModuleDescriptor.Version.parse(AppConstants.buildVersion)) > 0) {
                             JavaOptionPane.showMessageDialog(owner, AppConstants.productName + " has new version " + version + ", may down it from http://www.productsite.example now.");
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // ignore
                 }
             }
