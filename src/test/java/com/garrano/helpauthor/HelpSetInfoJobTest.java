@@ -8,10 +8,15 @@ import com.garrano.helpauthor.gui.FileTree;
 import com.garrano.helpauthor.gui.RenameDialog;
 import com.garrano.helpauthor.gui.TargetSelectionDialog;
 import com.garrano.helpauthor.internal.HelpSet2;
+import com.garrano.util.AppConstants;
 
+import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -31,10 +36,18 @@ public class HelpSetInfoJobTest {
         JobGui.click(f.frame, "Select");
 
         JobFixture.onShown(RenameDialog.class, d -> {
-            JobGui.find(d.getContentPane(), JTextField.class, 0).setText("HelloMap.jhm");
-            JobGui.click(d.getContentPane(), "OK");
+            JobGui.find(d.getContentPane(), JTextField.class, 0).setText("hello.html");
+            JobGui.clickLater(JobGui.find(d.getContentPane(), AbstractButton.class, "OK"));
         });
-        JobGui.click(f.frame, "Rename");
+        JobGui.clickLater(JobGui.find(f.frame, AbstractButton.class, "Rename"));
+        // the question to overwrite a page, closed unanswered: the dialog stays for another name
+        Dialog ask = JobGui.waitDialog("Sampleware " + AppConstants.productName);
+        SwingUtilities.invokeAndWait(() -> ask.dispatchEvent(new WindowEvent(ask, WindowEvent.WINDOW_CLOSING)));
+        Thread.sleep(500);
+        Dialog rename = JobGui.waitDialog("Rename XML File Name.");
+        SwingUtilities.invokeAndWait(() -> JobGui.find(rename, JTextField.class, 0).setText("HelloMap.jhm"));
+        JobGui.click(rename, "OK");
+        SwingUtilities.invokeAndWait(() -> { });
 
         HelpSet2 again = f.saveAndReopen();
         assertEquals("Aide générale", again.getTitle());

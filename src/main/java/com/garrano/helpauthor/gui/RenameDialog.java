@@ -111,8 +111,8 @@ public class RenameDialog extends JDialog {
 					// The new name is resolved against the help set directory.
 					File target = new File(root, txt.trim());
 					if (target.exists()) {
-						// This local variable shadows the result field. Any answer other than No,
-						// including closing the prompt, continues with the rename.
+						// This local variable shadows the result field. Only Yes continues with the
+						// rename; No or closing the prompt keeps the dialog open.
 						int result = JavaOptionPane
 								.showConfirmDialog(
 										RenameDialog.this,
@@ -123,7 +123,7 @@ public class RenameDialog extends JDialog {
 										"Sampleware "
 												+ AppConstants.productName,
 										JOptionPane.YES_NO_OPTION);
-						if (result == JOptionPane.NO_OPTION)
+						if (result != JOptionPane.YES_OPTION)
 							return;
 					}
 					readName();
