@@ -75,11 +75,13 @@ public class PreviewJobTest {
         preview[0].closeAndExit();
     }
 
-    /** Starts a previewer and checks the look and feel it opens with. */
+    /** Starts a previewer in the help set's folder on the bare file name, and checks the look and feel it
+     *  opens with. */
     private static Process preview(File hs, String lookAndFeel) throws Exception {
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
-                PreviewJobTest.class.getName(), hs.getPath()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                PreviewJobTest.class.getName(), hs.getName()).directory(hs.getParentFile())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         assertEquals(lookAndFeel, new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
         return p;
     }
@@ -97,7 +99,8 @@ public class PreviewJobTest {
         return stored;
     }
 
-    @Test
+    // a previewer that cannot find its help set waits on an error message and tells nothing
+    @Test(timeout = 120000)
     public void aLookAndFeelChosenInThePreviewIsUsedByTheNextPreviewAndKeepsWhatTheEditorStored() throws Exception {
         File hs = JobGui.copySample(tmp.getRoot());
         choose(preview(hs, "Metal"), "CDE/Motif");

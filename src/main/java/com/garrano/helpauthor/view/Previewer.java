@@ -50,7 +50,7 @@ public class Previewer extends JFrame {
         {
             // The loader's only root is the file's folder, so findHelpSet resolves the bare file
             // name, and the help set's relative resources, against that folder.
-            URLClassLoader r = new URLClassLoader(new URL[] { file.getParentFile().toURL() });
+            URLClassLoader r = new URLClassLoader(new URL[] { file.getAbsoluteFile().getParentFile().toURL() });
             URL url = HelpSet.findHelpSet(r, file.getName());
             if (url == null)
             {
