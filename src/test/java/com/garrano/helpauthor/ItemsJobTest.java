@@ -87,15 +87,19 @@ public class ItemsJobTest {
         JPopupMenu popup = JobGui.find(f.frame.getLayeredPane(), JPopupMenu.class, 0);
         assertTrue(popup.isShowing());
         JobGui.click(popup, "Expand All");
+        final FileTree[] shared = new FileTree[1];
         JobFixture.onShown(TocConfigDialog.class, d -> {
             JobFixture.onShown(TargetSelectionDialog.class, t -> {
-                JobGui.find(t.getContentPane(), FileTree.class, 0).revealFile(new File(f.dir, "dir/icon.gif"));
+                shared[0] = JobGui.find(t.getContentPane(), FileTree.class, 0);
+                shared[0].revealFile(new File(f.dir, "dir/icon.gif"));
                 JobGui.click(t.getContentPane(), "OK");
             });
             JobGui.click(JobGui.find(d.getContentPane(), ImageChooserPanel.class, 2), "Select Image");
             JobGui.click(d.getContentPane(), "OK");
         });
         JobGui.click(items, "Configure");
+        // the closed target dialog no longer listens to the tree that the next one shares
+        assertEquals(0, shared[0].getTreeSelectionListeners().length);
 
         ItemsPanel index = JobGui.find(f.frame, ItemsPanel.class, 1);
         JobGui.find(index, JTree.class, 0).clearSelection();

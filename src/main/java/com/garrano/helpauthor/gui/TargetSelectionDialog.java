@@ -349,6 +349,7 @@ public class TargetSelectionDialog extends JDialog {
 		settings.setDividerLocation(this.splitPane.getDividerLocation());
 		Dimension sz = this.getSize();
 		settings.setFileChooserLocation(new Point(sz.width, sz.height));
+		sharedTree.removeTreeSelectionListener(selectionListener);
 		this.dispose();
 	}
 
