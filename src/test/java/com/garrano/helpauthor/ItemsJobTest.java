@@ -14,6 +14,7 @@ import com.garrano.helpauthor.internal.IndexItem;
 import com.garrano.helpauthor.internal.TocFile;
 import com.garrano.helpauthor.tabs.ItemEditorTab;
 import com.garrano.helpauthor.tabs.ItemsPanel;
+import com.garrano.util.GeneralUtils;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -128,5 +129,11 @@ public class ItemsJobTest {
         assertEquals("dir.icon.gif", tocFile.getTopicImage());
         Vector indexItems = ((HelpView) again.getViews().get(1)).getController().getItems();
         assertEquals("A[null,none] b[null,none] ", texts(indexItems));
+
+        // the help set's folder deleted while its targets are shown
+        FileTree targets = JobGui.find(f.frame, FileTree.class, 0);
+        GeneralUtils.deleteRecursively(f.dir);
+        SwingUtilities.invokeAndWait(() -> targets.getCellRenderer().getTreeCellRendererComponent(targets,
+                targets.getModel().getRoot(), false, true, false, 0, false));
     }
 }

@@ -50,8 +50,8 @@ public class FileTree extends JTree implements TreeExpansionListener {
                     DefaultMutableTreeNode parent =
                         (DefaultMutableTreeNode)node.getParent();
                     // Only nodes that hold a FileNode can be reloaded. The other user object seen
-                    // in this tree is the Boolean "loading..." placeholder.
-                    if (parent.getUserObject() instanceof FileNode) {
+                    // in this tree is the Boolean "loading..." placeholder. The root has no parent.
+                    if (parent != null && parent.getUserObject() instanceof FileNode) {
                         ((FileTree)tree).refreshNode(parent);
                     }
                 }
@@ -60,9 +60,11 @@ public class FileTree extends JTree implements TreeExpansionListener {
                     if (fileNode.isLoaded()) {
                         int childCount = node.getChildCount();
                         // A difference between the node's children and the filtered directory
-                        // listing means files were added or removed since the last load.
-                        if (childCount != fileNode.getFile().listFiles(
-                                ((FileTree)tree).getFileFilter()).length) {
+                        // listing means files were added or removed since the last load. A
+                        // directory that cannot be read lists as null, with no files.
+                        File[] listed = fileNode.getFile().listFiles(
+                                ((FileTree)tree).getFileFilter());
+                        if (childCount != (listed == null ? 0 : listed.length)) {
                             // Something changed, reload the node
                             if (childCount == 1) {
                                 // Possible just has the place-holder node
