@@ -130,6 +130,15 @@ public class ItemsJobTest {
         Vector indexItems = ((HelpView) again.getViews().get(1)).getController().getItems();
         assertEquals("A[null,none] b[null,none] ", texts(indexItems));
 
+        // an emptied index: the mouse resting on its marker bar asks where a tip would go
+        ItemsPanel emptied = JobGui.find(f.frame, ItemsPanel.class, 1);
+        JobGui.find(emptied, JTree.class, 0).setSelectionRows(new int[] { 0, 1 });
+        JobFixture.onShown(JDialog.class, d -> JobGui.click(d.getContentPane(), "Yes"));
+        JobGui.click(emptied, "Remove Item (Delete, Ctr+Delete, Alt+Delete, Minus, Ctr+Minus, Alt+Minus)");
+        MarkerBar emptyBar = JobGui.find(emptied, MarkerBar.class, 0);
+        SwingUtilities.invokeAndWait(() -> emptyBar.getToolTipLocation(
+                new MouseEvent(emptyBar, MouseEvent.MOUSE_MOVED, 0, 0, 2, 20, 0, false)));
+
         // the help set's folder deleted while its targets are shown
         FileTree targets = JobGui.find(f.frame, FileTree.class, 0);
         GeneralUtils.deleteRecursively(f.dir);

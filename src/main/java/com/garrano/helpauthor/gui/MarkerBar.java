@@ -303,6 +303,11 @@ public class MarkerBar extends JComponent {
 	 */
 	public Point getToolTipLocation(MouseEvent event) {
 		Dimension d = getSize();
+		// Until refreshProblems has run there are no markers, and with no items there is no scale;
+		// no tip shows then, so the default place serves
+		if (primaryMarkers == null || secondaryMarkers == null || getMaxValue() == 0) {
+			return null;
+		}
 
 		// Locate the pixel where the leading triangle should be placed
 		int y = 0;
