@@ -76,7 +76,7 @@ public class FileNode {
 				if (dmtn != null) {
 					boolean found = false;
 					for (int k = 0; k < children.length; k++) {
-						if (dmtn.equals(children[k])) {
+						if (files[i].equals(((FileNode) children[k].getUserObject()).getFile())) {
 							v.add(children[k]);
 							found = true;
 							break;
