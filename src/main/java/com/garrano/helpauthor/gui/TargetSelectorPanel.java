@@ -27,10 +27,13 @@ public class TargetSelectorPanel extends ActionPanel {
 		comboBox = new JComboBox(strings.getKeys());
 		comboBox.setEditable(true);
 		panel.add(comboBox);
-		// JComboBox reports both the deselected and the selected item. The selected event comes
-		// last, so the preview ends on the new choice.
+		// JComboBox reports both the deselected and the selected item; only the selected one
+		// updates the preview and informs the controller.
 		comboBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent evt) {
+				if (evt.getStateChange() != ItemEvent.SELECTED) {
+					return;
+				}
 				String prefix = (String)evt.getItem();
 				previewLabel.setText(strings.translate(prefix));
 				fireIfNotSuppressed();
