@@ -89,7 +89,7 @@ public class AboutPanel extends JPanel {
         topRight.add(keyNumLabel);
         // The HTML background is taken from the panel colour so the pane blends with the Swing
         // components around it.
-        buffer.append("<html><body leftMargin=\"0\" rightMargin=\"0\" topMargin=\"0\" bottomMargin=\"0\" bgcolor=#\"" +
+        buffer.append("<html><body leftMargin=\"0\" rightMargin=\"0\" topMargin=\"0\" bottomMargin=\"0\" bgcolor=\"#" +
                       GeneralUtils.toHexString(top.getBackground()) + "\">");
         buffer.append("<table width=\"100%\" height=\"2px\" border=\"0\" bgcolor=\"#" +
                       GeneralUtils.toHexString(MetalLookAndFeel.getMenuSelectedBackground()) +

@@ -41,7 +41,7 @@ public class HelpFileChooserFactory {
         UIManager.put("Button.font", AppConstants.monoFont);
         UIManager.put("Label.font", AppConstants.monoFont);
         UIManager.put("List.font", AppConstants.monoFont);
-        UIManager.put("ToolTip.font", AppConstants.monoFont);
+        UIManager.put("ToggleButton.font", AppConstants.monoFont);
         UIManager.put("Table.font", AppConstants.monoFont);
         UIManager.put("TableHeader.font", AppConstants.monoFont);
     }

@@ -111,6 +111,7 @@ public class TocConfigDialog extends JDialog {
                 helpBuffer.append(lineString);
                 helpBuffer.append("\n");
             }
+            helpReader.close();
             helpPane.setText(helpBuffer.toString());
         } catch (Exception e) {
 
