@@ -14,6 +14,7 @@ import com.garrano.helpauthor.internal.IndexItem;
 import com.garrano.helpauthor.internal.TocFile;
 import com.garrano.helpauthor.tabs.ItemEditorTab;
 import com.garrano.helpauthor.tabs.ItemsPanel;
+import com.garrano.util.GeneralUtils;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -88,15 +89,19 @@ public class ItemsJobTest {
         JPopupMenu popup = JobGui.find(f.frame.getLayeredPane(), JPopupMenu.class, 0);
         assertTrue(popup.isShowing());
         JobGui.click(popup, "Expand All");
+        final FileTree[] shared = new FileTree[1];
         JobFixture.onShown(TocConfigDialog.class, d -> {
             JobFixture.onShown(TargetSelectionDialog.class, t -> {
-                JobGui.find(t.getContentPane(), FileTree.class, 0).revealFile(new File(f.dir, "dir/tips&tricks.gif"));
+                shared[0] = JobGui.find(t.getContentPane(), FileTree.class, 0);
+                shared[0].revealFile(new File(f.dir, "dir/tips&tricks.gif"));
                 JobGui.click(t.getContentPane(), "OK");
             });
             JobGui.click(JobGui.find(d.getContentPane(), ImageChooserPanel.class, 2), "Select Image");
             JobGui.click(d.getContentPane(), "OK");
         });
         JobGui.click(items, "Configure");
+        // the closed target dialog no longer listens to the tree that the next one shares
+        assertEquals(0, shared[0].getTreeSelectionListeners().length);
 
         ItemsPanel index = JobGui.find(f.frame, ItemsPanel.class, 1);
         JobGui.find(index, JTree.class, 0).clearSelection();
@@ -125,6 +130,21 @@ public class ItemsJobTest {
         assertEquals("dir.tips&tricks.gif", tocFile.getTopicImage());
         Vector indexItems = ((HelpView) again.getViews().get(1)).getController().getItems();
         assertEquals("A[null,none] b[null,none] ", texts(indexItems));
+
+        // an emptied index: the mouse resting on its marker bar asks where a tip would go
+        ItemsPanel emptied = JobGui.find(f.frame, ItemsPanel.class, 1);
+        JobGui.find(emptied, JTree.class, 0).setSelectionRows(new int[] { 0, 1 });
+        JobFixture.onShown(JDialog.class, d -> JobGui.click(d.getContentPane(), "Yes"));
+        JobGui.click(emptied, "Remove Item (Delete, Ctr+Delete, Alt+Delete, Minus, Ctr+Minus, Alt+Minus)");
+        MarkerBar emptyBar = JobGui.find(emptied, MarkerBar.class, 0);
+        SwingUtilities.invokeAndWait(() -> emptyBar.getToolTipLocation(
+                new MouseEvent(emptyBar, MouseEvent.MOUSE_MOVED, 0, 0, 2, 20, 0, false)));
+
+        // the help set's folder deleted while its targets are shown
+        FileTree targets = JobGui.find(f.frame, FileTree.class, 0);
+        GeneralUtils.deleteRecursively(f.dir);
+        SwingUtilities.invokeAndWait(() -> targets.getCellRenderer().getTreeCellRendererComponent(targets,
+                targets.getModel().getRoot(), false, true, false, 0, false));
     }
 
     @Test
