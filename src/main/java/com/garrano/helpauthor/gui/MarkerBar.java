@@ -263,7 +263,7 @@ public class MarkerBar extends JComponent {
 				if (event.getY() == y || event.getY() == y + 1) {
 					// Within 1 pixel of a hit
 					StringBuffer buf = new StringBuffer();
-					buf.append("<html><body><font color=#'").
+					buf.append("<html><body><font color='#").
 						append(GeneralUtils.toHexString(HelpResources.errorColor)).
 						append("'>").
 						append(textEntry.getText()).
@@ -283,7 +283,7 @@ public class MarkerBar extends JComponent {
 				if (event.getY() == y || event.getY() == y + 1) {
 					// Within 1 pixel of a hit
 					StringBuffer buf = new StringBuffer();
-					buf.append("<html><body><font color=#'").
+					buf.append("<html><body><font color='#").
 						append(GeneralUtils.toHexString(HelpResources.okColor)).
 						append("'>").
 						append("Warning: No Target - \"").
