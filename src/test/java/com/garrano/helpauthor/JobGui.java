@@ -1,5 +1,6 @@
 package com.garrano.helpauthor;
 
+import com.garrano.helpauthor.gui.RenameDialog;
 import com.garrano.helpauthor.internal.HelpSet2;
 import com.garrano.util.AppConstants;
 import com.garrano.util.GeneralUtils;
@@ -14,6 +15,7 @@ import java.nio.file.StandardCopyOption;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /** Small helpers for the job tests: a sample help set, the editor on it, and finding windows. */
@@ -107,6 +109,22 @@ final class JobGui {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Clicks Rename below root, enters the name in the rename dialog and answers Yes when it asks to
+     *  override the file at that name; returns when the rename is done. */
+    static void renameOverriding(Container root, final String name) {
+        JobFixture.onShown(RenameDialog.class, d -> {
+            find(d.getContentPane(), JTextField.class, 0).setText(name);
+            click(d.getContentPane(), "OK");
+        });
+        new Thread(() -> {
+            try {
+                click(waitDialog("Sampleware JavaHelpAuthor"), "Yes");
+            } catch (InterruptedException e) {
+            }
+        }).start();
+        click(root, "Rename");
     }
 
     /** The item of a menu in the editor's menu bar. */

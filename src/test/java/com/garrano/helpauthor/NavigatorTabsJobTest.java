@@ -35,6 +35,9 @@ public class NavigatorTabsJobTest {
         JobFixture f = new JobFixture();
         JobGui.click(f.frame, "Tabs");
         HelpTabsPanel panel = JobGui.find(f.frame, HelpTabsPanel.class, 0);
+        // renaming the data file to its own name (the dialog trims it) and overriding keeps the file
+        JobGui.renameOverriding(JobGui.find(panel, RefreshableTab.class, 0), "TOC.xml ");
+        assertTrue(new File(f.dir, "TOC.xml").exists());
         addTab(panel, "Glossary", HelpView.glossaryViewType);
         addTab(panel, "Search", HelpView.searchViewType);
         addTab(panel, "Favorites", HelpView.favoritesViewType);

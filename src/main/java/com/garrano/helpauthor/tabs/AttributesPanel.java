@@ -119,8 +119,8 @@ public class AttributesPanel extends CollapsiblePanel {
     renameButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         RenameDialog rd = new RenameDialog(HelpAuthorFrame.instance, getDataField().getText());
-        // Nothing changes unless the dialog returns 0.
-        if (rd.getResult() == 0) {
+        // Nothing changes unless the dialog returns 0 with a name other than the current one.
+        if (rd.getResult() == 0 && !rd.getNewName().equals(getDataField().getText())) {
           HelpSet2 helpSet = HelpSet2.getInstance();
 
           // Creates a new file object with the new name under helpset directory
@@ -134,9 +134,9 @@ public class AttributesPanel extends CollapsiblePanel {
           TreeFile mf = getSettings().getController();
           File oldFile = mf.getFile();
           // When the old map file does not exist, only the stored reference and the data are
-          // updated, and no file is created.
-          if (oldFile != null && oldFile.exists()) {
-            oldFile.renameTo(newFile);
+          // updated, and no file is created. When the rename fails, nothing is updated.
+          if (oldFile != null && oldFile.exists() && !oldFile.renameTo(newFile)) {
+            return;
           }
           mf.setFile(newFile);
 
