@@ -26,7 +26,7 @@ public class SearchIndexJobTest {
     private HelpAuthorFrame frame;
 
     /** The sample help set with a Search view whose indexer input is the given file. */
-    private SearchIndexPanel openWithSearchView(String input) throws Exception {
+    private SearchIndexPanel openWithSearchView(String input, String options) throws Exception {
         File dir = tmp.getRoot();
         frame = JobGui.openSample(dir);
         frame.dispose();
@@ -34,7 +34,7 @@ public class SearchIndexJobTest {
         Files.writeString(hs, Files.readString(hs).replace("</helpset>",
             "<view><name>Search</name><label>Search</label><type>javax.help.SearchView</type>"
             + "<data engine=\"com.sun.java.help.search.DefaultSearchEngine\">JavaHelpSearch</data>"
-            + "<jhindexer additionalParameter=\"\" fileFolderArray=\"" + input + "\" searchLogFile=\"\" />"
+            + "<jhindexer additionalParameter=\"" + options + "\" fileFolderArray=\"" + input + "\" searchLogFile=\"\" />"
             + "</view></helpset>"));
         frame = JobGui.open(hs.toFile());
         return JobGui.find(frame, SearchIndexPanel.class, null);
@@ -47,7 +47,7 @@ public class SearchIndexJobTest {
 
     @Test
     public void createIndexWritesTheSearchDatabaseAndFreesTheWindow() throws Exception {
-        SearchIndexPanel panel = openWithSearchView("hello.html");
+        SearchIndexPanel panel = openWithSearchView("hello.html", "");
         JButton create = JobGui.find(panel, JButton.class, "Create index database");
         JobGui.clickLater(create);
 
@@ -61,16 +61,31 @@ public class SearchIndexJobTest {
         assertTrue(new File(db, "SCHEMA").isFile());
         assertTrue(create.isEnabled());
         assertTrue(frame.getContentPane().isEnabled());
+
+        // renaming the database to its own name (the dialog trims it) and overriding keeps it
+        JobGui.renameOverriding(panel, "JavaHelpSearch ");
+        assertTrue(new File(db, "DOCS").isFile());
     }
 
     @Test
     public void aMissingInputIsReportedAndNoIndexerRuns() throws Exception {
-        SearchIndexPanel panel = openWithSearchView("missing.html");
+        SearchIndexPanel panel = openWithSearchView("missing.html", "");
         JobGui.clickLater(JobGui.find(panel, JButton.class, "Create index database"));
 
         Dialog message = JobGui.waitDialog("Message");
         assertTrue(JobGui.find(message, javax.swing.JOptionPane.class, null).getMessage().toString()
             .contains("missing.html"));
+        SwingUtilities.invokeAndWait(message::dispose);
+        assertFalse(new File(tmp.getRoot(), "JavaHelpSearch").exists());
+        assertEquals(true, JobGui.find(panel, JButton.class, "Create index database").isEnabled());
+    }
+
+    @Test
+    public void aLogfileOptionWithoutItsFileIsReportedAndNoIndexerRuns() throws Exception {
+        SearchIndexPanel panel = openWithSearchView("hello.html", "-logfile");
+        JobGui.clickLater(JobGui.find(panel, JButton.class, "Create index database"));
+
+        Dialog message = JobGui.waitDialog("Message");
         SwingUtilities.invokeAndWait(message::dispose);
         assertFalse(new File(tmp.getRoot(), "JavaHelpSearch").exists());
         assertEquals(true, JobGui.find(panel, JButton.class, "Create index database").isEnabled());

@@ -140,8 +140,9 @@ public class SearchIndexPanel extends RefreshableTab {
       public void actionPerformed(ActionEvent e) {
         RenameDialog dialog = new RenameDialog(HelpAuthorFrame.instance,
             databaseField.getText());
-        // A result of 0 means the dialog was accepted.
-        if (dialog.getResult() == 0) {
+        // A result of 0 means the dialog was accepted. A name equal to the current one changes
+        // nothing.
+        if (dialog.getResult() == 0 && !dialog.getNewName().equals(databaseField.getText())) {
           HelpSet2 helpSet = HelpSet2.getInstance();
           // An existing target folder is removed first, so the old folder can be renamed onto that
           // name.
@@ -152,11 +153,12 @@ public class SearchIndexPanel extends RefreshableTab {
 
           File oldFile = new File(helpSet.getDirectory(), databaseField
               .getText());
-          if (oldFile != null && oldFile.exists()) {
-            oldFile.renameTo(newFile);
+          if (oldFile != null && oldFile.exists() && !oldFile.renameTo(newFile)) {
+            return;
           }
 
-          // Set after the rename on disk; the document listener then refreshes the preview.
+          // Set after the rename on disk, and only if it succeeded; the document listener then
+          // refreshes the preview.
           databaseField.setText(dialog.getNewName());
         }
       }
@@ -363,6 +365,14 @@ public class SearchIndexPanel extends RefreshableTab {
           }
         }
 
+        // Without a value the indexer would take the next argument, an input file, as its log.
+        if (start == -1) {
+          JavaOptionPane.showMessageDialog(HelpAuthorFrame.instance,
+              "The -logfile option needs a file name.");
+          createButton.setEnabled(true);
+          return;
+        }
+
         if (end == -1) {
           end = options.length();
         }
@@ -432,8 +442,11 @@ public class SearchIndexPanel extends RefreshableTab {
           while (progressDialog == null) {
             Thread.sleep(300);
           }
-          Runtime runtime = Runtime.getRuntime();
-          indexProcess = runtime.exec(argArray, null, workDirectory);
+          // The indexer writes to its log file; whatever it prints is discarded, so a full pipe
+          // cannot block it.
+          indexProcess = new ProcessBuilder(argArray).directory(workDirectory)
+              .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+              .redirectError(ProcessBuilder.Redirect.DISCARD).start();
           indexProcess.waitFor();
           // If the dialog was cancelled it is already hidden, and stopIndexing has handled the
           // process and the button.
