@@ -15,9 +15,11 @@ import com.garrano.helpauthor.internal.TocFile;
 import com.garrano.helpauthor.tabs.ItemEditorTab;
 import com.garrano.helpauthor.tabs.ItemsPanel;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
@@ -66,6 +68,11 @@ public class ItemsJobTest {
         ItemEditorTab toc = JobGui.find(f.frame, ItemEditorTab.class, 0);
         ItemsPanel items = JobGui.find(toc, ItemsPanel.class, 0);
         JTree tree = JobGui.find(items, JTree.class, 0);
+        // the list's border is a frame: its left and bottom edges are drawn too
+        BufferedImage image = new BufferedImage(items.getWidth(), items.getHeight(), BufferedImage.TYPE_INT_RGB);
+        items.getBorder().paintBorder(items, image.getGraphics(), 0, 0, items.getWidth(), items.getHeight());
+        assertEquals(Color.darkGray.getRGB(), image.getRGB(0, items.getHeight() / 2));
+        assertEquals(Color.darkGray.getRGB(), image.getRGB(items.getWidth() / 2, items.getHeight() - 1));
         tree.clearSelection();
         JobGui.find(toc, FileTree.class, 0).revealFile(new File(f.dir, "dir/file.html"));
         JobGui.click(toc, "Add Item");

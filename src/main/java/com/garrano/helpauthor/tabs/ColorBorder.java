@@ -39,7 +39,7 @@ class ColorBorder extends AbstractBorder {
         g.setColor(color);
 
         for (int i = 0; i < thickness; i++) {
-            g.drawRect(width - (i * 2) - 1, 0, width - (i * 2) - 1, height);
+            g.drawRect(x + i, y + i, width - (i * 2) - 1, height - (i * 2) - 1);
         }
 
         g.setColor(oldColor);
