@@ -1210,7 +1210,7 @@ public class ItemsPanel extends JPanel {
 
         // The file is turned into a map entry relative to the help set directory. The entry is
         // added to the map file only after confirmEntry agrees. If confirmEntry declines or
-        // anything throws, null is returned and no item is created.
+        // anything throws, null is returned and no item is created; what was thrown is shown.
         try {
             entry = HelpFileUtils.toHelpEntry(hs.getDirectory(), file);
             MapFile mapFile = hs.getMapFile();
@@ -1221,6 +1221,7 @@ public class ItemsPanel extends JPanel {
 
             mapFile.addEntry(entry);
         } catch (Exception e) {
+            JavaOptionPane.showMessageDialog(this, e.getMessage());
             return null;
         }
 

@@ -50,12 +50,14 @@ public abstract class RefreshableTab extends JPanel {
 	// Timer
   private static Timer refreshTimer = new Timer(30000 /* ms */, new ActionListener() {
     public void actionPerformed(ActionEvent e) {
-      if (currentTab != null) {
+      // Read once, so the worker refreshes the tab checked here even if currentTab changes.
+      final RefreshableTab tab = currentTab;
+      if (tab != null) {
         // The refresh runs on its own thread so that slow work does not hold up the Swing timer
         // thread that fires this action.
         Thread t = new Thread() {
           public void run() {
-            currentTab.refresh();
+            tab.refresh();
           }
         };
         // Runs the refresh two priority steps below the thread that starts it, so that it yields
