@@ -88,7 +88,6 @@ public class HelpFileUtils {
                         if (endIndex > startIndex) {
                             //assume only one line is enough
                             under = false;
-                            htmlReader.close();
 
                             return curTrim.substring(startIndex, endIndex).trim();
                         }
@@ -100,8 +99,6 @@ public class HelpFileUtils {
                     }
                 }
             }
-
-            htmlReader.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         } finally {

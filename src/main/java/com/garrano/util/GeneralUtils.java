@@ -367,8 +367,7 @@ GeneralUtils
         copyFileToStream (File inputFile, OutputStream outputStream)
         throws IOException
         {
-        FileInputStream inputStream = new FileInputStream (inputFile);
-        try
+        try (FileInputStream inputStream = new FileInputStream (inputFile))
             {
             // outputStream is flushed but left open; the caller owns it.
             byte[] buf = new byte [10*1024];
@@ -380,10 +379,6 @@ GeneralUtils
                 outputStream.write (buf, 0, count);
                 }
             outputStream.flush ();
-            }
-        finally
-            {
-            inputStream.close ();
             }
         }
 
@@ -710,29 +705,17 @@ GeneralUtils
             int ss = (int) s.length ();
             int tot = 0;
             byte[] b = new byte [8 * 1024];
-            FileInputStream fi = new FileInputStream (s);
-            try
+            try (FileInputStream fi = new FileInputStream (s);
+                 FileOutputStream fo = new FileOutputStream (t))
                 {
-                FileOutputStream fo = new FileOutputStream (t);
-                try
+                while (true)
                     {
-                    while (true)
-                        {
-                        int len = fi.read (b);
-                        if (len == -1)
-                            break;
-                        tot += len;
-                        fo.write (b, 0, len);
-                        }
+                    int len = fi.read (b);
+                    if (len == -1)
+                        break;
+                    tot += len;
+                    fo.write (b, 0, len);
                     }
-                finally
-                    {
-                    fo.close ();
-                    }
-                }
-            finally
-                {
-                fi.close ();
                 }
             if (tot == ss)
                 return true;
