@@ -87,7 +87,9 @@ public class SearchIndexJobTest {
 
         Dialog message = JobGui.waitDialog("Message");
         SwingUtilities.invokeAndWait(message::dispose);
+        JButton create = JobGui.find(panel, JButton.class, "Create index database");
+        for (int i = 0; i < 50 && !create.isEnabled(); i++) Thread.sleep(100);
         assertFalse(new File(tmp.getRoot(), "JavaHelpSearch").exists());
-        assertEquals(true, JobGui.find(panel, JButton.class, "Create index database").isEnabled());
+        assertEquals(true, create.isEnabled());
     }
 }
