@@ -114,7 +114,6 @@ public class ApiIndexFinder {
 			}
 			// If no candidate exists, file holds the last path tried and FileReader below reports
 			// it as not found.
-			File test = new File(file);
 			// Parse classes from page.
 			try {
 				//parser classes from the content
