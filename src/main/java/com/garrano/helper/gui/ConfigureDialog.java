@@ -2,6 +2,7 @@ package com.garrano.helper.gui;
 
 import com.garrano.helper.HelperSettings;
 import com.garrano.helper.BrowserPanel;
+import com.garrano.helper.SearchConstants;
 import com.garrano.helper.internal.ApiNamePath;
 import com.garrano.helper.util.HelpUtils;
 import com.garrano.util.AppConstants;
@@ -420,7 +421,7 @@ public class ConfigureDialog {
 					settings.setApiDirectories(apiItems);
 					// A changed item list resets the current API selection to the all-items entry
 					// before the panel refreshes. Indexing then restarts over the new list.
-					settings.setCurrentApi("(All API Items)");
+					settings.setCurrentApi(SearchConstants.allItemsLabel);
 					BrowserPanel browserPanel = BrowserPanel.getInstance();
 					browserPanel.refreshApiItems();
 					browserPanel.refreshViews();
