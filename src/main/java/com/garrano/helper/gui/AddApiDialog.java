@@ -106,9 +106,9 @@ public class AddApiDialog {
 			pathText.setText(oldApi.getPath());
 		}
 		// Create a button to pop up select path dialog
-		final Button clearButton = new Button(client, SWT.PUSH);
-		clearButton.setText("...");
-		clearButton.addSelectionListener(new SelectionAdapter() {
+		final Button browseButton = new Button(client, SWT.PUSH);
+		browseButton.setText("...");
+		browseButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent evt) {
 				// Show the select path dialog.
 				DirectoryDialog dialog = new DirectoryDialog(BrowserPanel.shell, SWT.NULL);
