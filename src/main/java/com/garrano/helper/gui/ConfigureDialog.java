@@ -140,26 +140,26 @@ public class ConfigureDialog {
 		composite2_composite2_1_layout.horizontalSpacing = 8;
 		composite2_1.setLayout(composite2_composite2_1_layout);
 
-		Button button_2 = new Button(composite2_1, SWT.PUSH);
-		button_2.setText("Current Page");
-		button_2.addSelectionListener(new SelectionAdapter() {
+		Button currentPageButton = new Button(composite2_1, SWT.PUSH);
+		currentPageButton.setText("Current Page");
+		currentPageButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Copies the page the browser shows now. The setting itself changes only on OK.
 				addressText.setText(BrowserPanel.explorer.getLocationUrl());
 			}
 		});
 
-		Button button = new Button(composite2_1, SWT.PUSH);
-		button.setText("Default Page");
-		button.addSelectionListener(new SelectionAdapter() {
+		Button defaultPageButton = new Button(composite2_1, SWT.PUSH);
+		defaultPageButton.setText("Default Page");
+		defaultPageButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				addressText.setText("http://www.homepage.example");
 			}
 		});
 
-		Button button_1 = new Button(composite2_1, SWT.PUSH);
-		button_1.setText("Blank Page");
-		button_1.addSelectionListener(new SelectionAdapter() {
+		Button blankPageButton = new Button(composite2_1, SWT.PUSH);
+		blankPageButton.setText("Blank Page");
+		blankPageButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				addressText.setText("about:blank");
 			}
@@ -258,9 +258,9 @@ public class ConfigureDialog {
 		composite_buttons_layout.pack = false;
 		composite_buttons.setLayout(composite_buttons_layout);
 
-		Button button_3 = new Button(composite_buttons, SWT.PUSH);
-		button_3.setText("Add New");
-		button_3.addSelectionListener(new SelectionAdapter() {
+		Button addButton = new Button(composite_buttons, SWT.PUSH);
+		addButton.setText("Add New");
+		addButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				AddApiDialog dialog = new AddApiDialog();
 				// Passes the rows now in the table, including unsaved additions and edits, not the
