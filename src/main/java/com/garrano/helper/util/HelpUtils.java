@@ -408,10 +408,10 @@ public class HelpUtils
 
                     // The copy sits next to the original with "___" prefixed to its name, and it
                     // is overwritten on every such call.
-                    File deadfox = new File(new StringBuffer(String.valueOf(href1file.getParent())).append(
+                    File anchorCopy = new File(new StringBuffer(String.valueOf(href1file.getParent())).append(
                             File.separator).append("___").append(href1file.getName()).toString());
 
-                    BrowserPanel.history.add(deadfox);
+                    BrowserPanel.history.add(anchorCopy);
                     
                     String encodedAnchor = GeneralUtils.replaceAll(anchor, " ", "%20");
                     // Only an exact-case NAME="..." in double quotes is rewritten, so the encoded
@@ -421,11 +421,11 @@ public class HelpUtils
                     String newTag = new StringBuffer("NAME=\"").append(encodedAnchor).append("\"")
                             .toString();
 
-                    BufferedReader mip = new BufferedReader(new FileReader(href1file));
-                    PrintWriter out = new PrintWriter(new FileWriter(deadfox));
+                    BufferedReader reader = new BufferedReader(new FileReader(href1file));
+                    PrintWriter out = new PrintWriter(new FileWriter(anchorCopy));
 
                     String tmp = null;
-                    while ((tmp = mip.readLine()) != null)
+                    while ((tmp = reader.readLine()) != null)
                     {
                         int index = tmp.indexOf(oldTag);
                         if (index >= 0)
@@ -440,14 +440,13 @@ public class HelpUtils
                     /**
                      * Close input file, close output file; we'll point browser to temp file instead of input file
                      */
-                    mip.close();
+                    reader.close();
                     out.close();
 
                     /**
                      * Open the temporary file instead of the href1 file
                      */
-                    String deadfoxAbsPath = deadfox.getAbsolutePath();
-                    String newUrl = new StringBuffer(deadfoxAbsPath).append("#").append(
+                    String newUrl = new StringBuffer(anchorCopy.getAbsolutePath()).append("#").append(
                             encodedAnchor).toString();
                     BrowserPanel.explorer.navigate(newUrl);
                     return;
