@@ -1,6 +1,5 @@
 package com.garrano.gui;
 
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -23,7 +22,7 @@ public class CombineImageIcon extends ImageIcon {
         Graphics g = combined.getGraphics();
         int x = 0;
         for (int i = 0; i < images.length; i++) {
-            g.drawImage(images[i], x, 0, (Component) null);
+            g.drawImage(images[i], x, 0, null);
             x += Math.max(images[i].getWidth(null), 0);
         }
         g.dispose();
