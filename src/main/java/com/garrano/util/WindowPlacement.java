@@ -179,8 +179,7 @@ public class WindowPlacement {
      * Otherwise only the third-button mask counts.
      */
     public static boolean isPopupTrigger(MouseEvent i_oEvent) {
-        boolean bIsOnWindows = OsUtil.usesCtrlClickPopup();
-        if (bIsOnWindows) {
+        if (OsUtil.usesCtrlClickPopup()) {
             return i_oEvent.isControlDown();
         }
         return ( ( (i_oEvent.getModifiers()) & InputEvent.BUTTON3_MASK) != 0);
