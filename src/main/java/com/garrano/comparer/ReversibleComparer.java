@@ -48,8 +48,8 @@ public class ReversibleComparer implements ItemComparer {
             if (obj1 instanceof Number && obj2 instanceof Number) {
                 // Only the sign of the difference is used, so large longs cannot overflow an int
                 // result.
-                double firstDouble = ((Number)obj1).doubleValue()-((Number)obj2).doubleValue();
-                return firstDouble == 0 ? 0 : (firstDouble > 0 ? 1 : -1);
+                double difference = ((Number)obj1).doubleValue()-((Number)obj2).doubleValue();
+                return difference == 0 ? 0 : (difference > 0 ? 1 : -1);
             } else {
                 return obj1.toString().compareTo(obj2.toString());
             }
