@@ -83,12 +83,12 @@ public abstract class XmlElementSerializer {
      * decodeChars, paired with encodeAlphanumeric in writeFont, so the two must stay consistent.
      */
     protected Font readFont(Element font) {
-        String chunk = "";
+        String name = "";
         int style = 0;
         int size = 12;
         String value = null;
         if ( (value = GeneralUtils.getAttributeValue(font, "name")) != null) {
-            chunk = GeneralUtils.decodeChars(value);
+            name = GeneralUtils.decodeChars(value);
         }
         if ( (value = GeneralUtils.getAttributeValue(font, "style")) != null) {
             style = Integer.parseInt(value);
@@ -96,7 +96,7 @@ public abstract class XmlElementSerializer {
         if ( (value = GeneralUtils.getAttributeValue(font, "size")) != null) {
             size = Integer.parseInt(value);
         }
-        return new Font(chunk, style, size);
+        return new Font(name, style, size);
     }
 
     /**
