@@ -15,11 +15,11 @@ public class ExtensionFileFilter implements FileFilter {
      * Expects the form written by toString. Blank input, or input that does not split into exactly
      * two parts, leaves an empty reject-all filter. Extensions given here are not lowercased.
      */
-    public ExtensionFileFilter(String xfract) {
-        if (xfract == null || xfract.trim().length() == 0) {
+    public ExtensionFileFilter(String filterString) {
+        if (filterString == null || filterString.trim().length() == 0) {
             return;
         }
-        String tokens[] = GeneralUtils.split(xfract, "..,..");
+        String tokens[] = GeneralUtils.split(filterString, "..,..");
         if (tokens.length != 2) {
             return;
         }
