@@ -186,7 +186,7 @@ public class WindowPlacement {
     }
 
     /**
-     * Same as showPopupFlippable with showOdd true, so the popup's top-left lands at the adjusted
+     * Same as showPopupFlippable with showBelow true, so the popup's top-left lands at the adjusted
      * point.
      */
     public static void showPopup(JPopupMenu popup, Component component,
@@ -202,7 +202,7 @@ public class WindowPlacement {
      */
     public static void showPopupFlippable(JPopupMenu popup,
                                           Component invoker, int x, int y,
-                                          boolean showOdd) {
+                                          boolean showBelow) {
         Point on = new Point(x, y);
         SwingUtilities.convertPointToScreen(on, invoker);
         Dimension windowSize = popup.getPreferredSize();
@@ -225,7 +225,7 @@ public class WindowPlacement {
         if (xFlipped && yFlipped) {
             x = saveX - windowSize.width - 2;
         }
-        if (showOdd) {
+        if (showBelow) {
             popup.show(invoker, x, y);
         }
         else {
