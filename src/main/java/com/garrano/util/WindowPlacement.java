@@ -179,15 +179,14 @@ public class WindowPlacement {
      * Otherwise only the third-button mask counts.
      */
     public static boolean isPopupTrigger(MouseEvent i_oEvent) {
-        boolean bIsOnWindows = OsUtil.usesCtrlClickPopup();
-        if (bIsOnWindows) {
+        if (OsUtil.usesCtrlClickPopup()) {
             return i_oEvent.isControlDown();
         }
         return ( ( (i_oEvent.getModifiers()) & InputEvent.BUTTON3_MASK) != 0);
     }
 
     /**
-     * Same as showPopupFlippable with showOdd true, so the popup's top-left lands at the adjusted
+     * Same as showPopupFlippable with showBelow true, so the popup's top-left lands at the adjusted
      * point.
      */
     public static void showPopup(JPopupMenu popup, Component component,
@@ -203,7 +202,7 @@ public class WindowPlacement {
      */
     public static void showPopupFlippable(JPopupMenu popup,
                                           Component invoker, int x, int y,
-                                          boolean showOdd) {
+                                          boolean showBelow) {
         Point on = new Point(x, y);
         SwingUtilities.convertPointToScreen(on, invoker);
         Dimension windowSize = popup.getPreferredSize();
@@ -226,7 +225,7 @@ public class WindowPlacement {
         if (xFlipped && yFlipped) {
             x = saveX - windowSize.width - 2;
         }
-        if (showOdd) {
+        if (showBelow) {
             popup.show(invoker, x, y);
         }
         else {
