@@ -58,35 +58,35 @@ public class TocConfigDialog extends JDialog {
         contentPane.setLayout(new BorderLayout(0, 4));
         contentPane.setBorder(BorderFactory.createEmptyBorder(4, 6, 4, 6));
 
-        JPanel contentPane2 = new JPanel();
-        contentPane.add(contentPane2, BorderLayout.NORTH);
-        contentPane2.setLayout(new BoxLayout(contentPane2, BoxLayout.Y_AXIS));
+        JPanel imagesPanel = new JPanel();
+        contentPane.add(imagesPanel, BorderLayout.NORTH);
+        imagesPanel.setLayout(new BoxLayout(imagesPanel, BoxLayout.Y_AXIS));
         {
-            JPanel contentPane3 = new JPanel();
-            contentPane2.add(contentPane3);
-            contentPane3.setLayout(new BorderLayout());
-            contentPane3.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Catagory Close Image"));
+            JPanel pickerPanel = new JPanel();
+            imagesPanel.add(pickerPanel);
+            pickerPanel.setLayout(new BorderLayout());
+            pickerPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Catagory Close Image"));
             closeImagePicker = new ImageChooserPanel(HelpResources.folderIcon);
-            contentPane3.add(closeImagePicker, BorderLayout.CENTER);
+            pickerPanel.add(closeImagePicker, BorderLayout.CENTER);
         }
 
-        contentPane2.add(Box.createVerticalStrut(4));
+        imagesPanel.add(Box.createVerticalStrut(4));
         {
-            JPanel contentPane3 = new JPanel();
-            contentPane2.add(contentPane3);
-            contentPane3.setLayout(new BorderLayout());
-            contentPane3.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Catagory Open Image"));
+            JPanel pickerPanel = new JPanel();
+            imagesPanel.add(pickerPanel);
+            pickerPanel.setLayout(new BorderLayout());
+            pickerPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Catagory Open Image"));
             openImagePicker = new ImageChooserPanel(HelpResources.folderIcon);
-            contentPane3.add(openImagePicker, BorderLayout.CENTER);
+            pickerPanel.add(openImagePicker, BorderLayout.CENTER);
         }
 
         {
-            JPanel contentPane3 = new JPanel();
-            contentPane2.add(contentPane3);
-            contentPane3.setLayout(new BorderLayout());
-            contentPane3.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Topic Image"));
+            JPanel pickerPanel = new JPanel();
+            imagesPanel.add(pickerPanel);
+            pickerPanel.setLayout(new BorderLayout());
+            pickerPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Topic Image"));
             topicImagePicker = new ImageChooserPanel(HelpResources.leafIcon);
-            contentPane3.add(topicImagePicker, BorderLayout.CENTER);
+            pickerPanel.add(topicImagePicker, BorderLayout.CENTER);
         }
 
 
@@ -117,12 +117,12 @@ public class TocConfigDialog extends JDialog {
 
         }
 
-        JPanel contentPane3 = new JPanel();
-        contentPane.add(contentPane3, BorderLayout.SOUTH);
-        contentPane3.setLayout(new FlowLayout(FlowLayout.CENTER));
+        JPanel commands = new JPanel();
+        contentPane.add(commands, BorderLayout.SOUTH);
+        commands.setLayout(new FlowLayout(FlowLayout.CENTER));
 
         JButton okButton = new JButton("  OK  ");
-        contentPane3.add(okButton);
+        commands.add(okButton);
         okButton.setMnemonic('O');
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -135,7 +135,7 @@ public class TocConfigDialog extends JDialog {
         });
 
         JButton cancelButton = new JButton("Cancel");
-        contentPane3.add(cancelButton);
+        commands.add(cancelButton);
         cancelButton.setMnemonic('C');
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -153,8 +153,8 @@ public class TocConfigDialog extends JDialog {
 
         // Escape is bound on the image panel with WHEN_ANCESTOR_OF_FOCUSED_COMPONENT. It fires
         // only while focus is inside one of the pickers, not on the buttons or the help pane.
-        InputMap iMap = contentPane2.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        ActionMap aMap = contentPane2.getActionMap();
+        InputMap iMap = imagesPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        ActionMap aMap = imagesPanel.getActionMap();
 
         iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "dialogExit");
 
