@@ -142,7 +142,7 @@ public class ItemEditDialog extends JDialog {
         textFieldsPanel.add(targetPane);
         targetField = new FileChooserPanel();
         textFieldsPanel.add(targetField);
-        targetField.addDocumentListener2(new DocumentListener() {
+        targetField.addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent event) { changedUpdate(event); }
             public void removeUpdate(DocumentEvent event)    { changedUpdate(event); }
             public void changedUpdate(DocumentEvent event)   {

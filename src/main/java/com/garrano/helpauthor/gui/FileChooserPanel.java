@@ -39,7 +39,7 @@ public class FileChooserPanel extends JPanel {
 		commands.add(clearButton);
 	}
 
-	public void addDocumentListener2(DocumentListener dl) {
+	public void addDocumentListener(DocumentListener dl) {
 		textField.getDocument().addDocumentListener(dl);
 	}
 
