@@ -16,6 +16,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -51,8 +52,8 @@ public class ImageChooserPanel extends ActionPanel
 											 "Are you sure you want to use " +
 											 "the default image?",
 											 "Brightleaf " + AppConstants.productName,
-											 0) ==
-							0) {
+											 JOptionPane.YES_NO_OPTION) ==
+							JOptionPane.YES_OPTION) {
 							imagePreview.setIconName(null);
 							fireIfNotSuppressed();
 						    }
@@ -133,7 +134,7 @@ public class ImageChooserPanel extends ActionPanel
 						       helpSet.getFile().getParentFile(),
 						       "Select an image...",
 						       ff, 
-						       0,
+						       TargetSelectionDialog.SELECTION_SINGLE,
 						       imagePreview.getIconName());
 		fileChooser.setVisible(true);
 		int result = fileChooser.getResult();
