@@ -32,6 +32,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -513,8 +514,7 @@ public class SearchIndexPanel extends RefreshableTab {
 
     JPanel panel = new JPanel();
     panel.setLayout(new BorderLayout(0, 4));
-    AlignmentPane aa = new AlignmentPane("Content:");
-    panel.add(aa, BorderLayout.NORTH);
+    panel.add(new AlignmentPane("Content:"), BorderLayout.NORTH);
 
     JTextArea textArea = new JTextArea(sb.toString(), 16, 80);
     textArea.setEditable(false);
@@ -522,7 +522,7 @@ public class SearchIndexPanel extends RefreshableTab {
     panel.add(scrollPane, BorderLayout.CENTER);
 
     JavaOptionPane.showMessageDialog(HelpAuthorFrame.instance, panel,
-        "Logfile", -1);
+        "Logfile", JOptionPane.PLAIN_MESSAGE);
     return;
   }
 
