@@ -225,11 +225,11 @@ public class SearchIndexPanel extends RefreshableTab {
     JPanel buttonPanel = new JPanel();
     listPanel.add(buttonPanel);
     buttonPanel.setLayout(new BorderLayout());
-    JPanel tempPanel = new JPanel();
-    buttonPanel.add(tempPanel, BorderLayout.NORTH);
-    tempPanel.setLayout(new GridLayout(2, 1, 0, 3));
+    JPanel addRemovePanel = new JPanel();
+    buttonPanel.add(addRemovePanel, BorderLayout.NORTH);
+    addRemovePanel.setLayout(new GridLayout(2, 1, 0, 3));
     JButton addButton = new JButton("Add");
-    tempPanel.add(addButton);
+    addRemovePanel.add(addButton);
     addButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         FileChooserDialog dialog = new FileChooserDialog(SearchIndexPanel.this);
@@ -251,7 +251,7 @@ public class SearchIndexPanel extends RefreshableTab {
     });
 
     JButton removeButton = new JButton("Remove");
-    tempPanel.add(removeButton);
+    addRemovePanel.add(removeButton);
     removeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         int index = fileList.getSelectedIndex();
