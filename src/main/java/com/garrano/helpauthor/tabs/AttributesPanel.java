@@ -166,7 +166,7 @@ public class AttributesPanel extends CollapsiblePanel {
     iconChooser.loadImage(settings.getImage());
 
     String type = settings.getType();
-    if (type.equals("javax.help.TOCView") || type.equals("javax.help.IndexView") || type.equals("javax.help.GlossaryView")) {
+    if (type.equals(HelpView.tocViewType) || type.equals(HelpView.indexViewType) || type.equals(HelpView.glossaryViewType)) {
       // Adds data row which contains included map file name under helpset folder
       fieldsPanel.add(dataRow);
       dataField.setText(this.settings.getData());
@@ -187,7 +187,7 @@ public class AttributesPanel extends CollapsiblePanel {
    */
   public void updateContent() {
     String type = settings.getType();
-    if (type.equals("javax.help.TOCView") || type.equals("javax.help.IndexView") || type.equals("javax.help.GlossaryView")) {
+    if (type.equals(HelpView.tocViewType) || type.equals(HelpView.indexViewType) || type.equals(HelpView.glossaryViewType)) {
       setExpandedHeight(162);
     } else {
       setExpandedHeight(132);

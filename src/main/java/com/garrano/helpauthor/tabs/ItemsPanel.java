@@ -871,7 +871,7 @@ public class ItemsPanel extends JPanel {
 
         // The configure button is placed only for TOC views, but it is wired for all views. The
         // configure and sort menu items are also filtered by view type in showPopup.
-        if (helpView.getType().equals("javax.help.TOCView")) {
+        if (helpView.getType().equals(HelpView.tocViewType)) {
             panel.add(configureButton);
         }
 
@@ -884,8 +884,8 @@ public class ItemsPanel extends JPanel {
         sortMenuItem = new JMenuItem("Sort", HelpResources.sortIcon);
         sortMenuItem.setMnemonic('S');
 
-        if (helpView.getType().equals("javax.help.IndexView") ||
-                helpView.getType().equals("javax.help.GlossaryView")) {
+        if (helpView.getType().equals(HelpView.indexViewType) ||
+                helpView.getType().equals(HelpView.glossaryViewType)) {
             panel.add(sortButton);
         }
 
@@ -1180,10 +1180,10 @@ public class ItemsPanel extends JPanel {
 
         // The item type follows the view type: TocItem for TOC views, plain IndexItem for index
         // and glossary views.
-        if (helpView.getType().equals("javax.help.TOCView")) {
+        if (helpView.getType().equals(HelpView.tocViewType)) {
             item = new TocItem();
-        } else if (helpView.getType().equals("javax.help.IndexView") ||
-                helpView.getType().equals("javax.help.GlossaryView")) {
+        } else if (helpView.getType().equals(HelpView.indexViewType) ||
+                helpView.getType().equals(HelpView.glossaryViewType)) {
             item = new IndexItem();
         }
 
@@ -1284,11 +1284,11 @@ public class ItemsPanel extends JPanel {
         popup.add(expandAllMenuItem);
         popup.add(collapseAllMenuItem);
 
-        if (helpView.getType().equals("javax.help.TOCView")) {
+        if (helpView.getType().equals(HelpView.tocViewType)) {
             popup.addSeparator();
             popup.add(configureMenuItem);
-        } else if (helpView.getType().equals("javax.help.IndexView") ||
-                helpView.getType().equals("javax.help.GlossaryView")) {
+        } else if (helpView.getType().equals(HelpView.indexViewType) ||
+                helpView.getType().equals(HelpView.glossaryViewType)) {
             popup.addSeparator();
             popup.add(sortMenuItem);
         }
