@@ -310,7 +310,7 @@ public class ItemsPanel extends JPanel {
 
             if (sibling == null) {
                 if (parent.getChildCount() > 0) {
-                    newPath = pPath.pathByAddingChild((OutlineTreeNode) parent.getChildAt(0));
+                    newPath = pPath.pathByAddingChild(parent.getChildAt(0));
                 } else {
                     newPath = pPath;
                 }
@@ -1237,7 +1237,7 @@ public class ItemsPanel extends JPanel {
         // nodes in display order. collectChildren is called on each node first.
         TreeFile treeFile = helpView.getController();
         treeFile.clearItems();
-        OutlineTreeNode root = (OutlineTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
+        OutlineTreeNode root = (OutlineTreeNode) tree.getModel().getRoot();
 
         for (int i = 0, count = root.getChildCount(); i < count; i++) {
             OutlineTreeNode node = (OutlineTreeNode) root.getChildAt(i);
@@ -1304,7 +1304,7 @@ public class ItemsPanel extends JPanel {
         Vector errors = new Vector();
         Vector warnings = new Vector();
 
-        OutlineTreeNode root = (OutlineTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
+        OutlineTreeNode root = (OutlineTreeNode) tree.getModel().getRoot();
         // itemCount is reset here because collectProblems increments the field. The final count
         // becomes the marker bar's scale.
         itemCount = 0;

@@ -8,7 +8,6 @@ import com.garrano.util.GeneralUtils;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Sorts every level of the tree by item text, ignoring case, then reloads from the root so the
@@ -37,7 +36,7 @@ class TreeSortAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        OutlineTreeNode root = (OutlineTreeNode) ((DefaultTreeModel) owner.tree.getModel()).getRoot();
+        OutlineTreeNode root = (OutlineTreeNode) owner.tree.getModel().getRoot();
 
         sortChildren(root);
         owner.reloadTree(root);
