@@ -225,7 +225,6 @@ public class ItemsPanel extends JPanel {
         public void actionPerformed(ActionEvent e) {
             OutlineTreeNode node = (OutlineTreeNode) tree.getLastSelectedPathComponent();
             TreePath path = node.getTreePath();
-            JTree tree = ItemsPanel.this.tree;
 
             if (path == null) return;
 
@@ -968,14 +967,13 @@ public class ItemsPanel extends JPanel {
      */
     private void expandNodes(OutlineTreeNode node) {
         int count = node.getChildCount();
-        JTree jtree = tree;
 
         for (int i = 0; i < count; i++) {
             OutlineTreeNode childNode = (OutlineTreeNode) node.getChildAt(i);
 
             if (childNode.getLoaded()) {
                 TreePath path = childNode.getTreePath();
-                jtree.expandPath(path);
+                tree.expandPath(path);
                 expandNodes(childNode);
             }
         }
@@ -1154,8 +1152,7 @@ public class ItemsPanel extends JPanel {
                         }
                         item.setPresentationType(updatedItem.getPresentationType());
                         item.setPresentationName(updatedItem.getPresentationName());
-                        OutlineTreeNode node = frames[i];
-                        reloadTree(node);
+                        reloadTree(frames[i]);
                     }
                 } else {
                     // A single edit replaces the node's user object with the dialog's item.
