@@ -43,7 +43,6 @@ public class FileTree extends JTree implements TreeExpansionListener {
             Object userObj = node.getUserObject();
             if (userObj instanceof FileNode) {
                 FileNode fileNode = (FileNode)userObj;
-                FileTree fileTree = (FileTree)tree;
                 // Check for existence
                 if (!fileNode.getFile().exists()) {
                     // File node was deleted behind our back
