@@ -982,8 +982,8 @@ public class ItemsPanel extends JPanel {
     private void loadItems(HelpView view) {
         // Hidden container. saveItems writes its children back, never the node itself.
         OutlineTreeNode root = new OutlineTreeNode("ROOT");
-        TreeFile toc = view.getController();
-        Vector vec = toc.getItems();
+        TreeFile treeFile = view.getController();
+        Vector vec = treeFile.getItems();
 
         for (int i = 0; i < vec.size(); i++) {
             IndexItem item = (IndexItem) vec.elementAt(i);
