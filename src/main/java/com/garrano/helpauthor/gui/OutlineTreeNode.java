@@ -10,11 +10,11 @@ import javax.swing.tree.TreePath;
 
 /**
  * A tree node whose user object is expected to be an instance of
- * IndexItem. A "loaded" flag is also kept on the node.
+ * IndexItem. An "expanded" flag is also kept on the node.
  */
 public class OutlineTreeNode extends DefaultMutableTreeNode {
 
-	private boolean loaded = false;
+	private boolean expanded = false;
 
 	public OutlineTreeNode() { }
 
@@ -22,12 +22,12 @@ public class OutlineTreeNode extends DefaultMutableTreeNode {
 		super(userObject);
 	}
 
-	public boolean getLoaded() {
-		return this.loaded;
+	public boolean getExpanded() {
+		return this.expanded;
 	}
 
-	public void setLoaded(boolean on) {
-		this.loaded = on;
+	public void setExpanded(boolean on) {
+		this.expanded = on;
 	}
 
 	/**

@@ -219,7 +219,7 @@ public class ItemsPanel extends JPanel {
 
     /**
      * Toggles the last selected node. This backs the popup's Expand/Collapse entry, whose label
-     * follows the node's loaded flag.
+     * follows the node's expanded flag.
      */
     Action expandCollapseAction = new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
@@ -620,13 +620,13 @@ public class ItemsPanel extends JPanel {
         tree.addTreeExpansionListener(new TreeExpansionListener() {
             public void treeExpanded(TreeExpansionEvent event) {
                 OutlineTreeNode frame = (OutlineTreeNode) event.getPath().getLastPathComponent();
-                // "Loaded" here means "expanded". expandNodes and showPopup read this flag.
-                frame.setLoaded(true);
+                // expandNodes and showPopup read this flag.
+                frame.setExpanded(true);
             }
 
             public void treeCollapsed(TreeExpansionEvent event) {
                 OutlineTreeNode frame = (OutlineTreeNode) event.getPath().getLastPathComponent();
-                frame.setLoaded(false);
+                frame.setExpanded(false);
             }
         });
 
@@ -948,7 +948,7 @@ public class ItemsPanel extends JPanel {
 
     /**
      * Reloading the model drops the expansion below the node, so expandNodes restores it from the
-     * loaded flags. The selection, if any, is then scrolled into view.
+     * expanded flags. The selection, if any, is then scrolled into view.
      */
     void reloadTree(OutlineTreeNode node) {
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
@@ -962,7 +962,7 @@ public class ItemsPanel extends JPanel {
     }
 
     /**
-     * Recurses only through nodes flagged loaded. A collapsed node keeps its whole subtree
+     * Recurses only through nodes flagged expanded. A collapsed node keeps its whole subtree
      * collapsed even if inner nodes are flagged.
      */
     private void expandNodes(OutlineTreeNode node) {
@@ -971,7 +971,7 @@ public class ItemsPanel extends JPanel {
         for (int i = 0; i < count; i++) {
             OutlineTreeNode childNode = (OutlineTreeNode) node.getChildAt(i);
 
-            if (childNode.getLoaded()) {
+            if (childNode.getExpanded()) {
                 TreePath path = childNode.getTreePath();
                 tree.expandPath(path);
                 expandNodes(childNode);
@@ -1251,7 +1251,7 @@ public class ItemsPanel extends JPanel {
     public void showPopup(MouseEvent event) {
         // A new menu is built each time, but it reuses the shared menu items, which keep the
         // enabled state set by updateButtons. The Expand/Collapse entry appears only for a node
-        // with children, labelled from its loaded flag.
+        // with children, labelled from its expanded flag.
         JPopupMenu popup = new JPopupMenu();
         TreePath path = tree.getSelectionPath();
 
@@ -1259,7 +1259,7 @@ public class ItemsPanel extends JPanel {
             OutlineTreeNode node = (OutlineTreeNode) path.getLastPathComponent();
 
             if (node.getChildCount() > 0) {
-                if (node.getLoaded()) {
+                if (node.getExpanded()) {
                     expandMenuItem.setText("Collapse");
                     expandMenuItem.setMnemonic('o');
                 } else {
