@@ -219,13 +219,12 @@ public class ItemsPanel extends JPanel {
 
     /**
      * Toggles the last selected node. This backs the popup's Expand/Collapse entry, whose label
-     * follows the node's loaded flag.
+     * follows the node's expanded flag.
      */
     Action expandCollapseAction = new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
             OutlineTreeNode node = (OutlineTreeNode) tree.getLastSelectedPathComponent();
             TreePath path = node.getTreePath();
-            JTree tree = ItemsPanel.this.tree;
 
             if (path == null) return;
 
@@ -310,7 +309,7 @@ public class ItemsPanel extends JPanel {
 
             if (sibling == null) {
                 if (parent.getChildCount() > 0) {
-                    newPath = pPath.pathByAddingChild((OutlineTreeNode) parent.getChildAt(0));
+                    newPath = pPath.pathByAddingChild(parent.getChildAt(0));
                 } else {
                     newPath = pPath;
                 }
@@ -621,13 +620,13 @@ public class ItemsPanel extends JPanel {
         tree.addTreeExpansionListener(new TreeExpansionListener() {
             public void treeExpanded(TreeExpansionEvent event) {
                 OutlineTreeNode frame = (OutlineTreeNode) event.getPath().getLastPathComponent();
-                // "Loaded" here means "expanded". expandNodes and showPopup read this flag.
-                frame.setLoaded(true);
+                // expandNodes and showPopup read this flag.
+                frame.setExpanded(true);
             }
 
             public void treeCollapsed(TreeExpansionEvent event) {
                 OutlineTreeNode frame = (OutlineTreeNode) event.getPath().getLastPathComponent();
-                frame.setLoaded(false);
+                frame.setExpanded(false);
             }
         });
 
@@ -871,7 +870,7 @@ public class ItemsPanel extends JPanel {
 
         // The configure button is placed only for TOC views, but it is wired for all views. The
         // configure and sort menu items are also filtered by view type in showPopup.
-        if (helpView.getType().equals("javax.help.TOCView")) {
+        if (helpView.getType().equals(HelpView.tocViewType)) {
             panel.add(configureButton);
         }
 
@@ -884,8 +883,8 @@ public class ItemsPanel extends JPanel {
         sortMenuItem = new JMenuItem("Sort", HelpResources.sortIcon);
         sortMenuItem.setMnemonic('S');
 
-        if (helpView.getType().equals("javax.help.IndexView") ||
-                helpView.getType().equals("javax.help.GlossaryView")) {
+        if (helpView.getType().equals(HelpView.indexViewType) ||
+                helpView.getType().equals(HelpView.glossaryViewType)) {
             panel.add(sortButton);
         }
 
@@ -949,7 +948,7 @@ public class ItemsPanel extends JPanel {
 
     /**
      * Reloading the model drops the expansion below the node, so expandNodes restores it from the
-     * loaded flags. The selection, if any, is then scrolled into view.
+     * expanded flags. The selection, if any, is then scrolled into view.
      */
     void reloadTree(OutlineTreeNode node) {
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
@@ -963,19 +962,18 @@ public class ItemsPanel extends JPanel {
     }
 
     /**
-     * Recurses only through nodes flagged loaded. A collapsed node keeps its whole subtree
+     * Recurses only through nodes flagged expanded. A collapsed node keeps its whole subtree
      * collapsed even if inner nodes are flagged.
      */
     private void expandNodes(OutlineTreeNode node) {
         int count = node.getChildCount();
-        JTree jtree = tree;
 
         for (int i = 0; i < count; i++) {
             OutlineTreeNode childNode = (OutlineTreeNode) node.getChildAt(i);
 
-            if (childNode.getLoaded()) {
+            if (childNode.getExpanded()) {
                 TreePath path = childNode.getTreePath();
-                jtree.expandPath(path);
+                tree.expandPath(path);
                 expandNodes(childNode);
             }
         }
@@ -984,8 +982,8 @@ public class ItemsPanel extends JPanel {
     private void loadItems(HelpView view) {
         // Hidden container. saveItems writes its children back, never the node itself.
         OutlineTreeNode root = new OutlineTreeNode("ROOT");
-        TreeFile toc = view.getController();
-        Vector vec = toc.getItems();
+        TreeFile treeFile = view.getController();
+        Vector vec = treeFile.getItems();
 
         for (int i = 0; i < vec.size(); i++) {
             IndexItem item = (IndexItem) vec.elementAt(i);
@@ -1154,8 +1152,7 @@ public class ItemsPanel extends JPanel {
                         }
                         item.setPresentationType(updatedItem.getPresentationType());
                         item.setPresentationName(updatedItem.getPresentationName());
-                        OutlineTreeNode node = frames[i];
-                        reloadTree(node);
+                        reloadTree(frames[i]);
                     }
                 } else {
                     // A single edit replaces the node's user object with the dialog's item.
@@ -1180,10 +1177,10 @@ public class ItemsPanel extends JPanel {
 
         // The item type follows the view type: TocItem for TOC views, plain IndexItem for index
         // and glossary views.
-        if (helpView.getType().equals("javax.help.TOCView")) {
+        if (helpView.getType().equals(HelpView.tocViewType)) {
             item = new TocItem();
-        } else if (helpView.getType().equals("javax.help.IndexView") ||
-                helpView.getType().equals("javax.help.GlossaryView")) {
+        } else if (helpView.getType().equals(HelpView.indexViewType) ||
+                helpView.getType().equals(HelpView.glossaryViewType)) {
             item = new IndexItem();
         }
 
@@ -1237,7 +1234,7 @@ public class ItemsPanel extends JPanel {
         // nodes in display order. collectChildren is called on each node first.
         TreeFile treeFile = helpView.getController();
         treeFile.clearItems();
-        OutlineTreeNode root = (OutlineTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
+        OutlineTreeNode root = (OutlineTreeNode) tree.getModel().getRoot();
 
         for (int i = 0, count = root.getChildCount(); i < count; i++) {
             OutlineTreeNode node = (OutlineTreeNode) root.getChildAt(i);
@@ -1254,7 +1251,7 @@ public class ItemsPanel extends JPanel {
     public void showPopup(MouseEvent event) {
         // A new menu is built each time, but it reuses the shared menu items, which keep the
         // enabled state set by updateButtons. The Expand/Collapse entry appears only for a node
-        // with children, labelled from its loaded flag.
+        // with children, labelled from its expanded flag.
         JPopupMenu popup = new JPopupMenu();
         TreePath path = tree.getSelectionPath();
 
@@ -1262,7 +1259,7 @@ public class ItemsPanel extends JPanel {
             OutlineTreeNode node = (OutlineTreeNode) path.getLastPathComponent();
 
             if (node.getChildCount() > 0) {
-                if (node.getLoaded()) {
+                if (node.getExpanded()) {
                     expandMenuItem.setText("Collapse");
                     expandMenuItem.setMnemonic('o');
                 } else {
@@ -1284,11 +1281,11 @@ public class ItemsPanel extends JPanel {
         popup.add(expandAllMenuItem);
         popup.add(collapseAllMenuItem);
 
-        if (helpView.getType().equals("javax.help.TOCView")) {
+        if (helpView.getType().equals(HelpView.tocViewType)) {
             popup.addSeparator();
             popup.add(configureMenuItem);
-        } else if (helpView.getType().equals("javax.help.IndexView") ||
-                helpView.getType().equals("javax.help.GlossaryView")) {
+        } else if (helpView.getType().equals(HelpView.indexViewType) ||
+                helpView.getType().equals(HelpView.glossaryViewType)) {
             popup.addSeparator();
             popup.add(sortMenuItem);
         }
@@ -1304,7 +1301,7 @@ public class ItemsPanel extends JPanel {
         Vector errors = new Vector();
         Vector warnings = new Vector();
 
-        OutlineTreeNode root = (OutlineTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
+        OutlineTreeNode root = (OutlineTreeNode) tree.getModel().getRoot();
         // itemCount is reset here because collectProblems increments the field. The final count
         // becomes the marker bar's scale.
         itemCount = 0;

@@ -32,6 +32,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -224,11 +225,11 @@ public class SearchIndexPanel extends RefreshableTab {
     JPanel buttonPanel = new JPanel();
     listPanel.add(buttonPanel);
     buttonPanel.setLayout(new BorderLayout());
-    JPanel tempPanel = new JPanel();
-    buttonPanel.add(tempPanel, BorderLayout.NORTH);
-    tempPanel.setLayout(new GridLayout(2, 1, 0, 3));
+    JPanel addRemovePanel = new JPanel();
+    buttonPanel.add(addRemovePanel, BorderLayout.NORTH);
+    addRemovePanel.setLayout(new GridLayout(2, 1, 0, 3));
     JButton addButton = new JButton("Add");
-    tempPanel.add(addButton);
+    addRemovePanel.add(addButton);
     addButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         FileChooserDialog dialog = new FileChooserDialog(SearchIndexPanel.this);
@@ -250,7 +251,7 @@ public class SearchIndexPanel extends RefreshableTab {
     });
 
     JButton removeButton = new JButton("Remove");
-    tempPanel.add(removeButton);
+    addRemovePanel.add(removeButton);
     removeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         int index = fileList.getSelectedIndex();
@@ -513,8 +514,7 @@ public class SearchIndexPanel extends RefreshableTab {
 
     JPanel panel = new JPanel();
     panel.setLayout(new BorderLayout(0, 4));
-    AlignmentPane aa = new AlignmentPane("Content:");
-    panel.add(aa, BorderLayout.NORTH);
+    panel.add(new AlignmentPane("Content:"), BorderLayout.NORTH);
 
     JTextArea textArea = new JTextArea(sb.toString(), 16, 80);
     textArea.setEditable(false);
@@ -522,7 +522,7 @@ public class SearchIndexPanel extends RefreshableTab {
     panel.add(scrollPane, BorderLayout.CENTER);
 
     JavaOptionPane.showMessageDialog(HelpAuthorFrame.instance, panel,
-        "Logfile", -1);
+        "Logfile", JOptionPane.PLAIN_MESSAGE);
     return;
   }
 
