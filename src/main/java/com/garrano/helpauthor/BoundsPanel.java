@@ -14,9 +14,9 @@ import javax.swing.JTextField;
 class BoundsPanel extends JPanel{
 
   private JLabel xLabel, yLabel, widthLabel, heightLabel;
-  private TabAttributesPanel parent;
+  private WindowAttributesPanel parent;
 
-  public BoundsPanel(TabAttributesPanel parent, String label1, JTextField field1,
+  public BoundsPanel(WindowAttributesPanel parent, String label1, JTextField field1,
       String label2, JTextField field2,
       String label3, JTextField field3,
       String label4, JTextField field4){
@@ -49,7 +49,7 @@ class BoundsPanel extends JPanel{
 
   /**
    * Only the four labels change here. The fields and this panel's own enabled flag are left to
-   * TabAttributesPanel.
+   * WindowAttributesPanel.
    */
   public void setEnabled(boolean isEnabled){
     this.xLabel.setEnabled(isEnabled);

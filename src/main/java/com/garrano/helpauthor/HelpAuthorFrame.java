@@ -353,7 +353,7 @@ public class HelpAuthorFrame extends JFrame
 		private JTextField titleField;
 		private JTextField homeIdField;
 		private JTextField mapFileField;
-		private TabAttributesPanel presentationPanel;
+		private WindowAttributesPanel presentationPanel;
 		private WindowListPanel windowListPanel;
 
 		{
@@ -493,7 +493,7 @@ public class HelpAuthorFrame extends JFrame
 					BorderFactory.createEtchedBorder(),
 					"Main Window (Presentation)"));
 
-			presentationPanel = new TabAttributesPanel();
+			presentationPanel = new WindowAttributesPanel();
 			windowPanel.add(presentationPanel);
 
 			JPanel windowListPanel = new JPanel();

@@ -109,7 +109,7 @@ public class WindowListPanel extends JPanel {
     private JList windowList; 
     private JButton  addButton;
     private JButton  removeButton;
-    private TabAttributesPanel windowPanel;
+    private WindowAttributesPanel windowPanel;
     static private int counter = 1;
     
     public WindowListPanel() {
@@ -159,7 +159,7 @@ public class WindowListPanel extends JPanel {
         removeButton.setPreferredSize(buttonSize);
         removeButton.addActionListener(removeListener);
 
-        windowPanel = new TabAttributesPanel();
+        windowPanel = new WindowAttributesPanel();
         add(windowPanel, BorderLayout.CENTER);
         windowPanel.setActionListener(repaintListener);
         windowPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Window (Presentation)"));

@@ -18,7 +18,7 @@ public class WindowsJobTest {
     @Test
     public void mainAndOtherWindowsAreSavedAndLoadedAgain() throws Exception {
         JobFixture f = new JobFixture();
-        TabAttributesPanel main = JobGui.find(f.frame, TabAttributesPanel.class, 0);
+        WindowAttributesPanel main = JobGui.find(f.frame, WindowAttributesPanel.class, 0);
         String[] values = { "main", "Tips & Tricks", "10", "20", "640", "480" };
         for (int i = 0; i < values.length; i++) {
             JobGui.find(main, JTextField.class, i).setText(values[i]);

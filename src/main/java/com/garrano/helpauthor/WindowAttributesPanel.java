@@ -22,7 +22,7 @@ import javax.swing.event.DocumentListener;
  * Edits one Presentation. Any change to a field copies every field back into it and then fires the
  * panel's action.
  */
-public class TabAttributesPanel extends ActionPanel{
+public class WindowAttributesPanel extends ActionPanel{
   private Presentation currentView;
   private JTextField nameField, titleField;
   private NumField xField, yField, widthField, heightField;
@@ -36,7 +36,7 @@ public class TabAttributesPanel extends ActionPanel{
   //
   // Construct without specified presentation data.
   //
-  public TabAttributesPanel(){
+  public WindowAttributesPanel(){
     // Starts empty and disabled.
     this(null);
   }
@@ -44,7 +44,7 @@ public class TabAttributesPanel extends ActionPanel{
   //
   // Construct with specified presentation data.
   //
-  public TabAttributesPanel(Presentation defaultView){
+  public WindowAttributesPanel(Presentation defaultView){
     this.setLayout(new BorderLayout());
     
     JPanel westPanel = new JPanel();
