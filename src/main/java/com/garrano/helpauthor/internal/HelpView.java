@@ -91,7 +91,7 @@ public class HelpView
 	public static final String searchDbDirName 		= "JavaHelpSearch";
 	public static final String defaultSearchEngine 	= "com.sun.java.help.search.DefaultSearchEngine";
 
-	public static HelpView fromElement(Element element, File helpSetFile)
+	public static HelpView fromElement(Element element, File helpSetDir)
 			throws Exception
 	{
 		HelpView view = new HelpView();
@@ -166,12 +166,12 @@ public class HelpView
 			return null;
 
 		// Runs only once a type is known, and before the search folder scan.
-		view.initController(helpSetFile);
+		view.initController(helpSetDir);
 
 		// Without a jhindexer element, a search view takes its folder list from the subdirectories
-		// of helpSetFile.
+		// of helpSetDir.
 		if (view.getType().equals(HelpView.searchViewType) && !jhindexer)
-			view.collectSearchFolders(helpSetFile);
+			view.collectSearchFolders(helpSetDir);
 
 		return view;
 	}
@@ -344,7 +344,7 @@ public class HelpView
 	{
 		return controller;
 	}
-	public void initController(File hsf) throws Exception
+	public void initController(File helpSetDir) throws Exception
 	{
 		// The controller is created once; later calls only reload it.
 		if (controller == null)
@@ -353,9 +353,9 @@ public class HelpView
 			if(file == null)
 				return;
 
-			// hsf is used as the parent directory of the data file, as it is in
+			// helpSetDir is used as the parent directory of the data file, as it is in
 			// collectSearchFolders.
-			File f = new File(hsf, file);
+			File f = new File(helpSetDir, file);
 			// A missing data file is seeded from a bundled template: TOC uses its own, index and
 			// glossary share one, other types leave without a controller.
 			if (!f.exists())
@@ -462,14 +462,14 @@ public class HelpView
 	 * 	Collects some folders under the helpset directory, 
 	 * 	which will be set as the value of "fileFolderArray" 
 	 **/
-	public void collectSearchFolders(File hsf)
+	public void collectSearchFolders(File helpSetDir)
 	{
-		// Leaves the current folder list unchanged when hsf is not a directory.
-		if(!hsf.isDirectory())
+		// Leaves the current folder list unchanged when helpSetDir is not a directory.
+		if(!helpSetDir.isDirectory())
 			return;
 		
 		Vector vector = new Vector();
-		File[] files = hsf.listFiles();
+		File[] files = helpSetDir.listFiles();
 		for(int i = 0; i < files.length; i++)
 		{
 			if(!files[i].isDirectory())
