@@ -51,9 +51,9 @@ public class AddTabDialog extends JDialog {
             public void itemStateChanged(ItemEvent e) {
                 String type = (String) typeCombo.getSelectedItem();
                 showDescription(type);
-                if (type.equals("javax.help.TOCView") ||
-                    type.equals("javax.help.IndexView") ||
-                    type.equals("javax.help.GlossaryView")) {
+                if (type.equals(HelpView.tocViewType) ||
+                    type.equals(HelpView.indexViewType) ||
+                    type.equals(HelpView.glossaryViewType)) {
                     xmlFilePane.setEnabled(true);
                     xmlFileField.setEnabled(true);
                     xmlFileField.setEditable(true);
@@ -76,15 +76,15 @@ public class AddTabDialog extends JDialog {
                 super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 String type = (String) value;
                 setText(type);
-                if (type.equals("javax.help.TOCView")) {
+                if (type.equals(HelpView.tocViewType)) {
                     setIcon(HelpView.tocIcon);
-                } else if (type.equals("javax.help.IndexView")) {
+                } else if (type.equals(HelpView.indexViewType)) {
                     setIcon(HelpView.indexIcon);
-                } else if (type.equals("javax.help.SearchView")) {
+                } else if (type.equals(HelpView.searchViewType)) {
                     setIcon(HelpView.searchIcon);
-                } else if (type.equals("javax.help.GlossaryView")) {
+                } else if (type.equals(HelpView.glossaryViewType)) {
                     setIcon(HelpView.glossaryIcon);
-                } else if (type.equals("javax.help.FavoritesView")) {
+                } else if (type.equals(HelpView.favoritesViewType)) {
                     setIcon(HelpView.favoritesIcon);
                 }
                 return this;
@@ -174,9 +174,9 @@ public class AddTabDialog extends JDialog {
                     String type = (String) typeCombo.getSelectedItem();
                     // The XML file checks apply only to the three file-backed types. Search and
                     // Favorites skip them.
-                    if (type.equals("javax.help.TOCView") ||
-                        type.equals("javax.help.IndexView") ||
-                        type.equals("javax.help.GlossaryView")) {
+                    if (type.equals(HelpView.tocViewType) ||
+                        type.equals(HelpView.indexViewType) ||
+                        type.equals(HelpView.glossaryViewType)) {
                         String xmlFile = xmlFileField.getText();
                         if (xmlFile == null) {
                             JavaOptionPane.showMessageDialog(AddTabDialog.this,
@@ -287,15 +287,15 @@ public class AddTabDialog extends JDialog {
      */
     private void showDescription(String type) {
         StringBuffer text = null;
-        if (type.equals("javax.help.TOCView")) {
+        if (type.equals(HelpView.tocViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_TOC.txt");
-        } else if (type.equals("javax.help.IndexView")) {
+        } else if (type.equals(HelpView.indexViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_Index.txt");
-        } else if (type.equals("javax.help.SearchView")) {
+        } else if (type.equals(HelpView.searchViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_Search.txt");
-        } else if (type.equals("javax.help.GlossaryView")) {
+        } else if (type.equals(HelpView.glossaryViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_Glossary.txt");
-        } else if (type.equals("javax.help.FavoritesView")) {
+        } else if (type.equals(HelpView.favoritesViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_Favorites.txt");
         }
         if (text != null) {
@@ -321,7 +321,7 @@ public class AddTabDialog extends JDialog {
         // Search views always use the fixed data "JavaHelpSearch" and collect their folders from
         // the helpset directory. All other types initialise a controller against that directory
         // instead.
-        if (type.equals("javax.help.SearchView")) {
+        if (type.equals(HelpView.searchViewType)) {
             newView.setData("JavaHelpSearch");
             newView.collectSearchFolders(hs.getDirectory());
         } else {

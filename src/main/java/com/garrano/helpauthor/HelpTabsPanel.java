@@ -100,10 +100,10 @@ public class HelpTabsPanel extends JPanel{
           String type = view.getType();
           // Only these four types have their data file deleted. A FavoritesView's data is left on
           // disk.
-          if(type.equals("javax.help.TOCView")
-            || type.equals("javax.help.IndexView")
-            || type.equals("javax.help.GlossaryView")
-            || type.equals("javax.help.SearchView")){
+          if(type.equals(HelpView.tocViewType)
+            || type.equals(HelpView.indexViewType)
+            || type.equals(HelpView.glossaryViewType)
+            || type.equals(HelpView.searchViewType)){
             String t_data = view.getData();
             if(t_data != null){
               File dataFile = new File(helpset.getDirectory(), t_data);
@@ -452,13 +452,13 @@ public class HelpTabsPanel extends JPanel{
     String viewtype = view.getType();
     // TOC, index and glossary views share ItemEditorTab. Any other type gives null, and every
     // caller skips a null result.
-    if(viewtype.equals("javax.help.TOCView")
-    || viewtype.equals("javax.help.IndexView")
-    || viewtype.equals("javax.help.GlossaryView")){
+    if(viewtype.equals(HelpView.tocViewType)
+    || viewtype.equals(HelpView.indexViewType)
+    || viewtype.equals(HelpView.glossaryViewType)){
       return new ItemEditorTab(view, this);
-    }else if(viewtype.equals("javax.help.SearchView")){
+    }else if(viewtype.equals(HelpView.searchViewType)){
       return new SearchIndexPanel(view, this);
-    }else if(viewtype.equals("javax.help.FavoritesView")){
+    }else if(viewtype.equals(HelpView.favoritesViewType)){
       return new FavoritesTab(view, this);
     }
     return null;

@@ -7,6 +7,7 @@ import com.garrano.helpauthor.gui.ImageChooserPanel;
 import com.garrano.helpauthor.gui.LabeledPanel;
 import com.garrano.helpauthor.gui.TargetSelectionDialog;
 import com.garrano.helpauthor.internal.HelpSet2;
+import com.garrano.helpauthor.internal.HelpView;
 import com.garrano.helpauthor.internal.IndexItem;
 import com.garrano.helpauthor.internal.Presentation;
 import com.garrano.helpauthor.internal.TocItem;
@@ -90,9 +91,9 @@ public class ItemEditDialog extends JDialog {
         this.viewName = viewName;
         
         // Only the TOC and index views get a title. Any other view name leaves the title unset.
-        if (viewName.equals("javax.help.TOCView")) {
+        if (viewName.equals(HelpView.tocViewType)) {
             setTitle("TOCItem");
-        } else if (viewName.equals("javax.help.IndexView")) {
+        } else if (viewName.equals(HelpView.indexViewType)) {
             setTitle("IndexItem");
         }
         
@@ -180,7 +181,7 @@ public class ItemEditDialog extends JDialog {
 
         // The icon panel is only shown for the TOC view.
         JPanel iconPanel = new JPanel();
-        if (viewName.equals("javax.help.TOCView")) {
+        if (viewName.equals(HelpView.tocViewType)) {
             fieldsPanel.add(Box.createVerticalStrut(4));
             fieldsPanel.add(iconPanel);
         }
@@ -465,11 +466,11 @@ public class ItemEditDialog extends JDialog {
         // get IndexItem.
         IndexItem item = null;
         
-        if (viewName.equals("javax.help.TOCView")) {
+        if (viewName.equals(HelpView.tocViewType)) {
             item = new TocItem();
-        } else if (viewName.equals("javax.help.IndexView")) {
+        } else if (viewName.equals(HelpView.indexViewType)) {
             item = new IndexItem();
-        } else if (viewName.equals("javax.help.GlossaryView")) {
+        } else if (viewName.equals(HelpView.glossaryViewType)) {
             item = new IndexItem();
         }
         item.setText(textField.getText());
