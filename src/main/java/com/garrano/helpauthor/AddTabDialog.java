@@ -322,7 +322,7 @@ public class AddTabDialog extends JDialog {
         // the helpset directory. All other types initialise a controller against that directory
         // instead.
         if (type.equals(HelpView.searchViewType)) {
-            newView.setData("JavaHelpSearch");
+            newView.setData(HelpView.searchDbDirName);
             newView.collectSearchFolders(hs.getDirectory());
         } else {
             newView.initController(hs.getDirectory());

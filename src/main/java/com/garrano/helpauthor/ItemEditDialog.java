@@ -78,7 +78,7 @@ public class ItemEditDialog extends JDialog {
     private FileChooserPanel   targetField;
     private JComboBox expandCombo;
     private ImageChooserPanel  iconField;
-    private String[]           presentationNames = {"<none>", "javax.help.Popup", "javax.help.SecondaryWindow"};
+    private String[]           presentationNames = {"<none>", IndexItem.popupType, IndexItem.secondaryWindowType};
     private JComboBox presentationCombo;
     private JTextField         presentationNameField;
     
