@@ -65,7 +65,7 @@ public class ItemEditDialog extends JDialog {
      * and makes validation use validateAll instead of validate.
      */
     private boolean            multipleItems = false;
-    private String             viewName;
+    private String             viewType;
     /**
      * Rebuilt from the fields by readFields() on every edit. It is a new object, never one of the
      * items passed in.
@@ -82,18 +82,18 @@ public class ItemEditDialog extends JDialog {
     private JComboBox presentationCombo;
     private JTextField         presentationNameField;
     
-    public ItemEditDialog(JFrame parent, String viewName, Icon object) {
-        this(parent, viewName, object, null);
+    public ItemEditDialog(JFrame parent, String viewType, Icon object) {
+        this(parent, viewType, object, null);
     }
     
-    public ItemEditDialog(JFrame parent, String viewName, Icon object, IndexItem[] items) {
+    public ItemEditDialog(JFrame parent, String viewType, Icon object, IndexItem[] items) {
         super(parent);
-        this.viewName = viewName;
+        this.viewType = viewType;
         
-        // Only the TOC and index views get a title. Any other view name leaves the title unset.
-        if (viewName.equals(HelpView.tocViewType)) {
+        // Only the TOC and index views get a title. Any other view type leaves the title unset.
+        if (viewType.equals(HelpView.tocViewType)) {
             setTitle("TOCItem");
-        } else if (viewName.equals(HelpView.indexViewType)) {
+        } else if (viewType.equals(HelpView.indexViewType)) {
             setTitle("IndexItem");
         }
         
@@ -181,7 +181,7 @@ public class ItemEditDialog extends JDialog {
 
         // The icon panel is only shown for the TOC view.
         JPanel iconPanel = new JPanel();
-        if (viewName.equals(HelpView.tocViewType)) {
+        if (viewType.equals(HelpView.tocViewType)) {
             fieldsPanel.add(Box.createVerticalStrut(4));
             fieldsPanel.add(iconPanel);
         }
@@ -462,15 +462,15 @@ public class ItemEditDialog extends JDialog {
      * Read item fields from panel.
      */
     private void readFields() {
-        // The view name selects the item class: TOC gets TocItem, while index and glossary both
+        // The view type selects the item class: TOC gets TocItem, while index and glossary both
         // get IndexItem.
         IndexItem item = null;
         
-        if (viewName.equals(HelpView.tocViewType)) {
+        if (viewType.equals(HelpView.tocViewType)) {
             item = new TocItem();
-        } else if (viewName.equals(HelpView.indexViewType)) {
+        } else if (viewType.equals(HelpView.indexViewType)) {
             item = new IndexItem();
-        } else if (viewName.equals(HelpView.glossaryViewType)) {
+        } else if (viewType.equals(HelpView.glossaryViewType)) {
             item = new IndexItem();
         }
         item.setText(textField.getText());
