@@ -82,11 +82,11 @@ public class ItemEditDialog extends JDialog {
     private JComboBox presentationCombo;
     private JTextField         presentationNameField;
     
-    public ItemEditDialog(JFrame parent, String viewType, Icon object) {
-        this(parent, viewType, object, null);
+    public ItemEditDialog(JFrame parent, String viewType, Icon icon) {
+        this(parent, viewType, icon, null);
     }
     
-    public ItemEditDialog(JFrame parent, String viewType, Icon object, IndexItem[] items) {
+    public ItemEditDialog(JFrame parent, String viewType, Icon icon, IndexItem[] items) {
         super(parent);
         this.viewType = viewType;
         
@@ -190,7 +190,7 @@ public class ItemEditDialog extends JDialog {
         // populate() and readFields().
         iconPanel.setLayout(new BorderLayout());
         iconPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "ImageIcon"));
-        iconField = new ImageChooserPanel(object);
+        iconField = new ImageChooserPanel(icon);
         iconPanel.add(iconField,BorderLayout.CENTER);
         iconField.setActionListener(iconChangeListener);
         
