@@ -32,6 +32,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -208,10 +209,10 @@ public class AddTabDialog extends JDialog {
                                                                      "Do you want to override it?",
                                                                      "Brightleaf " +
                                                                      AppConstants.productName,
-                                                                     0);
-                            // Only an answer of 1 aborts. Any other return value, including
+                                                                     JOptionPane.YES_NO_OPTION);
+                            // Only NO_OPTION aborts. Any other return value, including
                             // closing the prompt, proceeds to create the tab.
-                            if (r == 1) {
+                            if (r == JOptionPane.NO_OPTION) {
                                 return;
                             }
                         }

@@ -422,7 +422,7 @@ public class HelpAuthorFrame extends JFrame
 						basedir,
 						"Select Target...",
 						new ExtensionFileFilter(),
-						0,
+						TargetSelectionDialog.SELECTION_SINGLE,
 						homeIdField.getText()
 					);
 

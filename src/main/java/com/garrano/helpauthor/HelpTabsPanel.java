@@ -27,6 +27,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -86,12 +87,12 @@ public class HelpTabsPanel extends JPanel{
   private ActionListener removeTabListener = new ActionListener(){
     public void actionPerformed(ActionEvent event){
       if(tabPane.getTabCount()>0){
-        // The arguments 0 and 3 are passed through to JavaOptionPane unchanged. Only a result of 0
-        // goes on to remove the tab.
+        // Only YES_OPTION goes on to remove the tab.
         int result = JavaOptionPane.showConfirmDialog(HelpAuthorFrame.instance,
         "Are you sure to remove current tab ?",
-        "Pivotonic " + AppConstants.productName, 0, 3);
-        if(result==0){
+        "Pivotonic " + AppConstants.productName,
+        JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        if(result==JOptionPane.YES_OPTION){
           int currentIndex = tabPane.getSelectedIndex();
           // The view is taken from the tab before the tab is removed.
           HelpView view = ((RefreshableTab)tabPane.getComponentAt(currentIndex)).getSettings();

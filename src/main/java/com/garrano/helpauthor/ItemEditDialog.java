@@ -41,6 +41,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -271,7 +272,7 @@ public class ItemEditDialog extends JDialog {
                                               JavaOptionPane.showMessageDialog(ItemEditDialog.this,
                                                                       buf.toString(),
                                                                       "Item Error",
-                                                                      0);
+                                                                      JOptionPane.ERROR_MESSAGE);
                                               // Keep the dialog open with result unchanged, so the
                                               // user can correct the fields.
                                               return;
@@ -335,12 +336,12 @@ public class ItemEditDialog extends JDialog {
             HelpSet2 helpSet = HelpSet2.getInstance();
             // Browsing starts in the directory of the help set file and preselects the current
             // target text.
-            TargetSelectionDialog dialog = TargetSelectionDialog.show(HelpAuthorFrame.instance, helpSet.getFile().getParentFile(), "Select Target...", new ExtensionFileFilter(), 0, targetField.getText()) ;
+            TargetSelectionDialog dialog = TargetSelectionDialog.show(HelpAuthorFrame.instance, helpSet.getFile().getParentFile(), "Select Target...", new ExtensionFileFilter(), TargetSelectionDialog.SELECTION_SINGLE, targetField.getText()) ;
             dialog.setVisible(true);
             
-            // Only a result of 0 from the target dialog replaces the target. Any other result
+            // Only OK_OPTION from the target dialog replaces the target. Any other result
             // keeps it.
-            if (dialog.getResult() == 0) {
+            if (dialog.getResult() == JOptionPane.OK_OPTION) {
                 targetField.setText(dialog.getTarget());
             }
         }
