@@ -331,19 +331,19 @@ public class IndexItem
 		if(pname == null || pname.length() <= 0)
 			return;
 			
-		boolean boo = false;
+		boolean found = false;
 		Vector presentations = hs.getPresentations();
 		for(int i = 0; i < presentations.size(); i++)
 		{
 			Presentation pt = (Presentation)presentations.elementAt(i);
 			if(pt.getName().equals(pname))
 			{
-				boo = true;
+				found = true;
 				break;
 			}
 		}
 		
-		if(!boo)
+		if(!found)
 			throw new ValidationException("Error: Window presentation \"" + pname + "\" isnot exsited.");
 	}	
 	
