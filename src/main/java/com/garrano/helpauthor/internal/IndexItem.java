@@ -299,9 +299,8 @@ public class IndexItem
 			
 		// The mapped URL is resolved against the helpset directory and must name an existing file.
 		File f = HelpFileUtils.resolveAnchorFile(path, url);
-		boolean isOk = f.exists();
 	
-		if(!isOk)
+		if(!f.exists())
 			throw new ValidationException("Error: Target file \"" + f.toString() + "\" isnot exsited.");
 	}
 	
