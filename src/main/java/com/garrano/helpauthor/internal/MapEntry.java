@@ -18,14 +18,14 @@ public class MapEntry
 	
 	public static MapEntry fromElement(Element element)
 	{
-		MapEntry hs = new MapEntry();
+		MapEntry entry = new MapEntry();
 		String value = null;
 		if ((value = GeneralUtils.getAttributeValue(element, "target")) != null)
-			hs.setTarget(value);
+			entry.setTarget(value);
 		if ((value = GeneralUtils.getAttributeValue(element, "url")) != null)
-			hs.setUrl(value);
+			entry.setUrl(value);
 		
-		return hs;
+		return entry;
 	}
 	
 	public MapEntry() {}

@@ -53,8 +53,8 @@ public class MapFile extends XmlFileDocument
 			if(tagName.equals("mapID"))
 			{
 				// An entry equal to one already read is dropped by addEntry.
-				MapEntry hs = MapEntry.fromElement(selement);	
-				addEntry(hs);
+				MapEntry entry = MapEntry.fromElement(selement);	
+				addEntry(entry);
 			
 				// Adds every mapID child again; addEntry ignores duplicates.
 				nl = element.getChildNodes();
@@ -68,8 +68,8 @@ public class MapFile extends XmlFileDocument
 					tagName = selement.getTagName();
 					if(tagName.equals("mapID"))
 					{
-						hs = MapEntry.fromElement(selement);	
-						addEntry(hs);
+						entry = MapEntry.fromElement(selement);	
+						addEntry(entry);
 					}
 				}
 			}
