@@ -52,11 +52,11 @@ public class HelpTabsPanel extends JPanel{
   private ActionListener displayModeListener = new ActionListener(){
     public void actionPerformed(ActionEvent event){
       Object source = event.getSource();
-      Presentation view = HelpSet2.getInstance().getDefaultPresentation();
+      Presentation presentation = HelpSet2.getInstance().getDefaultPresentation();
       if(source.equals(imageRadio)){
-        view.setDisplayViewImages(true);
+        presentation.setDisplayViewImages(true);
       }else{
-        view.setDisplayViewImages(false);
+        presentation.setDisplayViewImages(false);
       }
       refreshAllTabTitles();
     }
