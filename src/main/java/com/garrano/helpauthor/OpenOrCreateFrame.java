@@ -245,11 +245,11 @@ public class OpenOrCreateFrame extends JFrame {
         }
 
         HelpBroker hb = myHelpSet.createHelpBroker();
-        CSH.DisplayHelpFromSource isHelp = new CSH.DisplayHelpFromSource(hb);
+        CSH.DisplayHelpFromSource displayHelp = new CSH.DisplayHelpFromSource(hb);
         // "contents.start" is the help ID shown by this button, so it must exist in the map of
         // help.hs.
         CSH.setHelpIDString(topJButton, "contents.start");
-        topJButton.addActionListener(isHelp);
+        topJButton.addActionListener(displayHelp);
     }
 
     /**
