@@ -370,8 +370,7 @@ public class OpenOrCreateFrame extends JFrame {
             // The list holds File objects, not strings. getSelectedFile, the renderer and the Open
             // Other listener all cast items to File.
             for (int i = 0; i < recentPath.length; i++) {
-                File myDir = new File(recentPath[i]);
-                model.addElement(myDir);
+                model.addElement(new File(recentPath[i]));
             }
 
             recentList = new JList(model);
