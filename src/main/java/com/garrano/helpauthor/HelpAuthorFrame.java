@@ -270,10 +270,10 @@ public class HelpAuthorFrame extends JFrame
 		};
 		tabsToggle.setMnemonic(KeyEvent.VK_B);
 
-		ButtonGroup pane = new ButtonGroup();
-		pane.add(infoToggle);
-		pane.add(toolbarToggle);
-		pane.add(tabsToggle);
+		ButtonGroup toggleGroup = new ButtonGroup();
+		toggleGroup.add(infoToggle);
+		toggleGroup.add(toolbarToggle);
+		toggleGroup.add(tabsToggle);
 
 		togglePanel.add(new JLabel(""));
 		togglePanel.add(infoToggle);
