@@ -752,10 +752,10 @@ public class HelpAuthorFrame extends JFrame
 		HelpSet2 helpset = HelpSet2.getInstance();
 		cmd.add(helpset.getFile().toString());
 
-		String targetPart = helpset.resolvePath(helpset.getDefaultPresentation().getImage());
+		String iconPath = helpset.resolvePath(helpset.getDefaultPresentation().getImage());
 		// The icon argument is optional and is added only when the main window's image resolves to
 		// a file.
-		if (targetPart != null) cmd.add(targetPart);
+		if (iconPath != null) cmd.add(iconPath);
 
 		String pargs[] = new String[cmd.size()];
 		cmd.copyInto(pargs);
