@@ -50,8 +50,8 @@ public class Previewer extends JFrame {
         {
             // The loader's only root is the file's folder, so findHelpSet resolves the bare file
             // name, and the help set's relative resources, against that folder.
-            URLClassLoader r = new URLClassLoader(new URL[] { file.getAbsoluteFile().getParentFile().toURL() });
-            URL url = HelpSet.findHelpSet(r, file.getName());
+            URLClassLoader loader = new URLClassLoader(new URL[] { file.getAbsoluteFile().getParentFile().toURL() });
+            URL url = HelpSet.findHelpSet(loader, file.getName());
             if (url == null)
             {
                 JOptionPane.showMessageDialog(this, "HelpSet not found.", "Error",
@@ -59,7 +59,7 @@ public class Previewer extends JFrame {
                 // On either failure the constructor returns before the frame is filled or shown.
                 return;
             }
-            hs = new HelpSet(r, url);
+            hs = new HelpSet(loader, url);
         }
         catch (Exception ee)
         {
