@@ -81,12 +81,12 @@ public class WindowAttributesPanel extends ActionPanel{
     iconChooser = new ImageChooserPanel( HelpResources.javaCupIcon );
     iconRow = new LabeledPanel("ImageIcon:", iconChooser, labelWidth);
     westPanel.add(iconRow);
-    iconChooser.setActionListener(this.actionListener2);
+    iconChooser.setActionListener(this.chooserListener);
 
     languageChooser = new TargetSelectorPanel();
     languageRow = new LabeledPanel("language:", languageChooser, labelWidth);
     westPanel.add(languageRow);
-    languageChooser.setActionListener(this.actionListener2);
+    languageChooser.setActionListener(this.chooserListener);
 
     // setEnabled is overridden, so it runs only after every field exists. A given view enables the
     // panel again through setView.
@@ -148,7 +148,7 @@ public class WindowAttributesPanel extends ActionPanel{
   //
   // ActionListener implementation, used by iconChooser and languageChooser
   //
-  ActionListener actionListener2 = new ActionListener(){
+  ActionListener chooserListener = new ActionListener(){
     public void actionPerformed(ActionEvent e){
       fireIfNotSuppressed();
     }
