@@ -32,6 +32,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -51,9 +52,9 @@ public class AddTabDialog extends JDialog {
             public void itemStateChanged(ItemEvent e) {
                 String type = (String) typeCombo.getSelectedItem();
                 showDescription(type);
-                if (type.equals("javax.help.TOCView") ||
-                    type.equals("javax.help.IndexView") ||
-                    type.equals("javax.help.GlossaryView")) {
+                if (type.equals(HelpView.tocViewType) ||
+                    type.equals(HelpView.indexViewType) ||
+                    type.equals(HelpView.glossaryViewType)) {
                     xmlFilePane.setEnabled(true);
                     xmlFileField.setEnabled(true);
                     xmlFileField.setEditable(true);
@@ -76,15 +77,15 @@ public class AddTabDialog extends JDialog {
                 super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 String type = (String) value;
                 setText(type);
-                if (type.equals("javax.help.TOCView")) {
+                if (type.equals(HelpView.tocViewType)) {
                     setIcon(HelpView.tocIcon);
-                } else if (type.equals("javax.help.IndexView")) {
+                } else if (type.equals(HelpView.indexViewType)) {
                     setIcon(HelpView.indexIcon);
-                } else if (type.equals("javax.help.SearchView")) {
+                } else if (type.equals(HelpView.searchViewType)) {
                     setIcon(HelpView.searchIcon);
-                } else if (type.equals("javax.help.GlossaryView")) {
+                } else if (type.equals(HelpView.glossaryViewType)) {
                     setIcon(HelpView.glossaryIcon);
-                } else if (type.equals("javax.help.FavoritesView")) {
+                } else if (type.equals(HelpView.favoritesViewType)) {
                     setIcon(HelpView.favoritesIcon);
                 }
                 return this;
@@ -174,9 +175,9 @@ public class AddTabDialog extends JDialog {
                     String type = (String) typeCombo.getSelectedItem();
                     // The XML file checks apply only to the three file-backed types. Search and
                     // Favorites skip them.
-                    if (type.equals("javax.help.TOCView") ||
-                        type.equals("javax.help.IndexView") ||
-                        type.equals("javax.help.GlossaryView")) {
+                    if (type.equals(HelpView.tocViewType) ||
+                        type.equals(HelpView.indexViewType) ||
+                        type.equals(HelpView.glossaryViewType)) {
                         String xmlFile = xmlFileField.getText();
                         if (xmlFile == null) {
                             JavaOptionPane.showMessageDialog(AddTabDialog.this,
@@ -208,10 +209,10 @@ public class AddTabDialog extends JDialog {
                                                                      "Do you want to override it?",
                                                                      "Brightleaf " +
                                                                      AppConstants.productName,
-                                                                     0);
-                            // Only an answer of 1 aborts. Any other return value, including
+                                                                     JOptionPane.YES_NO_OPTION);
+                            // Only NO_OPTION aborts. Any other return value, including
                             // closing the prompt, proceeds to create the tab.
-                            if (r == 1) {
+                            if (r == JOptionPane.NO_OPTION) {
                                 return;
                             }
                         }
@@ -287,15 +288,15 @@ public class AddTabDialog extends JDialog {
      */
     private void showDescription(String type) {
         StringBuffer text = null;
-        if (type.equals("javax.help.TOCView")) {
+        if (type.equals(HelpView.tocViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_TOC.txt");
-        } else if (type.equals("javax.help.IndexView")) {
+        } else if (type.equals(HelpView.indexViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_Index.txt");
-        } else if (type.equals("javax.help.SearchView")) {
+        } else if (type.equals(HelpView.searchViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_Search.txt");
-        } else if (type.equals("javax.help.GlossaryView")) {
+        } else if (type.equals(HelpView.glossaryViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_Glossary.txt");
-        } else if (type.equals("javax.help.FavoritesView")) {
+        } else if (type.equals(HelpView.favoritesViewType)) {
             text = HelpFileUtils.readResourceText("/com/garrano/helpauthor/description/AddTab_Favorites.txt");
         }
         if (text != null) {
@@ -321,8 +322,8 @@ public class AddTabDialog extends JDialog {
         // Search views always use the fixed data "JavaHelpSearch" and collect their folders from
         // the helpset directory. All other types initialise a controller against that directory
         // instead.
-        if (type.equals("javax.help.SearchView")) {
-            newView.setData("JavaHelpSearch");
+        if (type.equals(HelpView.searchViewType)) {
+            newView.setData(HelpView.searchDbDirName);
             newView.collectSearchFolders(hs.getDirectory());
         } else {
             newView.initController(hs.getDirectory());

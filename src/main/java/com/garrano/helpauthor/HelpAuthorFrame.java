@@ -270,10 +270,10 @@ public class HelpAuthorFrame extends JFrame
 		};
 		tabsToggle.setMnemonic(KeyEvent.VK_B);
 
-		ButtonGroup pane = new ButtonGroup();
-		pane.add(infoToggle);
-		pane.add(toolbarToggle);
-		pane.add(tabsToggle);
+		ButtonGroup toggleGroup = new ButtonGroup();
+		toggleGroup.add(infoToggle);
+		toggleGroup.add(toolbarToggle);
+		toggleGroup.add(tabsToggle);
 
 		togglePanel.add(new JLabel(""));
 		togglePanel.add(infoToggle);
@@ -353,7 +353,7 @@ public class HelpAuthorFrame extends JFrame
 		private JTextField titleField;
 		private JTextField homeIdField;
 		private JTextField mapFileField;
-		private TabAttributesPanel presentationPanel;
+		private WindowAttributesPanel presentationPanel;
 		private WindowListPanel windowListPanel;
 
 		{
@@ -422,7 +422,7 @@ public class HelpAuthorFrame extends JFrame
 						basedir,
 						"Select Target...",
 						new ExtensionFileFilter(),
-						0,
+						TargetSelectionDialog.SELECTION_SINGLE,
 						homeIdField.getText()
 					);
 
@@ -493,7 +493,7 @@ public class HelpAuthorFrame extends JFrame
 					BorderFactory.createEtchedBorder(),
 					"Main Window (Presentation)"));
 
-			presentationPanel = new TabAttributesPanel();
+			presentationPanel = new WindowAttributesPanel();
 			windowPanel.add(presentationPanel);
 
 			JPanel windowListPanel = new JPanel();
@@ -752,10 +752,10 @@ public class HelpAuthorFrame extends JFrame
 		HelpSet2 helpset = HelpSet2.getInstance();
 		cmd.add(helpset.getFile().toString());
 
-		String targetPart = helpset.resolvePath(helpset.getDefaultPresentation().getImage());
+		String iconPath = helpset.resolvePath(helpset.getDefaultPresentation().getImage());
 		// The icon argument is optional and is added only when the main window's image resolves to
 		// a file.
-		if (targetPart != null) cmd.add(targetPart);
+		if (iconPath != null) cmd.add(iconPath);
 
 		String pargs[] = new String[cmd.size()];
 		cmd.copyInto(pargs);

@@ -27,6 +27,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -51,11 +52,11 @@ public class HelpTabsPanel extends JPanel{
   private ActionListener displayModeListener = new ActionListener(){
     public void actionPerformed(ActionEvent event){
       Object source = event.getSource();
-      Presentation view = HelpSet2.getInstance().getDefaultPresentation();
+      Presentation presentation = HelpSet2.getInstance().getDefaultPresentation();
       if(source.equals(imageRadio)){
-        view.setDisplayViewImages(true);
+        presentation.setDisplayViewImages(true);
       }else{
-        view.setDisplayViewImages(false);
+        presentation.setDisplayViewImages(false);
       }
       refreshAllTabTitles();
     }
@@ -86,12 +87,12 @@ public class HelpTabsPanel extends JPanel{
   private ActionListener removeTabListener = new ActionListener(){
     public void actionPerformed(ActionEvent event){
       if(tabPane.getTabCount()>0){
-        // The arguments 0 and 3 are passed through to JavaOptionPane unchanged. Only a result of 0
-        // goes on to remove the tab.
+        // Only YES_OPTION goes on to remove the tab.
         int result = JavaOptionPane.showConfirmDialog(HelpAuthorFrame.instance,
         "Are you sure to remove current tab ?",
-        "Pivotonic " + AppConstants.productName, 0, 3);
-        if(result==0){
+        "Pivotonic " + AppConstants.productName,
+        JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        if(result==JOptionPane.YES_OPTION){
           int currentIndex = tabPane.getSelectedIndex();
           // The view is taken from the tab before the tab is removed.
           HelpView view = ((RefreshableTab)tabPane.getComponentAt(currentIndex)).getSettings();
@@ -100,10 +101,10 @@ public class HelpTabsPanel extends JPanel{
           String type = view.getType();
           // Only these four types have their data file deleted. A FavoritesView's data is left on
           // disk.
-          if(type.equals("javax.help.TOCView")
-            || type.equals("javax.help.IndexView")
-            || type.equals("javax.help.GlossaryView")
-            || type.equals("javax.help.SearchView")){
+          if(type.equals(HelpView.tocViewType)
+            || type.equals(HelpView.indexViewType)
+            || type.equals(HelpView.glossaryViewType)
+            || type.equals(HelpView.searchViewType)){
             String t_data = view.getData();
             if(t_data != null){
               File dataFile = new File(helpset.getDirectory(), t_data);
@@ -452,13 +453,13 @@ public class HelpTabsPanel extends JPanel{
     String viewtype = view.getType();
     // TOC, index and glossary views share ItemEditorTab. Any other type gives null, and every
     // caller skips a null result.
-    if(viewtype.equals("javax.help.TOCView")
-    || viewtype.equals("javax.help.IndexView")
-    || viewtype.equals("javax.help.GlossaryView")){
+    if(viewtype.equals(HelpView.tocViewType)
+    || viewtype.equals(HelpView.indexViewType)
+    || viewtype.equals(HelpView.glossaryViewType)){
       return new ItemEditorTab(view, this);
-    }else if(viewtype.equals("javax.help.SearchView")){
+    }else if(viewtype.equals(HelpView.searchViewType)){
       return new SearchIndexPanel(view, this);
-    }else if(viewtype.equals("javax.help.FavoritesView")){
+    }else if(viewtype.equals(HelpView.favoritesViewType)){
       return new FavoritesTab(view, this);
     }
     return null;

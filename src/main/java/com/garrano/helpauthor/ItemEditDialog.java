@@ -7,6 +7,7 @@ import com.garrano.helpauthor.gui.ImageChooserPanel;
 import com.garrano.helpauthor.gui.LabeledPanel;
 import com.garrano.helpauthor.gui.TargetSelectionDialog;
 import com.garrano.helpauthor.internal.HelpSet2;
+import com.garrano.helpauthor.internal.HelpView;
 import com.garrano.helpauthor.internal.IndexItem;
 import com.garrano.helpauthor.internal.Presentation;
 import com.garrano.helpauthor.internal.TocItem;
@@ -40,6 +41,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -64,7 +66,7 @@ public class ItemEditDialog extends JDialog {
      * and makes validation use validateAll instead of validate.
      */
     private boolean            multipleItems = false;
-    private String             viewName;
+    private String             viewType;
     /**
      * Rebuilt from the fields by readFields() on every edit. It is a new object, never one of the
      * items passed in.
@@ -77,22 +79,22 @@ public class ItemEditDialog extends JDialog {
     private FileChooserPanel   targetField;
     private JComboBox expandCombo;
     private ImageChooserPanel  iconField;
-    private String[]           presentationNames = {"<none>", "javax.help.Popup", "javax.help.SecondaryWindow"};
+    private String[]           presentationNames = {"<none>", IndexItem.popupType, IndexItem.secondaryWindowType};
     private JComboBox presentationCombo;
     private JTextField         presentationNameField;
     
-    public ItemEditDialog(JFrame parent, String viewName, Icon object) {
-        this(parent, viewName, object, null);
+    public ItemEditDialog(JFrame parent, String viewType, Icon icon) {
+        this(parent, viewType, icon, null);
     }
     
-    public ItemEditDialog(JFrame parent, String viewName, Icon object, IndexItem[] items) {
+    public ItemEditDialog(JFrame parent, String viewType, Icon icon, IndexItem[] items) {
         super(parent);
-        this.viewName = viewName;
+        this.viewType = viewType;
         
-        // Only the TOC and index views get a title. Any other view name leaves the title unset.
-        if (viewName.equals("javax.help.TOCView")) {
+        // Only the TOC and index views get a title. Any other view type leaves the title unset.
+        if (viewType.equals(HelpView.tocViewType)) {
             setTitle("TOCItem");
-        } else if (viewName.equals("javax.help.IndexView")) {
+        } else if (viewType.equals(HelpView.indexViewType)) {
             setTitle("IndexItem");
         }
         
@@ -180,7 +182,7 @@ public class ItemEditDialog extends JDialog {
 
         // The icon panel is only shown for the TOC view.
         JPanel iconPanel = new JPanel();
-        if (viewName.equals("javax.help.TOCView")) {
+        if (viewType.equals(HelpView.tocViewType)) {
             fieldsPanel.add(Box.createVerticalStrut(4));
             fieldsPanel.add(iconPanel);
         }
@@ -189,7 +191,7 @@ public class ItemEditDialog extends JDialog {
         // populate() and readFields().
         iconPanel.setLayout(new BorderLayout());
         iconPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "ImageIcon"));
-        iconField = new ImageChooserPanel(object);
+        iconField = new ImageChooserPanel(icon);
         iconPanel.add(iconField,BorderLayout.CENTER);
         iconField.setActionListener(iconChangeListener);
         
@@ -270,7 +272,7 @@ public class ItemEditDialog extends JDialog {
                                               JavaOptionPane.showMessageDialog(ItemEditDialog.this,
                                                                       buf.toString(),
                                                                       "Item Error",
-                                                                      0);
+                                                                      JOptionPane.ERROR_MESSAGE);
                                               // Keep the dialog open with result unchanged, so the
                                               // user can correct the fields.
                                               return;
@@ -334,12 +336,12 @@ public class ItemEditDialog extends JDialog {
             HelpSet2 helpSet = HelpSet2.getInstance();
             // Browsing starts in the directory of the help set file and preselects the current
             // target text.
-            TargetSelectionDialog dialog = TargetSelectionDialog.show(HelpAuthorFrame.instance, helpSet.getFile().getParentFile(), "Select Target...", new ExtensionFileFilter(), 0, targetField.getText()) ;
+            TargetSelectionDialog dialog = TargetSelectionDialog.show(HelpAuthorFrame.instance, helpSet.getFile().getParentFile(), "Select Target...", new ExtensionFileFilter(), TargetSelectionDialog.SELECTION_SINGLE, targetField.getText()) ;
             dialog.setVisible(true);
             
-            // Only a result of 0 from the target dialog replaces the target. Any other result
+            // Only OK_OPTION from the target dialog replaces the target. Any other result
             // keeps it.
-            if (dialog.getResult() == 0) {
+            if (dialog.getResult() == JOptionPane.OK_OPTION) {
                 targetField.setText(dialog.getTarget());
             }
         }
@@ -461,15 +463,15 @@ public class ItemEditDialog extends JDialog {
      * Read item fields from panel.
      */
     private void readFields() {
-        // The view name selects the item class: TOC gets TocItem, while index and glossary both
+        // The view type selects the item class: TOC gets TocItem, while index and glossary both
         // get IndexItem.
         IndexItem item = null;
         
-        if (viewName.equals("javax.help.TOCView")) {
+        if (viewType.equals(HelpView.tocViewType)) {
             item = new TocItem();
-        } else if (viewName.equals("javax.help.IndexView")) {
+        } else if (viewType.equals(HelpView.indexViewType)) {
             item = new IndexItem();
-        } else if (viewName.equals("javax.help.GlossaryView")) {
+        } else if (viewType.equals(HelpView.glossaryViewType)) {
             item = new IndexItem();
         }
         item.setText(textField.getText());

@@ -245,11 +245,11 @@ public class OpenOrCreateFrame extends JFrame {
         }
 
         HelpBroker hb = myHelpSet.createHelpBroker();
-        CSH.DisplayHelpFromSource isHelp = new CSH.DisplayHelpFromSource(hb);
+        CSH.DisplayHelpFromSource displayHelp = new CSH.DisplayHelpFromSource(hb);
         // "contents.start" is the help ID shown by this button, so it must exist in the map of
         // help.hs.
         CSH.setHelpIDString(topJButton, "contents.start");
-        topJButton.addActionListener(isHelp);
+        topJButton.addActionListener(displayHelp);
     }
 
     /**
@@ -370,8 +370,7 @@ public class OpenOrCreateFrame extends JFrame {
             // The list holds File objects, not strings. getSelectedFile, the renderer and the Open
             // Other listener all cast items to File.
             for (int i = 0; i < recentPath.length; i++) {
-                File myDir = new File(recentPath[i]);
-                model.addElement(myDir);
+                model.addElement(new File(recentPath[i]));
             }
 
             recentList = new JList(model);

@@ -299,9 +299,8 @@ public class IndexItem
 			
 		// The mapped URL is resolved against the helpset directory and must name an existing file.
 		File f = HelpFileUtils.resolveAnchorFile(path, url);
-		boolean isOk = f.exists();
 	
-		if(!isOk)
+		if(!f.exists())
 			throw new ValidationException("Error: Target file \"" + f.toString() + "\" isnot exsited.");
 	}
 	
@@ -331,19 +330,19 @@ public class IndexItem
 		if(pname == null || pname.length() <= 0)
 			return;
 			
-		boolean boo = false;
+		boolean found = false;
 		Vector presentations = hs.getPresentations();
 		for(int i = 0; i < presentations.size(); i++)
 		{
 			Presentation pt = (Presentation)presentations.elementAt(i);
 			if(pt.getName().equals(pname))
 			{
-				boo = true;
+				found = true;
 				break;
 			}
 		}
 		
-		if(!boo)
+		if(!found)
 			throw new ValidationException("Error: Window presentation \"" + pname + "\" isnot exsited.");
 	}	
 	

@@ -22,7 +22,7 @@ import javax.swing.event.DocumentListener;
  * Edits one Presentation. Any change to a field copies every field back into it and then fires the
  * panel's action.
  */
-public class TabAttributesPanel extends ActionPanel{
+public class WindowAttributesPanel extends ActionPanel{
   private Presentation currentView;
   private JTextField nameField, titleField;
   private NumField xField, yField, widthField, heightField;
@@ -36,7 +36,7 @@ public class TabAttributesPanel extends ActionPanel{
   //
   // Construct without specified presentation data.
   //
-  public TabAttributesPanel(){
+  public WindowAttributesPanel(){
     // Starts empty and disabled.
     this(null);
   }
@@ -44,7 +44,7 @@ public class TabAttributesPanel extends ActionPanel{
   //
   // Construct with specified presentation data.
   //
-  public TabAttributesPanel(Presentation defaultView){
+  public WindowAttributesPanel(Presentation defaultView){
     this.setLayout(new BorderLayout());
     
     JPanel westPanel = new JPanel();
@@ -81,12 +81,12 @@ public class TabAttributesPanel extends ActionPanel{
     iconChooser = new ImageChooserPanel( HelpResources.javaCupIcon );
     iconRow = new LabeledPanel("ImageIcon:", iconChooser, labelWidth);
     westPanel.add(iconRow);
-    iconChooser.setActionListener(this.actionListener2);
+    iconChooser.setActionListener(this.chooserListener);
 
     languageChooser = new TargetSelectorPanel();
     languageRow = new LabeledPanel("language:", languageChooser, labelWidth);
     westPanel.add(languageRow);
-    languageChooser.setActionListener(this.actionListener2);
+    languageChooser.setActionListener(this.chooserListener);
 
     // setEnabled is overridden, so it runs only after every field exists. A given view enables the
     // panel again through setView.
@@ -148,7 +148,7 @@ public class TabAttributesPanel extends ActionPanel{
   //
   // ActionListener implementation, used by iconChooser and languageChooser
   //
-  ActionListener actionListener2 = new ActionListener(){
+  ActionListener chooserListener = new ActionListener(){
     public void actionPerformed(ActionEvent e){
       fireIfNotSuppressed();
     }
