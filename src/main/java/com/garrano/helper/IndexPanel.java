@@ -94,7 +94,7 @@ public class IndexPanel extends CompositeWrapper {
 
       public void keyReleased(KeyEvent event) {
         // if the enter key is pressed
-        if (event.keyCode == 13) {
+        if (event.keyCode == SWT.CR) {
           // see if the entries are generated
           if (entries == null) {
             generateIndex();
@@ -183,7 +183,7 @@ public class IndexPanel extends CompositeWrapper {
 
     indexTree.addKeyListener(new KeyListener() {
       public void keyPressed(KeyEvent event) {
-        if (event.keyCode == 13) {
+        if (event.keyCode == SWT.CR) {
           TreeItem[] listeners = indexTree.getSelection();
           if (listeners != null && listeners.length == 1) {
             TreeItem item = listeners[0];
