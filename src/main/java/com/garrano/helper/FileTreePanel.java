@@ -146,7 +146,7 @@ public class FileTreePanel extends CompositeWrapper {
 				// matching entries, or that cannot be read, show no expand control.
 				if (files != null && files.length > 0) {
 					TreeItem placeholder = new TreeItem(parentItem, SWT.NONE);
-					placeholder.setText("_Boolean_");
+					placeholder.setText(SearchConstants.booleanTag);
 				}
 			}
 		}
@@ -159,7 +159,7 @@ public class FileTreePanel extends CompositeWrapper {
 			return;
 		}
 		TreeItem placeholder = parentItem.getItems()[0];
-		if (placeholder.getText().equals("_Boolean_")) {
+		if (placeholder.getText().equals(SearchConstants.booleanTag)) {
 			File folder = this.getPath(parentItem);
 			if ((folder == null) || !folder.exists()) {
 				parentItem.setForeground(

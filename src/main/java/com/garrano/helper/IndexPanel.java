@@ -279,7 +279,7 @@ public class IndexPanel extends CompositeWrapper {
 
     TreeItem firstChild = item.getItems()[0];
     // do nothing if the exist item has been expanded
-    if (!firstChild.getText().equals("_Boolean_")) {
+    if (!firstChild.getText().equals(SearchConstants.booleanTag)) {
       return;
     }
 
@@ -427,7 +427,7 @@ public class IndexPanel extends CompositeWrapper {
         item.setImage(SearchConstants.classIcon);
 
         TreeItem fillerItem = new TreeItem(item, SWT.NONE);
-        fillerItem.setText("_Boolean_");
+        fillerItem.setText(SearchConstants.booleanTag);
       }
     } else {
       for (int i = 0; i < entries.size(); i++) {
@@ -437,7 +437,7 @@ public class IndexPanel extends CompositeWrapper {
         item.setImage(SearchConstants.classIcon);
 
         TreeItem fillerItem = new TreeItem(item, SWT.NONE);
-        fillerItem.setText("_Boolean_");
+        fillerItem.setText(SearchConstants.booleanTag);
       }
     }
   }

@@ -227,7 +227,7 @@ public class PackageBrowser extends CompositeWrapper
 
                   // put a dummy child in, so if we expand the class,
                   // we can list the members under it
-                  new TreeItem(treeItem, SWT.NONE).setText("_Boolean_");
+                  new TreeItem(treeItem, SWT.NONE).setText(SearchConstants.booleanTag);
                }
             }
          }
@@ -397,7 +397,7 @@ public class PackageBrowser extends CompositeWrapper
          TreeItem child = item.getItems()[0];
          // Only the placeholder triggers parsing; once real members replace it, or it is disposed,
          // later expands do nothing.
-         if (child.getText().equals("_Boolean_"))
+         if (child.getText().equals(SearchConstants.booleanTag))
          {
             // -1 for member rows, which are never expanded, so only class rows reach the parsing
             // below.
