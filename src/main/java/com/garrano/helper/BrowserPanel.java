@@ -470,8 +470,8 @@ public class BrowserPanel {
               HelperSettings settings = HelperSettings.getInstance();
               // "(All API Items)" is the entry that refreshApiItems always puts first. It is
               // stored as the current API text like any other entry.
-              if( value.equals("(All API Items)") )  {
-                settings.setCurrentApi("(All API Items)");
+              if( value.equals(SearchConstants.allItemsLabel) )  {
+                settings.setCurrentApi(SearchConstants.allItemsLabel);
               }
               else  {
                 settings.setCurrentApi(value);
@@ -521,7 +521,7 @@ public class BrowserPanel {
 
     public void refreshApiItems()  {
           apiCombo.removeAll();
-          apiCombo.add("(All API Items)");
+          apiCombo.add(SearchConstants.allItemsLabel);
           HelperSettings settings = HelperSettings.getInstance();
           List apiPathList = settings.getApiDirectories();
           // A null or empty directory list leaves only the "(All API Items)" entry.

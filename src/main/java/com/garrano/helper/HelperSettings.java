@@ -48,7 +48,7 @@ public class HelperSettings extends XmlFileDocument
     private Rectangle windowBounds = new Rectangle(0,0,800,600);
 
     //API settings
-    private String currentApi = "(All API Items)";
+    private String currentApi = SearchConstants.allItemsLabel;
     private List apiDirectories = new ArrayList();
     private boolean showApiName = true;
     private int apiNameColumnWidth = 130;
@@ -723,7 +723,7 @@ public class HelperSettings extends XmlFileDocument
 		String[] visibleNames = new String[apiDirectories.size()];
 		// This text must stay equal to the currentApi default, which means all API items.
 		if(getCurrentApi() != null
-				&& !getCurrentApi().equals("(All API Items)"))
+				&& !getCurrentApi().equals(SearchConstants.allItemsLabel))
 		{
 			for(int i = 0;i< apiDirectories.size();i++)
 			{
