@@ -39,7 +39,7 @@ public class JavaDOCHelper {
 		// keeps the port.
 		ServerSocket checker = null;
 		try {
-			checker = new ServerSocket(7260);
+			checker = new ServerSocket(SearchConstants.instancePort);
 		} catch (IOException ex) {
 			isRunning = true;
 		} finally {
@@ -60,7 +60,7 @@ public class JavaDOCHelper {
 			// exits either way.
 			try {
 				InetAddress local = InetAddress.getByName("127.0.0.1");
-				Socket client = new Socket(local, 7260);
+				Socket client = new Socket(local, SearchConstants.instancePort);
 				sockIn = new BufferedReader(new InputStreamReader(client.getInputStream()));
 				sockOut = new PrintWriter(new OutputStreamWriter(client.getOutputStream()), true);
 				for (int i = 0; i < count; i++) {

@@ -1,6 +1,7 @@
 package com.garrano;
 
 import com.garrano.helper.InstanceSocketHandler;
+import com.garrano.helper.SearchConstants;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -13,7 +14,7 @@ import java.net.ServerSocket;
 class StartupThread extends Thread {
 	public void run() {
 		try {
-			ServerSocket server = new ServerSocket(7260, 50, InetAddress.getLoopbackAddress());
+			ServerSocket server = new ServerSocket(SearchConstants.instancePort, 50, InetAddress.getLoopbackAddress());
 			while (true) {
 				new InstanceSocketHandler(server.accept());
 			}

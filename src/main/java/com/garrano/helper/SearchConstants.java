@@ -27,7 +27,7 @@ public class SearchConstants extends AppConstants {
 
 	public static final String allItemsLabel = "(All API Items)";
 
-	public static final int indexFormatVersion = 7260;
+	public static final int instancePort = 7260;
 
 	public static final String entrySeparator = "###@###";
 
