@@ -67,7 +67,7 @@ public class JavaDOCHelper {
 					sockOut.println( args[i] );
 					sockIn.readLine();
 				}
-				sockOut.println( "###@###" );
+				sockOut.println( SearchConstants.endMarker );
 			} catch (IOException ex) {
 				// ignore
 			}

@@ -47,7 +47,7 @@ public class InstanceSocketHandler extends Thread {
 					break;
 				}
 				// The end marker is neither stored nor echoed.
-				if (line.equals("###@###")) {
+				if (line.equals(SearchConstants.endMarker)) {
 					// end marker sent by the client
 					break;
 				}

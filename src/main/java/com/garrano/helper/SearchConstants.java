@@ -29,7 +29,7 @@ public class SearchConstants extends AppConstants {
 
 	public static final int instancePort = 7260;
 
-	public static final String entrySeparator = "###@###";
+	public static final String endMarker = "###@###";
 
 	/**
 	 * Each call overwrites debugMode. It is true only when isValid accepts the "user" and "key"
