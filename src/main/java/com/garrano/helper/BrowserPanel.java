@@ -29,9 +29,9 @@ import org.eclipse.swt.ole.win32.OleControlSite;
 import org.eclipse.swt.ole.win32.OleEvent;
 import org.eclipse.swt.ole.win32.OleFrame;
 import org.eclipse.swt.ole.win32.OleListener;
+import org.eclipse.swt.widgets.AddressCombo;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.CountCombo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
@@ -83,7 +83,7 @@ public class BrowserPanel {
 
     public static BrowserControl explorer;          
     private OleControlSite oleSite;
-    private CountCombo addressCombo;        
+    private AddressCombo addressCombo;        
     private boolean inPlaceActive = false;
     private static final int BROWSER_STYLE = -5512;
     private static final int DEFAULT_WIDTH = 128;    
@@ -777,7 +777,7 @@ public class BrowserPanel {
         GridData addressLabelData = new GridData(68);
         addressLabel.setLayoutData(addressLabelData);
         addressLabel.setText(" Address:");
-        addressCombo = new CountCombo(addressComp, SWT.DROP_DOWN );
+        addressCombo = new AddressCombo(addressComp, SWT.DROP_DOWN );
         GridData gridData4 = new GridData(SWT.FILL, SWT.CENTER, true, false);
         addressCombo.setLayoutData(gridData4);
         // Picking an entry from the drop-down, pressing Enter in the field, and clicking Go all

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.widgets.CountCombo;
+import org.eclipse.swt.widgets.AddressCombo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -26,7 +26,7 @@ public class BrowserJobTest {
 
     @Test
     public void addressBarBackForwardAndHome() {
-        CountCombo address = DocHelperTestSupport.find(BrowserPanel.shell, CountCombo.class);
+        AddressCombo address = DocHelperTestSupport.find(BrowserPanel.shell, AddressCombo.class);
         ToolItem back = toolBar.getItem(1);
         ToolItem forward = toolBar.getItem(2);
         DocHelperTestSupport.enter(address, "file://" + DocHelperTestSupport.DEMO + "/index.html");
