@@ -546,10 +546,10 @@ public class BrowserPanel {
       // Only the Content and Package panels are dropped, and only if they are currently built. The
       // other tabs keep their controls.
       if( contentTab.isActive() )  {
-        contentTab.dispose();
+        contentTab.reload();
       }
       if( packageTab.isActive() )  {
-        packageTab.dispose();
+        packageTab.reload();
       }
     }
 

@@ -29,7 +29,7 @@ public abstract class CompositeWrapper
 	/**
 	 * Does nothing here; the held composite is not disposed.
 	 */
-	public void dispose()
+	public void reload()
 	{
 		
 	}

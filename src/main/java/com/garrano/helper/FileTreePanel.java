@@ -57,7 +57,7 @@ public class FileTreePanel extends CompositeWrapper {
 		GridData gridData = new GridData(GridData.FILL_BOTH);
 		tree.setLayoutData(gridData);
 		
-		dispose();
+		reload();
 		tree.addMouseListener(new MouseListener() {
 			public void mouseDown(MouseEvent event) {
 				Object source = event.getSource();
@@ -97,7 +97,7 @@ public class FileTreePanel extends CompositeWrapper {
 		return com;
 	}
 	
-	public void dispose() {
+	public void reload() {
 		// Existing items are removed first, so each call rebuilds the roots from the settings
 		// instead of adding duplicates.
 		String[] pathes = HelperSettings.getInstance().getVisibleApiNames();

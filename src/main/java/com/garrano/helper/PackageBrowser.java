@@ -340,7 +340,7 @@ public class PackageBrowser extends CompositeWrapper
       
       // At this point packageTable exists, so this call fills the package table rather than
       // returning early.
-      this.dispose();      
+      this.reload();      
       // Weights must be set after both sash children exist, since a SashForm needs one weight per
       // child.
       sashForm.setWeights(settings.getPackageWeights());
@@ -352,7 +352,7 @@ public class PackageBrowser extends CompositeWrapper
     * Reloads the package list from settings and refills the table, clearing the class tree; does
     * nothing before createComposite has built the widgets.
     */
-   public void dispose()
+   public void reload()
    {
       if (packageTable == null)
       {
