@@ -184,9 +184,9 @@ public class IndexPanel extends CompositeWrapper {
     indexTree.addKeyListener(new KeyListener() {
       public void keyPressed(KeyEvent event) {
         if (event.keyCode == SWT.CR) {
-          TreeItem[] listeners = indexTree.getSelection();
-          if (listeners != null && listeners.length == 1) {
-            TreeItem item = listeners[0];
+          TreeItem[] selection = indexTree.getSelection();
+          if (selection != null && selection.length == 1) {
+            TreeItem item = selection[0];
             // Enter on a class toggles its expansion, loading members before the first expand, and
             // still opens the class page.
             if (item.getParentItem() == null) {
