@@ -85,7 +85,6 @@ public class FileTreePanel extends CompositeWrapper {
 			public void treeExpanded(TreeEvent event) {
 				Object source = event.getSource();
 				if (source instanceof Tree) {
-					Tree expandedTree = (Tree) source;
 					TreeItem item = (TreeItem) event.item;
 					loadChildren(item);
 				}

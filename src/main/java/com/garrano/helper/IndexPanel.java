@@ -212,7 +212,6 @@ public class IndexPanel extends CompositeWrapper {
       public void treeExpanded(TreeEvent event) {
         Object source = event.getSource();
         if (source instanceof Tree) {
-          Tree tree = (Tree) source;
           TreeItem treeItem = (TreeItem) event.item;
           expandItem(treeItem);
         }

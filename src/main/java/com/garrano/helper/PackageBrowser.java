@@ -329,7 +329,6 @@ public class PackageBrowser extends CompositeWrapper
             Object src = event.getSource();
             if (src instanceof Tree)
             {
-               Tree tree = (Tree)src;
                TreeItem item = (TreeItem)event.item;
                // event.item is the row being expanded; its placeholder is swapped for the parsed
                // members.
