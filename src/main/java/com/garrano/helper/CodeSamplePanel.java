@@ -251,8 +251,7 @@ public class CodeSamplePanel extends CompositeWrapper {
 		int index = browseTable.getSelectionIndex();
 		if (index < 0 || index >= browseTable.getItemCount())
 			return;
-		String select = packageNames[index];
-		openExample(select);
+		openExample(packageNames[index]);
 	}
 
 	public void openExample(String exa) {
