@@ -372,10 +372,8 @@ public class FavoritesPanel extends CompositeWrapper {
 		// "%20" becomes a space in both.
 		if (currentPageTitle.startsWith("___")) {
 			// decode url str
-			String temp = currentPageTitle.substring(3);
-			String str2 = GeneralUtils.replaceAll(currentPageUrl, "___", "");
-			currentPageTitle = GeneralUtils.replaceAll(temp, "%20", " ");
-			currentPageUrl = GeneralUtils.replaceAll(str2, "%20", " ");
+			currentPageTitle = GeneralUtils.replaceAll(currentPageTitle.substring(3), "%20", " ");
+			currentPageUrl = GeneralUtils.replaceAll(GeneralUtils.replaceAll(currentPageUrl, "___", ""), "%20", " ");
 		}
 		// first, get title from the url;
 		File file = new File(currentPageUrl);
