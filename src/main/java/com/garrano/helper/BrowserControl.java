@@ -44,7 +44,7 @@ public class BrowserControl {
 	 * Each call looks up the dispatch id by name on the automation object, so no ids are cached
 	 * between calls.
 	 */
-	public static final int CMD_MINUS_FIVE_TWO_FIVE = -525;
+	public static final int DISPID_READYSTATE = -525;
 	private OleAutomation browser;
 	
 	public BrowserControl(OleAutomation browser) {

@@ -830,8 +830,7 @@ public class BrowserPanel {
         catch( SWTException e )  {
            return;
         }
-        // DISPID_READYSTATE
-        oleSite.addPropertyListener( -525,
+        oleSite.addPropertyListener( BrowserControl.DISPID_READYSTATE,
             new OleListener()  {
               public void handleEvent(OleEvent evt)  {
                 if( evt.detail == 0 ) // property is still changing
