@@ -90,11 +90,11 @@ public class InstanceSocketHandler extends Thread {
 	 * Win32 only. Finds the SWT top-level window by its title and returns false when the title is
 	 * null or no such window exists.
 	 */
-	public static boolean bringWindowToFront(String processName) {
-		if (processName == null)
+	public static boolean bringWindowToFront(String windowTitle) {
+		if (windowTitle == null)
 			return false;
 
-		int hwnd = OS.FindWindow(new TCHAR(0, "SWT_Window0", true), new TCHAR(0, processName, true));
+		int hwnd = OS.FindWindow(new TCHAR(0, "SWT_Window0", true), new TCHAR(0, windowTitle, true));
 		if (hwnd == 0)
 			return false;
 
