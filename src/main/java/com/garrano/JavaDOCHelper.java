@@ -108,8 +108,8 @@ public class JavaDOCHelper {
 		// them out.
 		shell.addListener(SWT.Dispose, new ShellBoundsListener(settings, shell));
 		browserPanel.searchFor(args);
-		UpdateChecker checker2 = new UpdateChecker(display, shell);
-		checker2.start();
+		UpdateChecker updateChecker = new UpdateChecker(display, shell);
+		updateChecker.start();
 		StartupThread startupThread = new StartupThread();
 		startupThread.start();
 		
