@@ -623,13 +623,13 @@ public class BrowserPanel {
         }
       }
       if( settings.isShowSearch2() )  {
-        TabItem item5 = new TabItem(tabFolder, 0);
-        item5.setText("Search2");
+        TabItem search2Item = new TabItem(tabFolder, 0);
+        search2Item.setText("Search2");
         if( targetTabName != null && targetTabName.equals("Search2") )  {
-          selectedItem = item5;
+          selectedItem = search2Item;
         }
         else if( selectedItem == null )  {
-          selectedItem = item5;
+          selectedItem = search2Item;
         }
       }
       if( settings.isShowExamples() )  {
@@ -643,13 +643,13 @@ public class BrowserPanel {
         }
       }
       if( settings.isShowFavorite() )  {
-        TabItem item7 = new TabItem(tabFolder, 0);
-        item7.setText("Favorite");
+        TabItem favoriteItem = new TabItem(tabFolder, 0);
+        favoriteItem.setText("Favorite");
         if( targetTabName != null && targetTabName.equals("Favorite") )  {
-          selectedItem = item7;
+          selectedItem = favoriteItem;
         }
         else if( selectedItem == null )  {
-          selectedItem = item7;
+          selectedItem = favoriteItem;
         }
       }
       loadTabContent(selectedItem);
