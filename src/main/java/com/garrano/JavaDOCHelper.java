@@ -7,7 +7,6 @@ import com.garrano.helper.util.HelpUtils;
 import com.garrano.util.AppConstants;
 import com.garrano.util.EnvProperties;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,7 +27,7 @@ public class JavaDOCHelper {
 	public static void main(String args[]) {
         AppConstants.productName="JavaDOCHelper";
         AppConstants.buildVersion="1.5.1";
-        AppConstants.ensureHomeDirectory((Component) null);
+        AppConstants.ensureHomeDirectory(null);
 		
 		int count = args.length;
 
