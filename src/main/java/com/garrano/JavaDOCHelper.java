@@ -7,7 +7,6 @@ import com.garrano.helper.util.HelpUtils;
 import com.garrano.util.AppConstants;
 import com.garrano.util.EnvProperties;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,7 +27,7 @@ public class JavaDOCHelper {
 	public static void main(String args[]) {
         AppConstants.productName="JavaDOCHelper";
         AppConstants.buildVersion="1.5.1";
-        AppConstants.ensureHomeDirectory((Component) null);
+        AppConstants.ensureHomeDirectory(null);
 		
 		int count = args.length;
 
@@ -39,7 +38,7 @@ public class JavaDOCHelper {
 		// keeps the port.
 		ServerSocket checker = null;
 		try {
-			checker = new ServerSocket(7260);
+			checker = new ServerSocket(SearchConstants.instancePort);
 		} catch (IOException ex) {
 			isRunning = true;
 		} finally {
@@ -60,14 +59,14 @@ public class JavaDOCHelper {
 			// exits either way.
 			try {
 				InetAddress local = InetAddress.getByName("127.0.0.1");
-				Socket client = new Socket(local, 7260);
+				Socket client = new Socket(local, SearchConstants.instancePort);
 				sockIn = new BufferedReader(new InputStreamReader(client.getInputStream()));
 				sockOut = new PrintWriter(new OutputStreamWriter(client.getOutputStream()), true);
 				for (int i = 0; i < count; i++) {
 					sockOut.println( args[i] );
 					sockIn.readLine();
 				}
-				sockOut.println( "###@###" );
+				sockOut.println( SearchConstants.endMarker );
 			} catch (IOException ex) {
 				// ignore
 			}
@@ -108,8 +107,8 @@ public class JavaDOCHelper {
 		// them out.
 		shell.addListener(SWT.Dispose, new ShellBoundsListener(settings, shell));
 		browserPanel.searchFor(args);
-		UpdateChecker checker2 = new UpdateChecker(display, shell);
-		checker2.start();
+		UpdateChecker updateChecker = new UpdateChecker(display, shell);
+		updateChecker.start();
 		StartupThread startupThread = new StartupThread();
 		startupThread.start();
 		

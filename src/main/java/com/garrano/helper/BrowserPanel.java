@@ -29,9 +29,9 @@ import org.eclipse.swt.ole.win32.OleControlSite;
 import org.eclipse.swt.ole.win32.OleEvent;
 import org.eclipse.swt.ole.win32.OleFrame;
 import org.eclipse.swt.ole.win32.OleListener;
+import org.eclipse.swt.widgets.AddressCombo;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.CountCombo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
@@ -83,7 +83,7 @@ public class BrowserPanel {
 
     public static BrowserControl explorer;          
     private OleControlSite oleSite;
-    private CountCombo addressCombo;        
+    private AddressCombo addressCombo;        
     private boolean inPlaceActive = false;
     private static final int BROWSER_STYLE = -5512;
     private static final int DEFAULT_WIDTH = 128;    
@@ -470,8 +470,8 @@ public class BrowserPanel {
               HelperSettings settings = HelperSettings.getInstance();
               // "(All API Items)" is the entry that refreshApiItems always puts first. It is
               // stored as the current API text like any other entry.
-              if( value.equals("(All API Items)") )  {
-                settings.setCurrentApi("(All API Items)");
+              if( value.equals(SearchConstants.allItemsLabel) )  {
+                settings.setCurrentApi(SearchConstants.allItemsLabel);
               }
               else  {
                 settings.setCurrentApi(value);
@@ -521,7 +521,7 @@ public class BrowserPanel {
 
     public void refreshApiItems()  {
           apiCombo.removeAll();
-          apiCombo.add("(All API Items)");
+          apiCombo.add(SearchConstants.allItemsLabel);
           HelperSettings settings = HelperSettings.getInstance();
           List apiPathList = settings.getApiDirectories();
           // A null or empty directory list leaves only the "(All API Items)" entry.
@@ -546,10 +546,10 @@ public class BrowserPanel {
       // Only the Content and Package panels are dropped, and only if they are currently built. The
       // other tabs keep their controls.
       if( contentTab.isActive() )  {
-        contentTab.dispose();
+        contentTab.reload();
       }
       if( packageTab.isActive() )  {
-        packageTab.dispose();
+        packageTab.reload();
       }
     }
 
@@ -623,13 +623,13 @@ public class BrowserPanel {
         }
       }
       if( settings.isShowSearch2() )  {
-        TabItem item5 = new TabItem(tabFolder, 0);
-        item5.setText("Search2");
+        TabItem search2Item = new TabItem(tabFolder, 0);
+        search2Item.setText("Search2");
         if( targetTabName != null && targetTabName.equals("Search2") )  {
-          selectedItem = item5;
+          selectedItem = search2Item;
         }
         else if( selectedItem == null )  {
-          selectedItem = item5;
+          selectedItem = search2Item;
         }
       }
       if( settings.isShowExamples() )  {
@@ -643,13 +643,13 @@ public class BrowserPanel {
         }
       }
       if( settings.isShowFavorite() )  {
-        TabItem item7 = new TabItem(tabFolder, 0);
-        item7.setText("Favorite");
+        TabItem favoriteItem = new TabItem(tabFolder, 0);
+        favoriteItem.setText("Favorite");
         if( targetTabName != null && targetTabName.equals("Favorite") )  {
-          selectedItem = item7;
+          selectedItem = favoriteItem;
         }
         else if( selectedItem == null )  {
-          selectedItem = item7;
+          selectedItem = favoriteItem;
         }
       }
       loadTabContent(selectedItem);
@@ -777,7 +777,7 @@ public class BrowserPanel {
         GridData addressLabelData = new GridData(68);
         addressLabel.setLayoutData(addressLabelData);
         addressLabel.setText(" Address:");
-        addressCombo = new CountCombo(addressComp, SWT.DROP_DOWN );
+        addressCombo = new AddressCombo(addressComp, SWT.DROP_DOWN );
         GridData gridData4 = new GridData(SWT.FILL, SWT.CENTER, true, false);
         addressCombo.setLayoutData(gridData4);
         // Picking an entry from the drop-down, pressing Enter in the field, and clicking Go all
@@ -830,8 +830,7 @@ public class BrowserPanel {
         catch( SWTException e )  {
            return;
         }
-        // DISPID_READYSTATE
-        oleSite.addPropertyListener( -525,
+        oleSite.addPropertyListener( BrowserControl.DISPID_READYSTATE,
             new OleListener()  {
               public void handleEvent(OleEvent evt)  {
                 if( evt.detail == 0 ) // property is still changing

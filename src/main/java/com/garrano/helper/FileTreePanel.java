@@ -57,7 +57,7 @@ public class FileTreePanel extends CompositeWrapper {
 		GridData gridData = new GridData(GridData.FILL_BOTH);
 		tree.setLayoutData(gridData);
 		
-		dispose();
+		reload();
 		tree.addMouseListener(new MouseListener() {
 			public void mouseDown(MouseEvent event) {
 				Object source = event.getSource();
@@ -85,7 +85,6 @@ public class FileTreePanel extends CompositeWrapper {
 			public void treeExpanded(TreeEvent event) {
 				Object source = event.getSource();
 				if (source instanceof Tree) {
-					Tree expandedTree = (Tree) source;
 					TreeItem item = (TreeItem) event.item;
 					loadChildren(item);
 				}
@@ -97,7 +96,7 @@ public class FileTreePanel extends CompositeWrapper {
 		return com;
 	}
 	
-	public void dispose() {
+	public void reload() {
 		// Existing items are removed first, so each call rebuilds the roots from the settings
 		// instead of adding duplicates.
 		String[] pathes = HelperSettings.getInstance().getVisibleApiNames();
@@ -146,7 +145,7 @@ public class FileTreePanel extends CompositeWrapper {
 				// matching entries, or that cannot be read, show no expand control.
 				if (files != null && files.length > 0) {
 					TreeItem placeholder = new TreeItem(parentItem, SWT.NONE);
-					placeholder.setText("_Boolean_");
+					placeholder.setText(SearchConstants.booleanTag);
 				}
 			}
 		}
@@ -159,7 +158,7 @@ public class FileTreePanel extends CompositeWrapper {
 			return;
 		}
 		TreeItem placeholder = parentItem.getItems()[0];
-		if (placeholder.getText().equals("_Boolean_")) {
+		if (placeholder.getText().equals(SearchConstants.booleanTag)) {
 			File folder = this.getPath(parentItem);
 			if ((folder == null) || !folder.exists()) {
 				parentItem.setForeground(

@@ -94,7 +94,7 @@ public class IndexPanel extends CompositeWrapper {
 
       public void keyReleased(KeyEvent event) {
         // if the enter key is pressed
-        if (event.keyCode == 13) {
+        if (event.keyCode == SWT.CR) {
           // see if the entries are generated
           if (entries == null) {
             generateIndex();
@@ -183,10 +183,10 @@ public class IndexPanel extends CompositeWrapper {
 
     indexTree.addKeyListener(new KeyListener() {
       public void keyPressed(KeyEvent event) {
-        if (event.keyCode == 13) {
-          TreeItem[] listeners = indexTree.getSelection();
-          if (listeners != null && listeners.length == 1) {
-            TreeItem item = listeners[0];
+        if (event.keyCode == SWT.CR) {
+          TreeItem[] selection = indexTree.getSelection();
+          if (selection != null && selection.length == 1) {
+            TreeItem item = selection[0];
             // Enter on a class toggles its expansion, loading members before the first expand, and
             // still opens the class page.
             if (item.getParentItem() == null) {
@@ -212,7 +212,6 @@ public class IndexPanel extends CompositeWrapper {
       public void treeExpanded(TreeEvent event) {
         Object source = event.getSource();
         if (source instanceof Tree) {
-          Tree tree = (Tree) source;
           TreeItem treeItem = (TreeItem) event.item;
           expandItem(treeItem);
         }
@@ -279,7 +278,7 @@ public class IndexPanel extends CompositeWrapper {
 
     TreeItem firstChild = item.getItems()[0];
     // do nothing if the exist item has been expanded
-    if (!firstChild.getText().equals("_Boolean_")) {
+    if (!firstChild.getText().equals(SearchConstants.booleanTag)) {
       return;
     }
 
@@ -427,7 +426,7 @@ public class IndexPanel extends CompositeWrapper {
         item.setImage(SearchConstants.classIcon);
 
         TreeItem fillerItem = new TreeItem(item, SWT.NONE);
-        fillerItem.setText("_Boolean_");
+        fillerItem.setText(SearchConstants.booleanTag);
       }
     } else {
       for (int i = 0; i < entries.size(); i++) {
@@ -437,7 +436,7 @@ public class IndexPanel extends CompositeWrapper {
         item.setImage(SearchConstants.classIcon);
 
         TreeItem fillerItem = new TreeItem(item, SWT.NONE);
-        fillerItem.setText("_Boolean_");
+        fillerItem.setText(SearchConstants.booleanTag);
       }
     }
   }

@@ -227,7 +227,7 @@ public class PackageBrowser extends CompositeWrapper
 
                   // put a dummy child in, so if we expand the class,
                   // we can list the members under it
-                  new TreeItem(treeItem, SWT.NONE).setText("_Boolean_");
+                  new TreeItem(treeItem, SWT.NONE).setText(SearchConstants.booleanTag);
                }
             }
          }
@@ -329,7 +329,6 @@ public class PackageBrowser extends CompositeWrapper
             Object src = event.getSource();
             if (src instanceof Tree)
             {
-               Tree tree = (Tree)src;
                TreeItem item = (TreeItem)event.item;
                // event.item is the row being expanded; its placeholder is swapped for the parsed
                // members.
@@ -340,7 +339,7 @@ public class PackageBrowser extends CompositeWrapper
       
       // At this point packageTable exists, so this call fills the package table rather than
       // returning early.
-      this.dispose();      
+      this.reload();      
       // Weights must be set after both sash children exist, since a SashForm needs one weight per
       // child.
       sashForm.setWeights(settings.getPackageWeights());
@@ -352,7 +351,7 @@ public class PackageBrowser extends CompositeWrapper
     * Reloads the package list from settings and refills the table, clearing the class tree; does
     * nothing before createComposite has built the widgets.
     */
-   public void dispose()
+   public void reload()
    {
       if (packageTable == null)
       {
@@ -397,7 +396,7 @@ public class PackageBrowser extends CompositeWrapper
          TreeItem child = item.getItems()[0];
          // Only the placeholder triggers parsing; once real members replace it, or it is disposed,
          // later expands do nothing.
-         if (child.getText().equals("_Boolean_"))
+         if (child.getText().equals(SearchConstants.booleanTag))
          {
             // -1 for member rows, which are never expanded, so only class rows reach the parsing
             // below.

@@ -27,9 +27,9 @@ public class SearchConstants extends AppConstants {
 
 	public static final String allItemsLabel = "(All API Items)";
 
-	public static final int indexFormatVersion = 7260;
+	public static final int instancePort = 7260;
 
-	public static final String entrySeparator = "###@###";
+	public static final String endMarker = "###@###";
 
 	/**
 	 * Each call overwrites debugMode. It is true only when isValid accepts the "user" and "key"
