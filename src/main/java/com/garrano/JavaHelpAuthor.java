@@ -4,7 +4,6 @@ import com.garrano.gui.JavaOptionPane;
 import com.garrano.helpauthor.OpenOrCreateFrame;
 import com.garrano.util.AppConstants;
 
-import java.awt.Component;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.module.ModuleDescriptor;
@@ -18,7 +17,7 @@ public class JavaHelpAuthor {
     public static void main(String[] args) {
         AppConstants.productName="JavaHelpAuthor";
         AppConstants.buildVersion="2.1";
-        AppConstants.ensureHomeDirectory((Component) null);
+        AppConstants.ensureHomeDirectory(null);
         final OpenOrCreateFrame frame = new OpenOrCreateFrame();
         // The update check runs on a minimum-priority background thread, so it does not delay the
         // frame. Any network failure is silently ignored.

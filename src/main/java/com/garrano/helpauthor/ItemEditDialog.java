@@ -483,7 +483,7 @@ public class ItemEditDialog extends JDialog {
             // surrounding spaces.
             item.setTarget(targetField.getText());
         } else {
-            item.setTarget((String)null);
+            item.setTarget(null);
         }
 
         item.setExpand((String)expandCombo.getSelectedItem());        
@@ -493,7 +493,7 @@ public class ItemEditDialog extends JDialog {
         }  
 
         if (presentationCombo.getSelectedIndex() <= 0) {
-            item.setPresentationType((String)null);
+            item.setPresentationType(null);
         } else {
             item.setPresentationType((String)presentationCombo.getSelectedItem());
         }

@@ -110,8 +110,8 @@ public class WindowAttributesPanel extends ActionPanel{
       heightField.setValue(0);
       xField.setValue(0);
       yField.setValue(0);
-      iconChooser.loadImage((String)null);
-      languageChooser.setTargetText((String)null);
+      iconChooser.loadImage(null);
+      languageChooser.setTargetText(null);
       this.setEnabled(false);
     }else{
       this.currentView = view;

@@ -93,7 +93,7 @@ public class WindowListPanel extends JPanel {
                     windowList.ensureIndexIsVisible(windowList.getSelectedIndex());
                 } else {
                     // The list is now empty, so the detail panel is cleared.
-                    windowPanel.setView((Presentation)null);
+                    windowPanel.setView(null);
                 }
                 updateButtons();
             }
@@ -181,7 +181,7 @@ public class WindowListPanel extends JPanel {
         if (windows.size() > 0) 
             windowList.setSelectedIndex(0);
         else
-            windowPanel.setView((Presentation)null);
+            windowPanel.setView(null);
             
         updateButtons();
     }
